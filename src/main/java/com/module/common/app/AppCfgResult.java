@@ -1,0 +1,7 @@
+package com.module.common.app;
+
+import com.module.common.base.RequestBean;
+
+public class AppCfgResult extends RequestBean {
+    public AppCnf data;
+}
