@@ -82,14 +82,12 @@ public class StoreActivity extends BaseActivity implements HttpMsg {
                         if (mStoreInfos.get((int) id).getDollDeviceInfo().getType() == 0){
                             //夹娃娃
                             Intent intent = new Intent(StoreActivity.this, RoomActivity.class);
-                            // The whole StoreInfo is sent under the key "dollDeviceInfo", not just
-                            // its device info.
-                            intent.putExtra("dollDeviceInfo", (Serializable) mStoreInfos.get((int) id));
+                            intent.putExtra("dollDeviceInfo", (Serializable) mStoreInfos.get((int) id).getDollDeviceInfo());
                             startActivity(intent);
                         } else if (mStoreInfos.get((int) id).getDollDeviceInfo().getType() == 1){
                             //投币机
                             Intent intent = new Intent(StoreActivity.this, RoomCoinActivity.class);
-                            intent.putExtra("dollDeviceInfo", (Serializable) mStoreInfos.get((int) id));
+                            intent.putExtra("dollDeviceInfo", (Serializable) mStoreInfos.get((int) id).getDollDeviceInfo());
                             startActivity(intent);
                         } else if (mStoreInfos.get((int) id).getDollDeviceInfo().getType() == 2){
                             //骰子机
@@ -97,7 +95,7 @@ public class StoreActivity extends BaseActivity implements HttpMsg {
                         } else if (mStoreInfos.get((int) id).getDollDeviceInfo().getType() == 3){
                             //弹珠机
                             Intent intent = new Intent(StoreActivity.this, RoomPinBallActivity.class);
-                            intent.putExtra("dollDeviceInfo", (Serializable) mStoreInfos.get((int) id));
+                            intent.putExtra("dollDeviceInfo", (Serializable) mStoreInfos.get((int) id).getDollDeviceInfo());
                             startActivity(intent);
                         }else {
                             DollApplication.getInstance().showRepairToast();

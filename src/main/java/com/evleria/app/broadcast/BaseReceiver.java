@@ -60,6 +60,14 @@ public class BaseReceiver extends BroadcastReceiver {
 
 
     /**
+     * Registers with an empty filter, so no broadcast is received.
+     */
+    public void register() {
+        register(new IntentFilter());
+    }
+
+
+    /**
      * All actions go into one filter, so the receiver is registered once, not once per action.
      */
     public void register(String[] actions) {

@@ -31,6 +31,7 @@ public class Notifier {
             // A user-ban message without forbidInfo sends no broadcast at all.
             if (notificationIQ.getForbidInfo() != null) {
                 Intent forbidUserIntent = new Intent("com.xsjjyk.app.action.logout");
+                forbidUserIntent.setPackage(context.getPackageName());
                 forbidUserIntent.putExtra("type", type);
                 forbidUserIntent.putExtra("forbidInfo", notificationIQ.getForbidInfo());
                 context.sendBroadcast(forbidUserIntent);

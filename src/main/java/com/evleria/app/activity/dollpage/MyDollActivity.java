@@ -751,9 +751,9 @@ public class MyDollActivity extends BaseActivity implements HttpMsg, View.OnClic
                         List<DollOrderInfo> tempList2 = (List<DollOrderInfo>) msg.obj;
                         mDollOrderInfos.addAll(tempList2);
                         mShippedOrderAdapter.notifyDataSetChanged();
-                        // Paging on the order list continues once 30 or more orders are held in
-                        // total.
-                        if (mDollOrderInfos.size() > 29) {
+                        // Paging on the order list continues while a page brings 30 or more
+                        // orders.
+                        if (tempList2.size() > 29) {
                             shippedHasMore = true;
                         } else {
                             shippedHasMore = false;

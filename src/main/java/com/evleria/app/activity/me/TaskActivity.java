@@ -30,6 +30,7 @@ import com.evleria.app.app.DollApplication;
 import com.evleria.app.app.SignInUpdateListener;
 import com.evleria.app.bean.AppCnf;
 import com.evleria.app.bean.InviteRewardMine;
+import com.evleria.app.bean.SignInInfo;
 import com.evleria.app.bean.TaskInfo;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.UserConfigShareprefence;
@@ -520,7 +521,7 @@ public class TaskActivity extends BaseStatusActivity implements View.OnClickList
                         if (msg.arg2 > -1) {
                             signStatus = msg.arg2;
                         }
-                        List<String> signInList = (List<String>) msg.obj;
+                        List<SignInInfo> signInList = (List<SignInInfo>) msg.obj;
                         // The sign-in dialog needs at least 12 entries. A shorter list shows an
                         // error and opens no dialog.
                         if (signInList.size() < 12) {

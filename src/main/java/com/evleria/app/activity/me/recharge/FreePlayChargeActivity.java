@@ -209,7 +209,7 @@ public class FreePlayChargeActivity extends BaseActivity implements View.OnClick
                     info.setItemDetail(mRechargeInfo.getShowTitle()+":"+mRechargeInfo.getName());
                     intent.putExtra("rechargeInfo", info);
                     intent.putExtra("freePlay",1);
-                    intent.putExtra("apply_shipped_to_recharge", false);
+                    intent.putExtra("apply_shipped_to_recharge", true);
                     startActivityForResult(intent,100);
                 }
             }

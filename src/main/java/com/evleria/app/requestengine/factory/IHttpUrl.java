@@ -1,0 +1,150 @@
+package com.evleria.app.requestengine.factory;
+
+/**
+ * Request paths, each appended to AppCnf.getHttpApi() (which ends with "/"). HTML_URL and protocol
+ * are page paths appended to AppCnf.getHtmlUrl().
+ */
+public interface IHttpUrl {
+
+	String HTML_URL = "h5/";
+	String protocol = "app/protocol/protocol.html";
+
+	String LOGIN_CHECK_URL = "api/user/loginCheck";
+	String LOGIN_URL = "api/user/login";
+	String PHONE_URL = "api/user/sendCode";
+	String REGIST_URL = "api/user/regist";
+	String RESET_PASSWORD_URL = "api/user/resetPwd";
+	String BIND_PHONE_URL = "api/user/bindPhone";
+	String BIND_PHONE_USER_RECORD_URL = "api/user/bindPhoneRecord";
+	String USER_UPDATE_URL = "api/user/update";
+	String GET_COIN_URL = "api/user/coin";
+	String CLOSE_ACCOUNT = "api/user/close";
+	String GET_USER_PRIVACY_URL = "api/user/privacy";
+	String HANDLE_USER_PRIVACY_URL = "api/user/privacyHandle";
+	String FEEDBACK_ADD_URL = "api/feedback/add";
+	String CHAT_SIGN_URL = "api/chat/sign";
+	String CERTIFICATION_FACE_HANDLER_URL = "api/certification/face";
+	String CERTIFICATION_QUERY_URL = "api/certification/query";
+
+	String CHECK_VERSION_URL = "api/app/version";
+	String IGNORE_VERSION_URL = "api/app/ignoreVersion";
+	String KEY_WORDS_UPDATE_URL = "api/app/keyWords";
+	String SIGN_IN_LIST_URL = "api/signin/list";
+	String SIGN_IN_OPERATION_URL = "api/signin/operation";
+	String BANNER_LIST_URL = "api/home/banners";
+	String CLASSIFY_URL = "api/home/classify";
+	String SMALL_BANNERS_URL = "api/home/smallBanners";
+	String PLAYGROUND_URL = "api/home/playground";
+	String DOLL_LIST_URL = "api/home/dollList";
+	String SEARCH_URL = "api/home/search";
+	String RECOMMEND_URL = "api/home/recommend";
+	String SHOPLIST_URL = "api/home/store";
+	String ACTIVITY_LIST = "api/activity/list";
+	String ACTION_ACTIVITIES = "api/activity/action";
+	String RANKING_BANNER_URL = "api/ranking/banners";
+	String RANKING_URL = "api/ranking/list";
+	String CHARGERANKING_URL = "api/ranking/charge";
+	String RANKING_NEW_URL = "api/ranking/new";
+	String RANKING_NEW_REWARD_URL = "api/ranking/reward";
+
+	String DOLL_ROOM_ENTER_URL = "api/room/enter";
+	String DOLL_ROOM_APPLY_URL = "api/room/apply";
+	String DOLL_ROOM_OPERATION_URL = "api/room/operation";
+	String DOLL_ROOM_WATCHERS_URL = "api/room/watchers";
+	String DOLL_ROOM_INFO_URL = "api/room/info";
+	String DOLL_ROOM_QUERY_URL = "api/room/query";
+	String DOLL_ROOM_REPAIR_URL = "api/room/repair";
+	String DOLL_ROOM_GET_RED_PACKAGE = "api/room/redpacketGet";
+	String DOLL_ROOM_REPAIR_SUPER_URL = "api/room/redpacketDouble";
+	String DOLL_ROOM_CHAT_HISTORY_URL = "api/room/chatHistory";
+	String DOLL_ROOM_CHAT_CHAT_URL = "api/room/chat";
+	String DOLL_ROOM_TOP_TXT_URL = "api/room/topTxt";
+	String DOLL_ENTERABLE_URL = "api/room/enterable";
+	String DOLL_ROOM_SAVE_SEAT_PERMISSION_URL = "api/room/seatPermission";
+	String DOLL_ROOM_SAVE_SEAT_PRE_URL = "api/room/seatPre";
+	String DOLL_ROOM_SAVE_SEAT_URL = "api/room/seat";
+	String DOLL_ROOM_PRE_QUEUE_URL = "api/room/queuePre";
+	String DOLL_ROOM_QUEUE_URL = "api/room/queue";
+	String DOLL_ROOM_QUEUE_CANCLE_URL = "api/room/queueCancel";
+	String COIN_ROOM_APPLY_URL = "api/coin/apply";
+	String COIN_ROOM_SHAKE_URL = "api/coin/shake";
+	String COIN_ROOM_PUSH_URL = "api/coin/push";
+	String COIN_ROOM_QUERY_URL = "api/coin/query";
+	String COIN_ROOM_FINISH_URL = "api/coin/finish";
+	String COIN_ROOM_USER_ACCOUNT_URL = "api/coin/account";
+	String COIN_ROOM_QUERY_BOX_VALUE_URL = "api/coin/boxValue";
+	String COIN_ROOM_OPEN_BOX_URL = "api/coin/openBox";
+	String COIN_ROOM_STATUS_URL = "api/coin/status";
+	String FREE_PLAY_PERMISSION_URL = "api/coin/freePlayPermission";
+	String FREE_PLAY_URL = "api/coin/freePlay";
+	String GAME_ROOM_APPLY_URL = "api/game/apply";
+	String GAME_ROOM_OPERATE_URL = "api/game/operate";
+	String GAME_ROOM_INCOME_URL = "api/game/income";
+	String GAME_ROOM_STATUS_URL = "api/game/status";
+	String GAME_ROOM_FINISH_URL = "api/game/finish";
+	String GAME_SEAT_STATUS_URL = "api/game/seatStatus";
+	String GAME_COIN_URL = "api/game/coin";
+	String PIN_BALL_APPLY_URL = "api/pinball/apply";
+	String PIN_BALL_BET_URL = "api/pinball/bet";
+	String PIN_BALL_POWER_URL = "api/pinball/power";
+	String PIN_BALL_LAUNCH_URL = "api/pinball/launch";
+	String PIN_BALL_ACCOUNT_URL = "api/pinball/account";
+	String PIN_BALL_EXIT_URL = "api/pinball/exit";
+	String PIN_BALL_ABANDON_URL = "api/pinball/abandon";
+
+	String PACKAGE_DOLL_LIST_URL = "api/doll/list";
+	String USER_DOLL_SIZE_URL = "api/doll/size";
+	String USER_DOLL_URL = "api/doll/userDolls";
+	String DOLL_DETAIL_URL = "api/doll/detail";
+	String DOLL_EXCHANGE_URL = "api/doll/exchange";
+	String PACK_RECYLE_URL = "api/doll/recycle";
+	String GAME_RECORD_URL = "api/doll/gameRecords";
+	String APPEAL_URL = "api/doll/appeal";
+	String APPEAL_STATUS_URL = "api/doll/appealStatus";
+	String GET_LOGISTICS_URL = "api/doll/logistics";
+	String GET_NOTICE_URL = "api/doll/notice";
+	String RECEIVE_URL = "api/doll/receive";
+	String SHIPPED_DOLL_LIST_URL = "api/ship/dollList";
+	String GET_POSTAGE_URL = "api/ship/postage";
+	String SHIPPED_PHONE_BIND_URL = "api/ship/phoneBind";
+	String APPLY_SHIPPED_BILL_URL = "api/ship/apply";
+	String GET_BILL_URL = "api/order/list";
+	String CANCEL_BILL_URL = "api/order/cancel";
+	String QUERY_BILL_URL = "api/order/query";
+	String ADDRESS_LIST_URL = "api/address/list";
+	String ADD_ADDRESS_URL = "api/address/add";
+	String UPDATE_ADDRESS_URL = "api/address/update";
+	String DEFAULT_ADDRESS_URL = "api/address/default";
+	String UPDATE_DEFADDRESS_URL = "api/address/setDefault";
+
+	String USER_CHARGE_LIST_URL = "api/recharge/list";
+	String RECHARGE_INFO_BY_CODE_URL = "api/recharge/info";
+	String RECHARGE_ORDER_HTML_URL = "api/recharge/orderHtml";
+	String RECHARGE_ORDER_THIRD_URL = "api/recharge/orderThird";
+	String CHARTER_CHARGE_LIST_URL = "api/recharge/charterList";
+	String PAY_MYBILL_URL = "api/recharge/payForMe";
+	String TRADE_LIST_URL = "api/trade/list";
+	String TRADE_GIVEN_UID_URL = "api/trade/givenUid";
+	String TRADE_GIVEN_URL = "api/trade/given";
+
+	String INVITE_CODE_URL = "api/invite/code";
+	String INVITE_ADD_CODE_URL = "api/invite/addCode";
+	String INVITE_MINE_URL = "api/invite/mine";
+	String INVITE_REWARD_URL = "api/invite/reward";
+	String GET_INVITE_URL = "api/invite/poster";
+	String GET_INVITE_SITUATION_URL = "api/invite/situation";
+	String HANDLE_INVITE_URL = "api/invite/handle";
+	String MY_REDPACKET_URL = "api/redpacket/mine";
+	String REDPACKET_LIST_URL = "api/redpacket/list";
+	String OPEN_RED_URL = "api/redpacket/open";
+	String GET_REDPACKET_URL = "api/redpacket/get";
+	String GET_RECORDS_URL = "api/redpacket/records";
+	String TASK_MAIN_INFO_URL = "api/task/main";
+	String TASK_OPEN_BOX_URL = "api/task/openBox";
+	String TASK_GET_ACTIVENSS_URL = "api/task/activeness";
+	String TASK_GET_UNREAD_COUNT_URL = "api/task/unread";
+	String TASK_RANDOM_DOLL_URL = "api/task/randomRoom";
+	String WITHDRAW_CASH_MAIN_URL = "api/withdraw/main";
+	String WITHDRAW_CASH_HANDLER_URL = "api/withdraw/apply";
+	String WITHDRAW_CASH_BIND_URL = "api/withdraw/bind";
+}

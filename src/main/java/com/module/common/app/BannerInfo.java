@@ -1,0 +1,7 @@
+package com.module.common.app;
+
+/**
+ * 启动图信息
+ */
+public class BannerInfo {
+}

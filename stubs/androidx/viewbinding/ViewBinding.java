@@ -1,0 +1,11 @@
+// Stand-in for androidx.viewbinding.ViewBinding (view binding runtime, not served by any registry).
+package androidx.viewbinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+public interface ViewBinding {
+    @NonNull
+    View getRoot();
+}
