@@ -67,3 +67,7 @@ aapt package -f -m --auto-add-overlay \
   -J "$T/generated-sources/aapt" \
   "${extra[@]}" \
   -F "$T/resources.ap_"
+
+# The native SmartPlayer library's stand-in (empty), for this machine's architecture.
+mkdir -p "$T/native"
+cc -shared -fPIC -o "$T/native/libSmartPlayer.so" stubs/native/SmartPlayer.c

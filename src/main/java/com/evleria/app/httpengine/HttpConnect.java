@@ -20,7 +20,7 @@ import java.util.concurrent.ThreadFactory;
  */
 public class HttpConnect implements Runnable {
 
-	public static final String ERROR_MSG = "请求失败，请稍后再试...";
+	private static final String ERROR_MSG = "请求失败，请稍后再试...";
 
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
 		@Override

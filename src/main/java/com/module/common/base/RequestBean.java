@@ -1,19 +1,14 @@
 package com.module.common.base;
 
 /**
- * Common reply fields: state, result code and message.
+ * Common reply fields: state and message.
  */
 public class RequestBean {
     private boolean state;
-    private int result;
     private String msg;
 
     public boolean isState() {
         return state;
-    }
-
-    public int getResult() {
-        return result;
     }
 
     public String getMsg() {

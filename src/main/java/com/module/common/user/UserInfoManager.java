@@ -57,10 +57,6 @@ public class UserInfoManager {
         SpUtils.putValue(KEY_LOGIN_KEY, this.loginKey);
     }
 
-    public int getVerify() {
-        return verify;
-    }
-
     public void setVerify(int verify) {
         this.verify = verify;
         SpUtils.putValue(KEY_VERIFY, verify);
