@@ -85,7 +85,7 @@ final class AccountApi {
         });
         s.on("api/user/coin", r -> {
             User u = r.user();
-            return ok("coin", u.coin, "jewel", u.jewel, "level", u.coin >= 1000 ? "VIP1" : "user", "showGiven", 0);
+            return ok("coin", u.coin, "jewel", u.jewel, "level", u.coin >= 1000 ? "VIP1" : "user", "showGiven", u.coin > 0 ? 1 : 0);
         });
         s.on("api/user/close", r -> {
             User u = r.user();

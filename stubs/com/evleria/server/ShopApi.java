@@ -20,7 +20,10 @@ import java.util.Map;
 
 final class ShopApi {
 
-    /** Recharge items: code, price (yuan), coins, bonus coins, name, list (0 normal, 1 special, 2 free play). */
+    /**
+     * Recharge items: code, price (yuan), coins, bonus coins, name, list (0 normal, 1 special, 2 free play).
+     * isFirst tells the app the kind: 1 first recharge, 0 normal, 2 week card, 4 free play, -1 pay-for-me entry.
+     */
     private static final Object[][] ITEMS = {{1, 6, 60, 0, "60游戏币", 0}, {2, 30, 300, 30, "300游戏币", 0},
             {3, 98, 980, 150, "980游戏币", 0}, {4, 30, 350, 0, "周卡", 1}, {5, 50, 0, 0, "包机30分钟", 2}};
 
@@ -224,6 +227,13 @@ final class ShopApi {
             User u = r.user();
             List<List<Object>> lists = List.of(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
             for (Object[] item : ITEMS) lists.get((int) item[5]).add(itemJson(s, u, item));
+            if (r.num("isPay4Other") == 1) return ok("catalogs", lists.get(0), "coin", u.coin);
+            if (r.num("isQuickPay") == 1) {
+                List<Object> quick = new ArrayList<>(lists.get(0).subList(0, 2));
+                quick.addAll(lists.get(2));
+                return ok("catalogs", quick, "coin", u.coin);
+            }
+            lists.get(1).add(Json.obj("code", 0, "name", "", "price", 0, "coin", 0, "isFirst", -1));
             return ok("catalogs", lists.get(0), "specialCatalogs", lists.get(1), "freePlayCatalogs", lists.get(2), "coin", u.coin);
         });
         s.on("api/recharge/info", r -> ok("catalogs", itemJson(s, r.user(), item(r.num("code")))));
@@ -516,8 +526,9 @@ final class ShopApi {
 
     private static Map<String, Object> itemJson(StandInServer s, User u, Object[] item) {
         boolean first = !s.paidOnce(u.uid);
+        int kind = (int) item[5] == 1 ? 2 : (int) item[5] == 2 ? 4 : first ? 1 : 0;
         return Json.obj("code", item[0], "price", item[1], "coin", item[2], "des", "￥" + item[1], "name", item[4],
-                "awardExtra", item[3], "isFirst", first ? 1 : 0, "repayText", (int) item[3] > 0 ? "加送" + item[3] + "币" : "",
+                "awardExtra", item[3], "isFirst", kind, "repayText", (int) item[3] > 0 ? "加送" + item[3] + "币" : "",
                 "repayDetail", "", "cardTitle", (int) item[5] == 1 ? "周卡" : "", "itemDetail", item[4]);
     }
 

@@ -145,6 +145,8 @@ public class StandInServer {
     final List<Map<String, Object>> feedback = new ArrayList<>();
     /** The newest app version code; a 1101 check from an older version gets versionInfo. */
     public int latestVersion = 181;
+    /** 1: WeChat orders are paid in the WeChat app (signed app-pay fields) rather than on a pay page. */
+    public int thirdPay;
     long nextUid = 100000, nextId = 1, nextOpt = 1;
 
     private StandInServer(int port) throws IOException {
@@ -201,7 +203,7 @@ public class StandInServer {
         return Json.obj("html.url", base + "html/", "http.api", base, "pay.referer", base,
                 "share.url", base + "html/share.html", "qq.group", "10001", "qq.group.android", "10001",
                 "qq.qrcode", base + "img/qq.png", "show.shop", 1, "im.url", base + "html/im.html", "cnt", 0,
-                "xianshangdianwancheng.third.pay", 0);
+                "xianshangdianwancheng.third.pay", thirdPay);
     }
 
     // ---------------------------------------------------------------- test and seed API

@@ -23,6 +23,7 @@ import com.evleria.app.activity.dollpage.MyDollActivity;
 import com.evleria.app.activity.me.InviteCodeActivity;
 import com.evleria.app.activity.me.InviteRewardActivtiy;
 import com.evleria.app.activity.me.recharge.GameCoinBillActivity;
+import com.evleria.app.activity.me.recharge.GivenCoinActivity;
 import com.evleria.app.activity.me.recharge.RechargeActivity;
 import com.evleria.app.activity.me.setting.AboutActivity;
 import com.evleria.app.activity.me.setting.FeedBackActivity;
@@ -132,6 +133,7 @@ public class MeFragment extends BaseFragment implements HttpMsg, View.OnClickLis
         // The recharge row shows only when showCharge is exactly 1. Any other value hides it, but
         // its click binding stays.
         view.findViewById(R.id.rechargeRl).setVisibility(appCnf.getShowCharge() == 1 ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.givenRl).setOnClickListener(this);
 
 
     }
@@ -216,6 +218,7 @@ public class MeFragment extends BaseFragment implements HttpMsg, View.OnClickLis
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         int coin = jsonObject.optInt("coin", 0);
                         int showGiven = jsonObject.optInt("showGiven", 0);
+                        view.findViewById(R.id.givenRl).setVisibility(showGiven == 1 ? View.VISIBLE : View.GONE);
                         String level = jsonObject.optString("level", null);
                         if (!StringUtils.isBlank(level)) {
                             userLevel.setText(level);
@@ -323,6 +326,9 @@ public class MeFragment extends BaseFragment implements HttpMsg, View.OnClickLis
                 break;
             case R.id.rechargeRl:
                 startActivity(mIntent = new Intent(getActivity(), RechargeActivity.class));
+                break;
+            case R.id.givenRl:
+                startActivity(mIntent = new Intent(getActivity(), GivenCoinActivity.class));
                 break;
             case R.id.package_rl:
                 // The package red-point flag is cleared before the screen opens.

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.evleria.app.R;
@@ -482,6 +483,15 @@ public class FreePlayChargeActivity extends BaseActivity implements View.OnClick
     }
 
     private void sendPayReq() {
+        PayReq req = new PayReq();
+        req.appId = AppCnfConfigSharedPreferences.getAppCnf(DollApplication.getInstance()).getAppId();
+        req.partnerId = partnerId;
+        req.prepayId = prepayId;
+        req.nonceStr = nonceStr;
+        req.timeStamp = timeStamp;
+        req.packageValue = entity;
+        req.sign = sign;
+        api.sendReq(req);
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.evleria.app.R;
@@ -398,6 +399,15 @@ public class PayModeActivity extends BaseActivity implements HttpMsg, View.OnCli
     }
 
     private void sendPayReq() {
+        PayReq req = new PayReq();
+        req.appId = AppCnfConfigSharedPreferences.getAppCnf(DollApplication.getInstance()).getAppId();
+        req.partnerId = partnerId;
+        req.prepayId = prepayId;
+        req.nonceStr = nonceStr;
+        req.timeStamp = timeStamp;
+        req.packageValue = entity;
+        req.sign = sign;
+        api.sendReq(req);
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.evleria.app.R;
@@ -401,6 +402,15 @@ public class RechargeRoomActivity extends BaseActivity implements View.OnClickLi
     private String partnerId;
 
     private void sendPayReq() {
+        PayReq req = new PayReq();
+        req.appId = AppCnfConfigSharedPreferences.getAppCnf(DollApplication.getInstance()).getAppId();
+        req.partnerId = partnerId;
+        req.prepayId = prepayId;
+        req.nonceStr = nonceStr;
+        req.timeStamp = timeStamp;
+        req.packageValue = entity;
+        req.sign = sign;
+        api.sendReq(req);
     }
 
     @Override
