@@ -1,9 +1,11 @@
 package com.evleria.app.recharge;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -62,8 +64,7 @@ public abstract class RechargeTestBase extends StandInTestBase {
 
 	/** The next screen the app starts once a server reply has come. */
 	protected static Intent waitStarted(Activity from, Class<? extends Activity> next) {
-		Intent[] found = new Intent[1];
-		waitFor(next.getSimpleName(), () -> (found[0] = shadowOf(from.getApplication()).peekNextStartedActivity()) != null);
+		waitFor(next.getSimpleName(), () -> shadowOf(from.getApplication()).peekNextStartedActivity() != null);
 		return nextStarted(from, next);
 	}
 
@@ -78,16 +79,17 @@ public abstract class RechargeTestBase extends StandInTestBase {
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 
-	/** The user's newest order on the stand-in, once one was created after `before` orders. */
+	/** The order the stand-in created after it held `before` orders; it must be the user's. */
 	protected Order newOrder(int before) {
 		waitFor("order", () -> server.orders().size() > before);
-		Order o = server.orders().get(server.orders().size() - 1);
-		return o.uid == user.uid ? o : null;
+		Order o = server.orders().get(before);
+		assertEquals(user.uid, o.uid);
+		return o;
 	}
 
 	/** Leaves the screen and comes back, as after a trip to a payment app. */
 	protected static void leaveAndReturn(ActivityController<?> screen) {
 		screen.pause().stop().restart().start().resume();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
