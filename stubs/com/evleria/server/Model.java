@@ -53,6 +53,10 @@ public final class Model {
         public double rate;
         public long player, seatUid, sessionEnd, seatEnd;
         public int optId, pendingOut, box, sessionCoin;
+        /** 1 for a room with an owner ("萌主"). */
+        public int busType;
+        /** The claw move being held (1 up, 2 down, 3 left, 4 right), 0 at rest. */
+        public int moving;
         public String logKey = "";
         public boolean settled = true, freePlay;
         public final Set<Long> watchers = new LinkedHashSet<>();

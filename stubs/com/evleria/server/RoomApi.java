@@ -29,6 +29,11 @@ final class RoomApi {
     }
 
     static void register(StandInServer s) {
+        s.on("api/push/poll", r -> {
+            List<Object> data = new ArrayList<>();
+            for (String m : s.pollPushes(r.user().uid)) data.add(Json.parse(m));
+            return ok("data", data);
+        });
         s.on("api/room/enter", r -> {
             User u = r.user();
             Machine m = r.machine();
@@ -122,7 +127,10 @@ final class RoomApi {
         s.on("api/room/operation", r -> {
             User u = r.user();
             Machine m = playing(s, r, u);
-            if (r.num("opt") == GRAB) grab(s, m, u);
+            int opt = r.num("opt");
+            if (opt == GRAB) grab(s, m, u);
+            else if (opt < GRAB) m.moving = opt;
+            else if (opt - 10 == m.moving) m.moving = 0;
             return ok("result", "ok");
         });
         s.on("api/room/abandon", r -> {

@@ -394,6 +394,7 @@ public class StandInServer {
                 "playTime", m.type == 0 ? 30 : 60, "seatUid", m.seatEnd > now() ? m.seatUid : 0, "seat", 1,
                 "roomType", 0, "smallPic", "", "imgRoomDialog", baseUrl() + "img/guide" + m.type + ".png",
                 "goodsType", m.goodsType, "specType", m.specType);
+        j.put("busType", m.busType);
         if (m.type == 2) {
             j.put("seatType", "0-0-0-1-0-0-0-0-0-0");
             j.put("seatMap", Json.obj("1", Json.obj("busId", m.busId, "price", m.price, "seat", 1)));

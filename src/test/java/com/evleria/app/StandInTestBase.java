@@ -51,7 +51,7 @@ public abstract class StandInTestBase {
 	/** The app's own config fetch, as the login screens start it. */
 	public static void fetchConfig() {
 		DollApplication.getInstance().initBaseAppCnf();
-		waitFor("config", () -> AppCnfConfigSharedPreferences.getAppCnf(DollApplication.getInstance()).getHttpApi() != null);
+		waitFor("config", () -> AppCnfConfigSharedPreferences.getAppCnf(DollApplication.getInstance()).getHttpApi().length() > 0);
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
