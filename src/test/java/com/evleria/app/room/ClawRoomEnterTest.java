@@ -10,18 +10,12 @@ import android.content.Intent;
 import com.evleria.app.activity.EnterRoomActivity;
 import com.evleria.app.activity.RoomActivity;
 import com.evleria.app.activity.RoomCoinActivity;
-import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.DollDeviceInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class ClawRoomEnterTest extends ClawRoomTestBase {
-
-	private EnterRoomActivity link(int busId) {
-		Intent intent = new Intent(DollApplication.getInstance(), EnterRoomActivity.class).putExtra("id", String.valueOf(busId));
-		return start(EnterRoomActivity.class, intent);
-	}
 
 	@Test
 	public void linkOpensTheRoomOfTheMachinesKind() {

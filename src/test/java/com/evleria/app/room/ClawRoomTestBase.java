@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.UserInfo;
 import com.evleria.app.db.UserinfoShareprefence;
 import com.evleria.app.im.PushService;
+import com.evleria.app.utils.JumpUtils;
 import com.evleria.server.Json;
 import com.evleria.server.Model.Machine;
 import com.evleria.server.Model.User;
@@ -108,11 +108,17 @@ public abstract class ClawRoomTestBase extends StandInTestBase {
 		return (Map<String, Object>) Json.parse(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
-	/** The room as a deep link or jump opens it (EnterRoomActivity → RoomInfoUtil 1143), after its enter reply. */
+	/** A notification's room link (JumpUtils type 4) while the main screen exists: EnterRoomActivity. */
+	protected static EnterRoomActivity link(int busId) {
+		DollApplication app = DollApplication.getInstance();
+		app.main_exist = true;
+		return start(EnterRoomActivity.class, new JumpUtils().JumpIntent(4, String.valueOf(busId), null, null, "", app));
+	}
+
+	/** The room as a link opens it (EnterRoomActivity → RoomInfoUtil 1143), after its enter reply. */
 	protected RoomActivity openRoom() {
 		endFinishedRooms();
-		Intent link = new Intent(DollApplication.getInstance(), EnterRoomActivity.class).putExtra("id", String.valueOf(BUS));
-		EnterRoomActivity enter = start(EnterRoomActivity.class, link);
+		EnterRoomActivity enter = link(BUS);
 		waitFor("room query", () -> shadowOf(DollApplication.getInstance()).peekNextStartedActivity() != null);
 		ActivityController<RoomActivity> controller = Robolectric.buildActivity(RoomActivity.class, nextStarted(enter, RoomActivity.class));
 		rooms.add(controller);
