@@ -1,0 +1,126 @@
+package com.evleria.app.dolls;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.evleria.app.R;
+import com.evleria.app.StandInTestBase;
+import com.evleria.app.activity.dollpage.MyDollActivity;
+import com.evleria.app.app.DollApplication;
+import com.evleria.app.bean.UserInfo;
+import com.evleria.app.db.UserinfoShareprefence;
+import com.evleria.server.Json;
+import com.evleria.server.Model.Doll;
+import com.evleria.server.Model.User;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Shared setup of the doll pages' tests: a signed-in user on the stand-in, dolls won by playing there. */
+public abstract class DollsTestBase extends StandInTestBase {
+	private static long nextPhone = 13900000000L + (System.nanoTime() % 1000000) * 100;
+
+	/** A new user on the stand-in, stored in the user prefs as the login screens store one. */
+	protected static User login() {
+		return login(String.valueOf(nextPhone++));
+	}
+
+	protected static User login(String phone) {
+		fetchConfig();
+		User u = server.addUser(phone, "123456", "抓娃娃的人");
+		u.loginKey = UUID.randomUUID().toString().replace("-", "");
+		UserInfo info = new UserInfo();
+		info.setUid(u.uid);
+		info.setLoginKey(u.loginKey);
+		info.setName(u.name);
+		info.setHead(u.head);
+		info.setPhone(phone.isEmpty() ? 0 : Long.parseLong(phone));
+		info.setCoin(u.coin);
+		UserinfoShareprefence.saveUserInfoLoginRegister(DollApplication.getInstance(), info);
+		return u;
+	}
+
+	/** Plays one claw game on the stand-in as the user's client does, with a claw that always catches. */
+	protected static Doll catchDoll(User u, int busId) {
+		server.machines().get(busId).rate = 1;
+		post(u, "api/room/apply", Json.obj("busId", busId));
+		post(u, "api/room/operation", Json.obj("busId", busId, "opt", 5));
+		return u.dolls.get(0);
+	}
+
+	/** A request of the user's client straight to the stand-in, for state a test starts from. */
+	protected static String post(User u, String path, Map<String, Object> body) {
+		try {
+			body.put("uid", u.uid);
+			body.put("loginKey", u.loginKey);
+			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(Json.write(body).getBytes(StandardCharsets.UTF_8));
+			}
+			String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			if (!reply.contains("\"state\":true")) {
+				throw new AssertionError(path + ": " + reply);
+			}
+			return reply;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static void addAddress(User u, String receiver, String fullAddress) {
+		post(u, "api/address/add", Json.obj("receiver", receiver, "phone", 13911112222L, "province", "广东省",
+				"city", "深圳市", "district", "南山区", "fullAddress", fullAddress, "isDefault", 1));
+	}
+
+	/** My dolls, started with the intent of the "me" tab, once the list of all dolls holds the given number. */
+	protected static MyDollActivity openMyDolls(int shown) {
+		MyDollActivity my = start(MyDollActivity.class, new Intent(DollApplication.getInstance(), MyDollActivity.class));
+		waitFor("my dolls", () -> grid(my, 0).getCount() == shown);
+		return my;
+	}
+
+	protected static GridView grid(MyDollActivity my, int page) {
+		return (GridView) page(my, page).findViewById(R.id.gridView);
+	}
+
+	/** The text of a cell as the grid's adapter renders it. */
+	protected static String cell(GridView grid, int position, int id) {
+		return text(grid.getAdapter().getView(position, null, grid), id);
+	}
+
+	/** One page of my dolls: 0 all, 1 deposited, 2 exchanged, 3 orders. */
+	protected static View page(MyDollActivity my, int index) {
+		return ReflectionHelpers.<List<View>>getField(my, "mViewList").get(index);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Checks the text of the open two-button dialog and taps its confirming button. */
+	protected static void confirm(String content) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(content, ((TextView) d.findViewById(R.id.dialog_text)).getText().toString());
+		d.findViewById(R.id.btn_dialog2).performClick();
+	}
+}
