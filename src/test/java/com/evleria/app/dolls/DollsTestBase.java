@@ -1,6 +1,8 @@
 package com.evleria.app.dolls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import com.evleria.app.R;
 import com.evleria.app.StandInTestBase;
+import com.evleria.app.activity.dollpage.DollDetailActivity;
 import com.evleria.app.activity.dollpage.MyDollActivity;
 import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.UserInfo;
@@ -29,6 +32,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Shared setup of the doll pages' tests: a signed-in user on the stand-in, dolls won by playing there. */
@@ -95,6 +99,19 @@ public abstract class DollsTestBase extends StandInTestBase {
 		return my;
 	}
 
+	/** The detail of a doll, started with the intent a cell of my dolls builds. */
+	protected static DollDetailActivity openDetail(Doll d) {
+		DollDetailActivity detail = start(DollDetailActivity.class,
+				new Intent(DollApplication.getInstance(), DollDetailActivity.class).putExtra("id", d.id));
+		waitFor("detail", () -> text(detail, R.id.dollName).equals("娃娃名称：" + d.name));
+		return detail;
+	}
+
+	/** Waits for a toast with this text. */
+	protected static void toast(String text) {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	protected static GridView grid(MyDollActivity my, int page) {
 		return (GridView) page(my, page).findViewById(R.id.gridView);
 	}
@@ -115,6 +132,25 @@ public abstract class DollsTestBase extends StandInTestBase {
 
 	protected static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the screen to start the next one (after a server reply) and checks its class. */
+	protected static Intent waitStarted(Activity from, Class<? extends Activity> expected) {
+		Intent[] next = new Intent[1];
+		waitFor(expected.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(expected.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	/** Hands the result a finished screen set back to the screen that started it. */
+	protected static void returnResult(Activity parent, Intent started, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	protected static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.dialog_text)).getText().toString();
 	}
 
 	/** Checks the text of the open two-button dialog and taps its confirming button. */
