@@ -61,10 +61,14 @@ public abstract class DollsTestBase extends StandInTestBase {
 
 	/** Plays one claw game on the stand-in as the user's client does, with a claw that always catches. */
 	protected static Doll catchDoll(User u, int busId) {
-		server.machines().get(busId).rate = 1;
+		play(u, busId, true);
+		return u.dolls.get(0);
+	}
+
+	protected static void play(User u, int busId, boolean caught) {
+		server.machines().get(busId).rate = caught ? 1 : 0;
 		post(u, "api/room/apply", Json.obj("busId", busId));
 		post(u, "api/room/operation", Json.obj("busId", busId, "opt", 5));
-		return u.dolls.get(0);
 	}
 
 	/** A request of the user's client straight to the stand-in, for state a test starts from. */
