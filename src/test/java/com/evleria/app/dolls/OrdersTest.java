@@ -73,12 +73,13 @@ public class OrdersTest extends DollsTestBase {
 		Doll d = catchDoll(u, 1001);
 		addAddress(u, "收件人", "科技园1号");
 		Order order = ship(u, d);
-		order.invalidTime = System.currentTimeMillis() + 3000;
+		order.invalidTime = System.currentTimeMillis() + 10000;
 		ListView list = openOrders(1);
+		assertTrue(text(list.getChildAt(0), R.id.time).matches("剩.+自动取消订单"));
 
 		list.getChildAt(0).findViewById(R.id.btnContinue).performClick();
 		assertEquals(order.orderNum, nextStarted((Activity) list.getContext(), PayModeActivity.class).getLongExtra("orderNum", 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		assertEquals("订单已取消", text(list.getChildAt(0), R.id.orderStatus));
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.time).getVisibility());
 	}
