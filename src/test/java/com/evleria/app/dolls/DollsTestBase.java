@@ -20,6 +20,7 @@ import com.evleria.app.bean.UserInfo;
 import com.evleria.app.db.UserinfoShareprefence;
 import com.evleria.server.Json;
 import com.evleria.server.Model.Doll;
+import com.evleria.server.Model.Machine;
 import com.evleria.server.Model.User;
 
 import java.io.IOException;
@@ -65,14 +66,21 @@ public abstract class DollsTestBase extends StandInTestBase {
 		return u.dolls.get(0);
 	}
 
+	/** One claw game whose claw catches or misses as asked; the machine keeps its own rate afterwards. */
 	protected static void play(User u, int busId, boolean caught) {
-		server.machines().get(busId).rate = caught ? 1 : 0;
-		post(u, "api/room/apply", Json.obj("busId", busId));
-		post(u, "api/room/operation", Json.obj("busId", busId, "opt", 5));
+		Machine m = server.machines().get(busId);
+		double rate = m.rate;
+		m.rate = caught ? 1 : 0;
+		try {
+			post(u, "api/room/apply", Json.obj("busId", busId));
+			post(u, "api/room/operation", Json.obj("busId", busId, "opt", 5));
+		} finally {
+			m.rate = rate;
+		}
 	}
 
 	/** A request of the user's client straight to the stand-in, for state a test starts from. */
-	protected static String post(User u, String path, Map<String, Object> body) {
+	protected static void post(User u, String path, Map<String, Object> body) {
 		try {
 			body.put("uid", u.uid);
 			body.put("loginKey", u.loginKey);
@@ -85,7 +93,6 @@ public abstract class DollsTestBase extends StandInTestBase {
 			if (!reply.contains("\"state\":true")) {
 				throw new AssertionError(path + ": " + reply);
 			}
-			return reply;
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
