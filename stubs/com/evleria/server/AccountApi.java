@@ -32,8 +32,10 @@ final class AccountApi {
             User owner = s.userByPhone(phone);
             int type = r.num("checkCodeType");
             if (type == 1 && owner != null) throw new Fail(77, "该手机号码已被注册");
-            if (type == 4 && owner == null) throw new Fail(1, "该手机号码尚未注册");
-            if (type == 2 && owner != null) throw new Fail(1, "该手机号码已绑定其他账号");
+            if (type == 4 && owner == null) throw new Fail(79, "该手机号码尚未注册");
+            if (type == 2 && owner != null && !Long.valueOf(owner.uid).equals(r.head.get("uid"))) {
+                throw new Fail(1, "该手机号码已绑定其他账号");
+            }
             String code = String.valueOf(100000 + s.random.nextInt(900000));
             s.smsCodes.put(phone, code);
             return ok("result", "验证码已发送");
@@ -51,7 +53,7 @@ final class AccountApi {
         s.on("api/user/resetPwd", r -> {
             String phone = phone(r);
             User u = s.userByPhone(phone);
-            if (u == null) throw new Fail(1, "该手机号码尚未注册");
+            if (u == null) throw new Fail(79, "该手机号码尚未注册");
             checkCode(s, r, phone);
             u.pwd = password(r);
             u.loginFails = 0;

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.evleria.app.activity.SplashActivity;
 import com.evleria.app.activity.unlogin.LoginGuideActivity;
+import com.evleria.app.app.DollApplication;
+import com.evleria.app.db.AppConfigSharedPreferences;
 
 import java.time.Duration;
 
@@ -17,6 +19,7 @@ public class SplashStartTest extends StandInTestBase {
 
 	@Test
 	public void launcherWithoutStoredLoginReachesLoginGuide() {
+		AppConfigSharedPreferences.setAppInfoInt(DollApplication.getInstance(), "version", 181);
 		SplashActivity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Intent next = nextStarted(splash, LoginGuideActivity.class);

@@ -8,11 +8,16 @@ import android.os.Looper;
 
 import com.evleria.app.app.DollApplication;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
+import com.evleria.app.db.AppConfigSharedPreferences;
+import com.evleria.app.db.UserinfoShareprefence;
+import com.evleria.app.utils.CommTool;
+import com.evleria.server.Model.User;
 import com.evleria.server.StandInServer;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +35,12 @@ public abstract class StandInTestBase {
 			server = StandInServer.start(0);
 			System.setProperty("evleria.cnf.url", server.baseUrl() + "api/appcnf/list");
 		}
+	}
+
+	/** Runs what the test left queued, e.g. ButterKnife's static click debounce that re-enables clicks. */
+	@After
+	public void idleMainLooper() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (network replies come from worker threads). */
@@ -51,7 +62,7 @@ public abstract class StandInTestBase {
 	/** The app's own config fetch, as the login screens start it. */
 	public static void fetchConfig() {
 		DollApplication.getInstance().initBaseAppCnf();
-		waitFor("config", () -> AppCnfConfigSharedPreferences.getAppCnf(DollApplication.getInstance()).getHttpApi() != null);
+		waitFor("config", () -> AppCnfConfigSharedPreferences.getAppCnf(DollApplication.getInstance()).getHttpApi().length() > 0);
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -59,12 +70,25 @@ public abstract class StandInTestBase {
 		return controller.setup().get();
 	}
 
-	/** The next activity the app started, checked by class, then built from that intent. */
+	/** The most recently started activity not yet taken (waiting for one), checked by class. */
 	public static Intent nextStarted(Activity from, Class<? extends Activity> expected) {
+		waitFor("a started activity", () -> shadowOf(from.getApplication()).peekNextStartedActivity() != null);
 		Intent next = shadowOf(from.getApplication()).getNextStartedActivity();
 		if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
 			throw new AssertionError("expected " + expected.getName() + " but got " + next);
 		}
 		return next;
+	}
+
+	/** A stand-in user with a login key, stored as an earlier run of the app and its login left it. */
+	public static User storedLogin(String phone) {
+		User u = server.addUser(phone, "123456", "用户" + phone.substring(7));
+		u.loginKey = "key" + u.uid;
+		DollApplication app = DollApplication.getInstance();
+		AppConfigSharedPreferences.setAppInfoInt(app, "version", CommTool.getVersionCode(app));
+		AppCnfConfigSharedPreferences.setAppCnfInt(app, "user_privacy", 1);
+		UserinfoShareprefence.saveUserInfoLong(app, "uid", u.uid);
+		UserinfoShareprefence.saveUserInfoString(app, "loginKey", u.loginKey);
+		return u;
 	}
 }

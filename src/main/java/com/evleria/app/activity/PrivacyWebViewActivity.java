@@ -194,7 +194,11 @@ public class PrivacyWebViewActivity extends BaseStatusActivity {
             }
         }).start();
         Fresco.initialize(this);
-        finish();
+        if (getMyUid() != 0) {
+            handleAgree();
+        } else {
+            finish();
+        }
     }
 
     private void handleAgree() {

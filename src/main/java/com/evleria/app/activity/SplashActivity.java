@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.evleria.app.R;
 import com.evleria.app.activity.base.BaseActivity;
+import com.evleria.app.activity.unlogin.IntroduceActivity;
 import com.evleria.app.activity.unlogin.LoginGuideActivity;
 import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.AppCnf;
@@ -64,6 +65,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	private boolean click_ad;
 	private long currentTime;
 	private WallpaperUtil wallpaperUtil;
+	private boolean newVersion;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -193,7 +195,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	
 	private void toLoginGuide()
 	{
-		Intent intent = new Intent(this, LoginGuideActivity.class);
+		Intent intent = new Intent(this, newVersion ? IntroduceActivity.class : LoginGuideActivity.class);
 		startActivity(intent);
 		finish();
 	}
@@ -312,7 +314,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		DollApplication.getInstance().startService();
 		// Clears every pending tick and timer so toMain cannot run twice.
 		handler.removeCallbacksAndMessages(null);
-		Intent intent = new Intent(this, MainActivity.class);
+		Intent intent = new Intent(this, newVersion ? SplashVideoActivity.class : MainActivity.class);
 		if(redPackageInfo != null)
 		intent.putExtra("redPackageInfo", redPackageInfo);
 		startActivity(intent);
@@ -334,6 +336,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		if(versionCode > sharedVersionCode)
 		{
 			AppConfigSharedPreferences.setAppInfoInt(this, "version", versionCode);
+			newVersion = true;
 		}
 		if (AppCnfConfigSharedPreferences.getAppCnfInt(this, "user_privacy", 0) == 1) {
 			String imei = CommTool.getImei(this);

@@ -15,6 +15,7 @@ import com.evleria.app.activity.MainActivity;
 import com.evleria.app.activity.PrivacyWebViewActivity;
 import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.AppCnf;
+import com.evleria.app.bean.ForbidInfo;
 import com.evleria.app.bean.UserInfo;
 import com.evleria.app.broadcast.BaseReceiver;
 import com.evleria.app.broadcast.BroadcastReceiveListener;
@@ -30,6 +31,7 @@ import com.evleria.app.utils.StringUtils;
 import com.evleria.app.utils.TimeUtils;
 import com.evleria.app.utils.UploadDeviceToken;
 import com.evleria.app.widget.dialog.CommDialog;
+import com.evleria.app.widget.dialog.ForbidDialog;
 import com.evleria.app.wxapi.WXEntryActivity;
 
 import java.io.IOException;
@@ -73,7 +75,7 @@ public class LoginGuideActivity extends WXEntryActivity implements View.OnClickL
 		setContentView(R.layout.activity_login_guide);
 		CommTool.addActivity(this);
 		baseReceiver = new BaseReceiver(this, this);
-		baseReceiver.register(new String[] { "com.xsjjyk.app.action.wechat.auth.sucess" });
+		baseReceiver.register(new String[] { "com.xsjjyk.app.action.wechat.auth.sucess", "com.xsjjyk.app.action.count_forbid_dialog" });
 		findWidget();
 		initWidget();
 		initHandler();
@@ -85,6 +87,7 @@ public class LoginGuideActivity extends WXEntryActivity implements View.OnClickL
 						"确定", "帐号异常登录退出",null);
 			} else if(type==7){
 				DollApplication.getInstance().showToast("账号被封禁");
+				showForbidDialog((ForbidInfo) getIntent().getSerializableExtra("forbidInfo"));
 			}
 		}
 		PrivacyWebViewActivity.checkAndStartActivity(this);
@@ -286,6 +289,14 @@ public class LoginGuideActivity extends WXEntryActivity implements View.OnClickL
 	public void onReceive(Intent intent) {
 		if (intent.getAction().equals("com.xsjjyk.app.action.wechat.auth.sucess")) {
 			getWechatInfo(intent.getStringExtra("code"));
+		} else if (intent.getAction().equals("com.xsjjyk.app.action.count_forbid_dialog")) {
+			showForbidDialog((ForbidInfo) intent.getSerializableExtra("forbidInfo"));
+		}
+	}
+
+	private void showForbidDialog(ForbidInfo forbidInfo) {
+		if (forbidInfo != null) {
+			new ForbidDialog(this).showForbidDialog(forbidInfo);
 		}
 	}
 
