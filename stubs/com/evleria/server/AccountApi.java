@@ -8,6 +8,8 @@ import com.evleria.server.Model.User;
 import com.evleria.server.StandInServer.Fail;
 import com.evleria.server.StandInServer.Req;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -71,6 +73,14 @@ final class AccountApi {
         };
         s.on("api/user/bindPhone", bind);
         s.on("api/user/bindPhoneRecord", bind);
+        s.on("api/push/poll", r -> {
+            User u = s.users.get(r.lng("uid"));
+            // A ban ends the login key, but its notice still reaches the open push channel.
+            if (u == null || u.forbid == null) u = r.user();
+            List<Object> data = new ArrayList<>();
+            for (String m : s.pollPushes(u.uid)) data.add(Json.parse(m));
+            return ok("data", data);
+        });
         s.on("api/pushToken/update", r -> {
             r.user().deviceToken = r.str("pushToken");
             return ok();

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.evleria.app.bean.ForbidInfo;
 import com.evleria.app.bean.NotificationIQ;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
@@ -23,7 +24,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the IM/push SDK channel (not part of the sources). While it runs it polls the
  * server's push queue of the logged-in user: POST httpApi + "api/push/poll" with {uid, loginKey},
- * reply {state: true, data: [NotificationIQ as JSON, ...]}. Each message goes to Notifier and
+ * reply {state: true, data: [NotificationIQ as JSON, ...]}; a message's forbidInfo {uid, title,
+ * content, unTime, tip} is read with ForbidInfo.parseInfo. Each message goes to Notifier and
  * NotifierLocal on the main thread.
  */
 public class PushService extends Service implements IHttpListener {
@@ -98,7 +100,13 @@ public class PushService extends Service implements IHttpListener {
 			JSONObject json = new JSONObject(Tools.seekSep(input));
 			JSONArray data = json.getBoolean("state") ? json.optJSONArray("data") : null;
 			for (int i = 0; data != null && i < data.length(); i++) {
-				final NotificationIQ iq = gson.fromJson(data.getJSONObject(i).toString(), NotificationIQ.class);
+				JSONObject message = data.getJSONObject(i);
+				final NotificationIQ iq = gson.fromJson(message.toString(), NotificationIQ.class);
+				if (message.has("forbidInfo")) {
+					ForbidInfo forbidInfo = new ForbidInfo();
+					forbidInfo.parseInfo(message.optJSONObject("forbidInfo"));
+					iq.setForbidInfo(forbidInfo);
+				}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -252,6 +252,11 @@ public class NotificationIQ implements Serializable
         return forbidInfo;
     }
 
+    public void setForbidInfo(ForbidInfo forbidInfo)
+    {
+        this.forbidInfo = forbidInfo;
+    }
+
     public String getLeanFrom()
     {
         return leanFrom;
