@@ -54,12 +54,12 @@ public class PhoneLoginTest extends StandInTestBase {
 	}
 
 	@Test
-	public void emptyFieldsUncheckedBoxAndWrongPasswordAreRefused() {
+	public void emptyPhoneUncheckedBoxAndWrongPasswordAreRefused() {
 		server.addUser("13900000402", "pass402", "阿草");
 		LoginActivity login = loginScreen();
-		((EditText) login.findViewById(R.id.account_et)).setText("13900000402");
-		assertFalse(login.findViewById(R.id.login_btn).isEnabled());
 		((EditText) login.findViewById(R.id.password_et)).setText("pass402");
+		assertFalse(login.findViewById(R.id.login_btn).isEnabled());
+		((EditText) login.findViewById(R.id.account_et)).setText("13900000402");
 		login.findViewById(R.id.login_btn).performClick();
 		assertEquals("登录需要您仔细阅读，并勾选同意我们的用户相关协议", ShadowToast.getTextOfLatestToast());
 		login(login, "13900000402", "wrong1");
