@@ -42,7 +42,8 @@ import org.json.JSONObject;
 
 /**
  * Launch screen. With a stored login it can show a countdown ad and re-validate the account before
- * MainActivity. Without one it goes to LoginGuideActivity after time ms.
+ * MainActivity. Without one it goes to LoginGuideActivity after time ms. On the first start of a new
+ * version SplashVideoActivity and IntroduceActivity take their places.
  */
 public class SplashActivity extends BaseActivity implements View.OnClickListener
 {
