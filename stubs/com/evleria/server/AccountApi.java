@@ -8,6 +8,8 @@ import com.evleria.server.Model.User;
 import com.evleria.server.StandInServer.Fail;
 import com.evleria.server.StandInServer.Req;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -32,8 +34,10 @@ final class AccountApi {
             User owner = s.userByPhone(phone);
             int type = r.num("checkCodeType");
             if (type == 1 && owner != null) throw new Fail(77, "该手机号码已被注册");
-            if (type == 4 && owner == null) throw new Fail(1, "该手机号码尚未注册");
-            if (type == 2 && owner != null) throw new Fail(1, "该手机号码已绑定其他账号");
+            if (type == 4 && owner == null) throw new Fail(79, "该手机号码尚未注册");
+            if (type == 2 && owner != null && !Long.valueOf(owner.uid).equals(r.head.get("uid"))) {
+                throw new Fail(1, "该手机号码已绑定其他账号");
+            }
             String code = String.valueOf(100000 + s.random.nextInt(900000));
             s.smsCodes.put(phone, code);
             return ok("result", "验证码已发送");
@@ -51,7 +55,7 @@ final class AccountApi {
         s.on("api/user/resetPwd", r -> {
             String phone = phone(r);
             User u = s.userByPhone(phone);
-            if (u == null) throw new Fail(1, "该手机号码尚未注册");
+            if (u == null) throw new Fail(79, "该手机号码尚未注册");
             checkCode(s, r, phone);
             u.pwd = password(r);
             u.loginFails = 0;
@@ -69,6 +73,14 @@ final class AccountApi {
         };
         s.on("api/user/bindPhone", bind);
         s.on("api/user/bindPhoneRecord", bind);
+        s.on("api/push/poll", r -> {
+            User u = s.users.get(r.lng("uid"));
+            // A ban ends the login key, but its notice still reaches the open push channel.
+            if (u == null || u.forbid == null) u = r.user();
+            List<Object> data = new ArrayList<>();
+            for (String m : s.pollPushes(u.uid)) data.add(Json.parse(m));
+            return ok("data", data);
+        });
         s.on("api/pushToken/update", r -> {
             r.user().deviceToken = r.str("pushToken");
             return ok();
