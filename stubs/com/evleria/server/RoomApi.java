@@ -29,11 +29,6 @@ final class RoomApi {
     }
 
     static void register(StandInServer s) {
-        s.on("api/push/poll", r -> {
-            List<Object> data = new ArrayList<>();
-            for (String m : s.pollPushes(r.user().uid)) data.add(Json.parse(m));
-            return ok("data", data);
-        });
         s.on("api/room/enter", r -> {
             User u = r.user();
             Machine m = r.machine();
