@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's backend game server (which commands real claw machines and is
-// not rebuilt): version check, sign-in, home lists, search, rankings, daily activities and tasks.
+// not rebuilt): version check, sign-in, home lists, search, rankings, daily activities, tasks and the
+// push queue's poll.
 package com.evleria.server;
 
 import static com.evleria.server.StandInServer.ok;
@@ -262,6 +263,11 @@ final class HomeApi {
             for (Object[] t : TASKS) if (taskState(s, u, t) == 1) n++;
             for (int i = 0; i < BOX_TARGETS.length; i++) if (boxState(u, i) == 1) n++;
             return ok("num", n, "msg", "");
+        });
+        s.on("api/push/poll", r -> {
+            List<Object> data = new ArrayList<>();
+            for (String m : s.pollPushes(r.user().uid)) data.add(Json.parse(m));
+            return ok("data", data);
         });
         s.on("api/task/randomRoom", r -> {
             r.user();

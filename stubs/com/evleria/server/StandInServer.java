@@ -303,6 +303,15 @@ public class StandInServer {
         return q == null ? new ArrayList<>() : new ArrayList<>(q);
     }
 
+    /**
+     * Queues a system message (msgType 50, kept by the app) for a user, as the operators' console
+     * sends one: a text, or a card when img is given; target ≥ 1 is a jump (JumpUtils type).
+     */
+    public synchronized void systemMessage(long uid, String title, String content, String img, int target, String targetId) {
+        push(uid, 50, content, Json.obj("needSave", 1, "systemTitle", title, "systemContent", content, "systemImg", img,
+                "systemTarget", target, "systemId", targetId, "systemNotice", content));
+    }
+
     // ---------------------------------------------------------------- helpers for the APIs
 
     static Map<String, Object> ok(Object... kv) {

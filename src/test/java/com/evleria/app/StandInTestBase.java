@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.evleria.app.app.DollApplication;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
@@ -51,7 +52,7 @@ public abstract class StandInTestBase {
 	/** The app's own config fetch, as the login screens start it. */
 	public static void fetchConfig() {
 		DollApplication.getInstance().initBaseAppCnf();
-		waitFor("config", () -> AppCnfConfigSharedPreferences.getAppCnf(DollApplication.getInstance()).getHttpApi() != null);
+		waitFor("config", () -> !TextUtils.isEmpty(AppCnfConfigSharedPreferences.getAppCnf(DollApplication.getInstance()).getHttpApi()));
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -428,7 +428,7 @@ public class SystemMessageActivity extends BaseStatusActivity implements View.On
 
                 viewHolder.system_content_tv.setText(message.getSystemContent()==null? "" : message.getSystemContent());
                 viewHolder.system_title_tv.setText(message.getSystemTitle()==null? "" : message.getSystemTitle());
-                viewHolder.system_time_tv.setText(TimeUtils.formatDate(message.getSendTime(), "MM月d月 HH:mm"));
+                viewHolder.system_time_tv.setText(TimeUtils.formatDate(message.getSendTime(), "MM月d日 HH:mm"));
                 Glide.with(DollApplication.getInstance()).load(message
                         .getSystemImg()).placeholder(R.drawable.bg_pic_default)
                         .diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.system_pic_img);

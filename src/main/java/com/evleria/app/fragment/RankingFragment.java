@@ -1,7 +1,15 @@
 package com.evleria.app.fragment;
 
+import android.os.Bundle;
+
+import com.evleria.app.module.ranking.RankTabFragment;
+
 /**
- * The ranking tab of the main screen: the week and month rankings of RankFragment.
+ * The ranking tab of the main screen: one ranking tab page; no "type" argument reads as pageType 0.
  */
-public class RankingFragment extends RankFragment {
+public class RankingFragment extends RankTabFragment {
+
+	public RankingFragment() {
+		setArguments(new Bundle());
+	}
 }

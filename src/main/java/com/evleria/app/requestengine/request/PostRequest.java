@@ -78,16 +78,15 @@ public class PostRequest {
             public void onFailure(Call call, IOException e) {
                 // 其他请求错误
                 try {
-                    // Failures always go to EventBus, even when a LiveData was set. This needs
-                    // resultClass to have been called, and that class needs an accessible no-arg
-                    // constructor. Otherwise the exception is only printed and nothing is
-                    // delivered.
+                    // This needs resultClass to have been called, and that class needs an
+                    // accessible no-arg constructor. Otherwise the exception is only printed and
+                    // nothing is delivered.
                     RequestBean bean = (RequestBean) result.newInstance();
                     bean.setMsg("请求失败");
                     bean.setResult(10000);
                     bean.setState(false);
                     bean.setCode(requestCode);
-                    EventBus.getDefault().post(bean);
+                    callbackToUI(bean);
                 } catch (IllegalAccessException e1) {
                     e1.printStackTrace();
                 } catch (InstantiationException e1) {

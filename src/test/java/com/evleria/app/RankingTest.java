@@ -1,0 +1,116 @@
+package com.evleria.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evleria.app.activity.MainActivity;
+import com.evleria.app.activity.RankActivity;
+import com.evleria.app.app.DollApplication;
+import com.evleria.app.module.ranking.RankItemBean;
+import com.evleria.app.module.ranking.RankListAdapter;
+import com.evleria.server.Model.Play;
+import com.evleria.server.Model.User;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class RankingTest extends StandInTestBase {
+
+	private static void play(User u, int times, long ago, boolean caught) {
+		for (int i = 0; i < times; i++) {
+			Play p = new Play();
+			p.uid = u.uid;
+			p.busId = 1001;
+			p.cost = 20;
+			p.caught = caught;
+			p.time = System.currentTimeMillis() - ago;
+			server.plays().add(p);
+		}
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void rankingTabListsEachPeriodAndClaimsTheReward() {
+		fetchConfig();
+		User me = TestLogin.login(server, "今日榜首");
+		User other = server.addUser("", "", "本周榜首");
+		play(me, 50, 0, false);
+		play(other, 60, 3 * 86400_000L, false);
+		MainActivity main = start(MainActivity.class, new Intent(DollApplication.getInstance(), MainActivity.class));
+		main.findViewById(R.id.arena_tab_img).performClick();
+		waitFor("ranking tab", () -> main.findViewById(R.id.rank_list) != null);
+		RecyclerView list = main.findViewById(R.id.rank_list);
+		waitFor("day list", () -> list.getChildCount() > 0 && "今日榜首".equals(text(list.getChildAt(0).findViewById(R.id.rank_header_item1), R.id.rank_header_name)));
+		assertEquals("1", text(main.findViewById(R.id.layout_me), R.id.me_rank_num));
+		assertEquals("100币", text(main.findViewById(R.id.layout_me), R.id.rang_get_tv));
+
+		main.findViewById(R.id.rang_get_tv).performClick();
+		waitFor("claim", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(200, me.coin);
+
+		main.findViewById(R.id.tv_week).performClick();
+		waitFor("week list", () -> "本周榜首".equals(text(list.getChildAt(0).findViewById(R.id.rank_header_item1), R.id.rank_header_name)));
+		assertEquals("今日榜首", text(list.getChildAt(0).findViewById(R.id.rank_header_item2), R.id.rank_header_name));
+	}
+
+	@Test
+	public void shortRankListsShowOnlyThePodium() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		RecyclerView list = new RecyclerView(host);
+		list.setLayoutManager(new LinearLayoutManager(host));
+		RankListAdapter adapter = new RankListAdapter(0);
+		list.setAdapter(adapter);
+		host.setContentView(list);
+		for (int size = 1; size <= 2; size++) {
+			List<RankItemBean> beans = new ArrayList<>();
+			for (int rank = 1; rank <= size; rank++) {
+				RankItemBean bean = new RankItemBean();
+				bean.rank = rank;
+				bean.name = "第" + rank + "名";
+				bean.initItem(0);
+				beans.add(bean);
+			}
+			adapter.setData(beans);
+			list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 1080, 1920);
+			assertEquals(1, list.getChildCount());
+			View header = list.getChildAt(0);
+			assertEquals("第" + size + "名", text(header.findViewById(size == 1 ? R.id.rank_header_item1 : R.id.rank_header_item2), R.id.rank_header_name));
+			assertEquals(size == 2 ? View.VISIBLE : View.INVISIBLE, header.findViewById(R.id.rank_header_item2).getVisibility());
+			assertEquals(View.INVISIBLE, header.findViewById(R.id.rank_header_item3).getVisibility());
+		}
+	}
+
+	@Test
+	public void rankActivityShowsTheWeekCatchesAndTheSpendingList() {
+		fetchConfig();
+		User me = TestLogin.login(server, "抓娃娃高手");
+		play(me, 90, 0, true);
+		MainActivity main = start(MainActivity.class, new Intent(DollApplication.getInstance(), MainActivity.class));
+		main.findViewById(R.id.rankLL).performClick();
+		RankActivity rank = start(RankActivity.class, nextStarted(main, RankActivity.class));
+		waitFor("own rank", () -> "1".equals(text(rank.findViewById(R.id.myRankLL), R.id.myRankNum)));
+		assertEquals("抓中：90次", text(rank.findViewById(R.id.myRankLL), R.id.myNum));
+		ListView week = (ListView) ((View) rank.findViewById(R.id.viewPager)).findViewById(R.id.listview);
+		waitFor("week row", () -> week.getChildCount() > 0 && "抓娃娃高手".equals(text(week.getChildAt(0), R.id.userName)));
+
+		rank.findViewById(R.id.monthRankLL).performClick();
+		waitFor("spending", () -> "豪气值：1800.0".equals(text(rank.findViewById(R.id.myRankLL), R.id.myNum)));
+	}
+}
