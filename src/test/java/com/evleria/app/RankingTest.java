@@ -1,7 +1,6 @@
 package com.evleria.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -50,8 +49,8 @@ public class RankingTest extends StandInTestBase {
 		fetchConfig();
 		User me = TestLogin.login(server, "今日榜首");
 		User other = server.addUser("", "", "本周榜首");
-		play(me, 50, 0, false);
-		play(other, 60, 3 * 86400_000L, false);
+		play(me, 500, 0, false);
+		play(other, 600, 3 * 86400_000L, false);
 		MainActivity main = start(MainActivity.class, new Intent(DollApplication.getInstance(), MainActivity.class));
 		main.findViewById(R.id.arena_tab_img).performClick();
 		waitFor("ranking tab", () -> main.findViewById(R.id.rank_list) != null);
@@ -60,7 +59,7 @@ public class RankingTest extends StandInTestBase {
 		assertEquals("1", text(main.findViewById(R.id.layout_me), R.id.me_rank_num));
 		assertEquals("100币", text(main.findViewById(R.id.layout_me), R.id.rang_get_tv));
 
-		main.findViewById(R.id.rang_get_tv).performClick();
+		main.findViewById(R.id.layout_me).findViewById(R.id.rang_get_tv).performClick();
 		waitFor("claim", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(200, me.coin);
 

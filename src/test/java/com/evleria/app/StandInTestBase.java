@@ -14,6 +14,7 @@ import com.evleria.server.StandInServer;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,12 @@ public abstract class StandInTestBase {
 			server = StandInServer.start(0);
 			System.setProperty("evleria.cnf.url", server.baseUrl() + "api/appcnf/list");
 		}
+	}
+
+	/** Runs what a test left queued on the main looper, such as ButterKnife's re-enabling of clicks. */
+	@After
+	public void idleMainLooper() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (network replies come from worker threads). */

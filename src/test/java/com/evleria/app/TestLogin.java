@@ -13,13 +13,15 @@ final class TestLogin {
 	}
 
 	static User login(StandInServer server, String name) {
-		User u = server.addUser("", "", name);
+		User u = server.addUser("", "123456", name);
+		u.phone = String.format("166%08d", u.uid);
 		u.loginKey = "key" + u.uid;
 		UserInfo info = new UserInfo();
 		info.setUid(u.uid);
 		info.setLoginKey(u.loginKey);
 		info.setName(u.name);
 		info.setHead(u.head);
+		info.setPhone(Long.parseLong(u.phone));
 		info.setCoin(u.coin);
 		info.setShopUrl(server.baseUrl() + "html/shop.html");
 		UserinfoShareprefence.saveUserInfoLoginRegister(DollApplication.getInstance(), info);
