@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's backend game server (which commands real claw machines and is
-// not rebuilt): version check, sign-in, home lists, search, rankings, daily activities and tasks.
+// not rebuilt): version check, sign-in, home lists, search, rankings, daily activities, tasks and the
+// push queue's poll.
 package com.evleria.server;
 
 import static com.evleria.server.StandInServer.ok;
