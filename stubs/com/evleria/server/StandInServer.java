@@ -145,6 +145,10 @@ public class StandInServer {
     final List<Map<String, Object>> feedback = new ArrayList<>();
     /** The newest app version code; a 1101 check from an older version gets versionInfo. */
     public int latestVersion = 181;
+    /** The boot ad a 1101 check offers (boot image and pop-up: imgUrl, url, title, shareCode, target, targetId), or null. */
+    public Map<String, Object> bootAd;
+    /** The background music zip a 1101 check offers, or "". */
+    public String bgmUrl = "";
     long nextUid = 100000, nextId = 1, nextOpt = 1;
 
     private StandInServer(int port) throws IOException {

@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
+import com.evleria.app.activity.MainActivity;
+import com.evleria.app.activity.unlogin.LoginActivity;
 import com.evleria.app.app.DollApplication;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
+import com.evleria.server.Model.User;
 import com.evleria.server.StandInServer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -18,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Starts the server stand-in once, points the app's config setting at it, and drives screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +73,50 @@ public abstract class StandInTestBase {
 			throw new AssertionError("expected " + expected.getName() + " but got " + next);
 		}
 		return next;
+	}
+
+	/** A new stand-in user (password 123456) with a phone number of its own. */
+	public static User newUser() {
+		String phone = String.format("177%08d", server.users().size());
+		return server.addUser(phone, "123456", "玩家" + phone.substring(7));
+	}
+
+	/** Logs the user in through LoginActivity; returns the MainActivity intent it starts. */
+	public static Intent login(User user) {
+		fetchConfig();
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		((TextView) login.findViewById(R.id.account_et)).setText(user.phone);
+		((TextView) login.findViewById(R.id.password_et)).setText(user.pwd);
+		((CheckBox) login.findViewById(R.id.protocol_cb)).setChecked(true);
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor("login", () -> shadowOf(login.getApplication()).peekNextStartedActivity() != null);
+		return nextStarted(login, MainActivity.class);
+	}
+
+	/** Like waitFor, but lets the main looper's clock run on, so delayed messages and animations fire. */
+	public static void runUntil(String what, BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The first activity of that class started since the last look, skipping others. */
+	public static Intent started(Class<? extends Activity> expected) {
+		ShadowApplication app = shadowOf(DollApplication.getInstance());
+		for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
+			if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
+				return next;
+			}
+		}
+		return null;
 	}
 }

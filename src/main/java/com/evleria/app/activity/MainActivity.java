@@ -30,6 +30,7 @@ import com.evleria.app.app.SignInUpdateListener;
 import com.evleria.app.bean.AppCnf;
 import com.evleria.app.bean.BannerInfo;
 import com.evleria.app.bean.FloatInfo;
+import com.evleria.app.bean.SignInInfo;
 import com.evleria.app.bean.VersionInfo;
 import com.evleria.app.broadcast.BaseReceiver;
 import com.evleria.app.broadcast.BroadcastReceiveListener;
@@ -465,6 +466,11 @@ public class MainActivity extends BaseStatusFragmentActivity implements View.OnC
                         // data error, but the status above is still kept.
                         if (((List<?>) msg.obj).size() < 12) {
                             DollApplication.getInstance().showToast("数据返回错误");
+                        } else if (msg.arg1 == 1 || signStatus == 0) {
+                            if (signInDialog == null) {
+                                signInDialog = new SignInDialog(MainActivity.this, MainActivity.this);
+                            }
+                            signInDialog.showSignInDialog((List<SignInInfo>) msg.obj, signStatus == 1);
                         }
                         break;
                     case 1169: // 获取用户隐私结果
