@@ -90,7 +90,7 @@ final class HomeApi {
                 }
             }
             List<Object> icons = new ArrayList<>();
-            String[][] cols = {{"每日任务", "12"}, {"邀请有礼", "5"}, {"我的红包", "9"}, {"我的娃娃", "18"}};
+            String[][] cols = {{"每日任务", "12"}, {"邀请有礼", "5"}, {"我的红包", "9"}, {"我的娃娃", "18"}, {"萌主争霸", "15"}};
             for (String[] c : cols) {
                 icons.add(Json.obj("imgUrl", s.baseUrl() + "img/column" + c[1] + ".png", "title", c[0],
                         "target", Integer.parseInt(c[1]), "targetId", 0, "url", "", "targetTitle", c[0], "shareCode", ""));

@@ -9,15 +9,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.evleria.app.activity.GeneralWebViewActivity;
 import com.evleria.app.activity.MainActivity;
 import com.evleria.app.activity.RoomActivity;
 import com.evleria.app.activity.RoomCoinActivity;
 import com.evleria.app.activity.RoomGameActivity;
+import com.evleria.app.activity.StoreActivity;
 import com.evleria.app.bean.BannerInfo;
 import com.evleria.app.bean.DollDeviceInfo;
 import com.evleria.app.widget.ScrollImage;
@@ -99,6 +103,25 @@ public class HomeTest extends StandInTestBase {
 		} finally {
 			server.machines().get(1002).status = 0;
 		}
+	}
+
+	@Test
+	public void storeColumnListsTheMachinesOpensARoomAndTheRules() {
+		MainActivity main = start(MainActivity.class, login(newUser()));
+		ViewGroup moreColumns = main.findViewById(R.id.homeOne);
+		runUntil("store column", () -> moreColumns.getChildCount() > 4);
+		moreColumns.getChildAt(4).performClick();
+		StoreActivity store = start(StoreActivity.class, nextStarted(main, StoreActivity.class));
+		assertEquals("萌主争霸", ((TextView) store.findViewById(R.id.title_tv)).getText().toString());
+		ListView machines = store.findViewById(R.id.listView);
+		runUntil("store list", () -> machines.getAdapter().getCount() > 0);
+		assertEquals(3, machines.getAdapter().getCount());
+		machines.performItemClick(machines, 1, 1);
+		assertEquals(1002, ((DollDeviceInfo) nextStarted(store, RoomActivity.class).getSerializableExtra("dollDeviceInfo")).getBusId());
+		store.findViewById(R.id.right_img).performClick();
+		GeneralWebViewActivity rules = start(GeneralWebViewActivity.class, nextStarted(store, GeneralWebViewActivity.class));
+		assertEquals("萌主规则", ((TextView) rules.findViewById(R.id.title_tv)).getText().toString());
+		assertTrue(shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(server.baseUrl() + "html/busOwnerRules.html?uid="));
 	}
 
 	/** The room grid of the first home tab, once it has loaded. */
