@@ -12,17 +12,23 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.evleria.app.activity.MainActivity;
 import com.evleria.app.activity.PrivacyWebViewActivity;
-import com.evleria.app.activity.unlogin.BindPhoneActivity;
+import com.evleria.app.activity.WebViewActivity;
 import com.evleria.app.activity.me.TaskActivity;
+import com.evleria.app.activity.unlogin.BindPhoneActivity;
 import com.evleria.app.app.DollApplication;
-import com.evleria.app.db.AppConfigSharedPreferences;
 import com.evleria.app.bean.NotificationIQ;
+import com.evleria.app.db.AppConfigSharedPreferences;
+import com.evleria.app.db.KeyWordDao;
 import com.evleria.app.fragment.HomeFragment;
 import com.evleria.app.fragment.MeFragment;
 import com.evleria.app.fragment.RankingFragment;
@@ -30,6 +36,9 @@ import com.evleria.app.im.Notifier;
 import com.evleria.app.widget.AdvDialog;
 import com.evleria.server.Json;
 import com.evleria.server.Model.User;
+import com.imuxuan.floatingview.FloatingMagnetView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -89,7 +98,7 @@ public class MainScreenTest extends StandInTestBase {
 		server.bgmUrl = server.baseUrl() + "bgm/bgm1.zip";
 		try {
 			MainActivity main = start(MainActivity.class, login(newUser()));
-			runUntil("boot pop-up", () -> ShadowDialog.getLatestDialog() instanceof AdvDialog);
+			runUntil("boot pop-up", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AdvDialog));
 			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 			DollApplication app = DollApplication.getInstance();
 			assertEquals(server.baseUrl() + "img/boot.png", AppConfigSharedPreferences.getAppInfoString(app, "adv_image", ""));
@@ -97,7 +106,7 @@ public class MainScreenTest extends StandInTestBase {
 			assertEquals("1.8.1", AppConfigSharedPreferences.getAppInfoString(app, "about_us_version", ""));
 			assertEquals("xsjj", AppConfigSharedPreferences.getAppInfoString(app, "about_us_wx_id", ""));
 			assertEquals(server.bgmUrl, AppConfigSharedPreferences.getAppInfoString(app, "bgm_url", ""));
-			ShadowDialog.getLatestDialog().findViewById(R.id.adv_img).performClick();
+			ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AdvDialog).findFirst().get().findViewById(R.id.adv_img).performClick();
 			assertNotNull(started(TaskActivity.class));
 		} finally {
 			server.bootAd = null;
@@ -118,6 +127,58 @@ public class MainScreenTest extends StandInTestBase {
 		MainActivity again = start(MainActivity.class, toMain);
 		runUntil("phone binding", () -> shadowOf(again).peekNextStartedActivity() != null);
 		nextStarted(again, BindPhoneActivity.class);
+	}
+
+	@Test
+	public void keywordsAreSyncedAndCatchNewsFloatsAcrossTheMainScreenOneAtATime() {
+		MainActivity main = start(MainActivity.class, login(newUser()));
+		DollApplication app = DollApplication.getInstance();
+		runUntil("keywords", () -> app.keyWords != null && app.keyWords.contains("皮卡丘娃娃机"));
+		KeyWordDao stored = new KeyWordDao(app.getSqliteInstance());
+		runUntil("stored keywords", () -> stored.getKeyWords().containsAll(List.of("皮卡丘娃娃机", "皮卡丘", "小熊公仔")));
+
+		View danmaku = main.findViewById(R.id.danmakuview);
+		new Notifier(main).notify(catchNews("小红抓中了皮卡丘"));
+		new Notifier(main).notify(catchNews("小明抓中了小熊公仔"));
+		runUntil("first line", () -> "小红抓中了皮卡丘".equals(floating(danmaku)));
+		runUntil("second line", () -> "小明抓中了小熊公仔".equals(floating(danmaku)));
+	}
+
+	/** The text of the line floating across the main screen (or that floated last), or null. */
+	private static String floating(View danmaku) {
+		TextView line = danmaku.findViewById(R.id.content_tv);
+		return line == null ? null : line.getText().toString();
+	}
+
+	@Test
+	public void customerServiceButtonAndHomeTabOpenTheServicePage() {
+		User user = newUser();
+		MainActivity main = start(MainActivity.class, login(user));
+		FloatingMagnetView button = null;
+		ViewGroup content = main.findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i) instanceof FloatingMagnetView) {
+				button = (FloatingMagnetView) content.getChildAt(i);
+			}
+		}
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		WebViewActivity service = start(WebViewActivity.class, nextStarted(main, WebViewActivity.class));
+		assertEquals("在线客服", ((TextView) service.findViewById(R.id.title_tv)).getText().toString());
+		String page = shadowOf((WebView) service.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(page, page.startsWith(server.baseUrl() + "html/im.html?uid=" + user.uid + "&loginKey=" + user.loginKey));
+
+		main.findViewById(R.id.home_tab_kefu).performClick();
+		assertEquals(service.getIntent().getStringExtra("url"), nextStarted(main, WebViewActivity.class).getStringExtra("url"));
+	}
+
+	private static NotificationIQ catchNews(String body) {
+		NotificationIQ news = new NotificationIQ();
+		news.setMsgType(2);
+		news.setFromUid("100000");
+		news.setFromUsername("玩家");
+		news.setBody(body);
+		return news;
 	}
 
 	private static boolean shown(MainActivity main, Class<? extends Fragment> type) {

@@ -51,8 +51,9 @@ public class SignInTest extends StandInTestBase {
 
 	/** The sign-in dialog the main screen shows (another than the one given). */
 	private static SignInDialog signInDialog(SignInDialog other) {
-		runUntil("sign-in dialog", () -> ShadowDialog.getLatestDialog() instanceof SignInDialog
-				&& ShadowDialog.getLatestDialog() != other && ShadowDialog.getLatestDialog().isShowing());
-		return (SignInDialog) ShadowDialog.getLatestDialog();
+		runUntil("sign-in dialog", () -> ShadowDialog.getShownDialogs().stream()
+				.anyMatch(d -> d instanceof SignInDialog && d != other && d.isShowing()));
+		return (SignInDialog) ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof SignInDialog && d != other).findFirst().get();
 	}
 }
