@@ -2,7 +2,6 @@ package com.evleria.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,7 +106,7 @@ public class MainScreenTest extends StandInTestBase {
 			assertEquals("xsjj", AppConfigSharedPreferences.getAppInfoString(app, "about_us_wx_id", ""));
 			assertEquals(server.bgmUrl, AppConfigSharedPreferences.getAppInfoString(app, "bgm_url", ""));
 			ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AdvDialog).findFirst().get().findViewById(R.id.adv_img).performClick();
-			assertNotNull(started(TaskActivity.class));
+			nextStarted(main, TaskActivity.class);
 		} finally {
 			server.bootAd = null;
 			server.bgmUrl = "";
@@ -144,12 +143,6 @@ public class MainScreenTest extends StandInTestBase {
 		runUntil("second line", () -> "小明抓中了小熊公仔".equals(floating(danmaku)));
 	}
 
-	/** The text of the line floating across the main screen (or that floated last), or null. */
-	private static String floating(View danmaku) {
-		TextView line = danmaku.findViewById(R.id.content_tv);
-		return line == null ? null : line.getText().toString();
-	}
-
 	@Test
 	public void customerServiceButtonAndHomeTabOpenTheServicePage() {
 		User user = newUser();
@@ -179,6 +172,12 @@ public class MainScreenTest extends StandInTestBase {
 		news.setFromUsername("玩家");
 		news.setBody(body);
 		return news;
+	}
+
+	/** The text of the line floating across the main screen (or that floated last), or null. */
+	private static String floating(View danmaku) {
+		TextView line = danmaku.findViewById(R.id.content_tv);
+		return line == null ? null : line.getText().toString();
 	}
 
 	private static boolean shown(MainActivity main, Class<? extends Fragment> type) {

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 /** Starts the server stand-in once, points the app's config setting at it, and drives screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,16 +106,5 @@ public abstract class StandInTestBase {
 				throw new AssertionError(e);
 			}
 		}
-	}
-
-	/** The first activity of that class started since the last look, skipping others. */
-	public static Intent started(Class<? extends Activity> expected) {
-		ShadowApplication app = shadowOf(DollApplication.getInstance());
-		for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
-			if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
-				return next;
-			}
-		}
-		return null;
 	}
 }
