@@ -147,6 +147,10 @@ public class StandInServer {
     public int latestVersion = 181;
     /** 1: WeChat orders are paid in the WeChat app (signed app-pay fields) rather than on a pay page. */
     public int thirdPay;
+    /** The boot ad a 1101 check offers (boot image and pop-up: imgUrl, url, title, shareCode, target, targetId), or null. */
+    public Map<String, Object> bootAd;
+    /** The background music zip a 1101 check offers, or "". */
+    public String bgmUrl = "";
     long nextUid = 100000, nextId = 1, nextOpt = 1;
 
     private StandInServer(int port) throws IOException {

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
+import com.evleria.app.activity.MainActivity;
+import com.evleria.app.activity.unlogin.LoginActivity;
 import com.evleria.app.app.DollApplication;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.AppConfigSharedPreferences;
@@ -15,6 +19,7 @@ import com.evleria.server.Model.User;
 import com.evleria.server.StandInServer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -90,5 +95,39 @@ public abstract class StandInTestBase {
 		UserinfoShareprefence.saveUserInfoLong(app, "uid", u.uid);
 		UserinfoShareprefence.saveUserInfoString(app, "loginKey", u.loginKey);
 		return u;
+	}
+
+	/** A new stand-in user (password 123456) with a phone number of its own. */
+	public static User newUser() {
+		String phone = String.format("177%08d", server.users().size());
+		return server.addUser(phone, "123456", "玩家" + phone.substring(7));
+	}
+
+	/** Logs the user in through LoginActivity; returns the MainActivity intent it starts. */
+	public static Intent login(User user) {
+		fetchConfig();
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		((TextView) login.findViewById(R.id.account_et)).setText(user.phone);
+		((TextView) login.findViewById(R.id.password_et)).setText(user.pwd);
+		((CheckBox) login.findViewById(R.id.protocol_cb)).setChecked(true);
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor("login", () -> shadowOf(login.getApplication()).peekNextStartedActivity() != null);
+		return nextStarted(login, MainActivity.class);
+	}
+
+	/** Like waitFor, but lets the main looper's clock run on, so delayed messages and animations fire. */
+	public static void runUntil(String what, BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 }
