@@ -19,7 +19,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The README's start command: launches the manifest's launcher activity and prints the screen reached. */
+/**
+ * The README's start command: launches the manifest's launcher activity and prints each screen it reaches
+ * (class and visible texts). On the first-run introduction it taps "跳过" as a user would.
+ */
 public class StartApp extends StandInTestBase {
 
 	@Test
@@ -34,12 +37,16 @@ public class StartApp extends StandInTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null) {
-				System.out.println("started: " + next.getComponent().getClassName());
 				screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+				shadowOf(Looper.getMainLooper()).idle();
+				System.out.println("screen reached: " + screen.getClass().getName());
+				printTexts(screen.getWindow().getDecorView());
+				View skip = screen.findViewById(R.id.btn_guide_pass);
+				if (skip != null) {
+					skip.performClick();
+				}
 			}
 		}
-		System.out.println("screen reached: " + screen.getClass().getName());
-		printTexts(screen.getWindow().getDecorView());
 	}
 
 	private static void printTexts(View view) {

@@ -32,7 +32,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,22 +150,6 @@ public abstract class ClawRoomTestBase extends StandInTestBase {
 	protected static void begin(RoomActivity room) {
 		room.findViewById(com.evleria.app.R.id.begin_btn).performClick();
 		waitFor("game started", () -> room.findViewById(com.evleria.app.R.id.operation_rl).getVisibility() == View.VISIBLE);
-	}
-
-	/** Lets the looper clock run (push polls, room timers) until the condition holds. */
-	protected static void runUntil(String what, BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	protected static void idleFor(int seconds) {
