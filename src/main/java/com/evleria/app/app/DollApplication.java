@@ -23,8 +23,11 @@ import com.evleria.app.utils.FileUtils;
 import com.evleria.app.utils.StringUtils;
 import com.evleria.app.utils.UnZipFile;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.module.common.app.AppInit;
+import com.module.common.app.AppModel;
 import com.module.common.base.CommonApplication;
 import com.module.common.user.UserInfoManager;
+import com.module.common.utils.SpUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,6 +93,7 @@ public class DollApplication extends CommonApplication {
 		// After the privacy consent the libraries start with the app, as the consent screen does.
 		if (AppCnfConfigSharedPreferences.getAppCnfInt(this, "user_privacy", 0) == 1) {
 			Fresco.initialize(this);
+			new AppInit().init(this);
 			pushInit();
 		}
 	}
@@ -170,15 +174,19 @@ public class DollApplication extends CommonApplication {
 		String channel = CommTool.getChannel(this);
 		params.put("cnfChannel", StringUtils.isBlank(channel) ? "Test" : channel);
 		request.requestActions(params, 0, null);
+		new AppModel().getAppCfg();
 	}
 
 	/**
-	 * Registers this install for pushes: the device token is created once and kept in "_app".
+	 * Registers this install for pushes: the device token is created once and kept in "_app", and
+	 * handed to the common module, which uploads it for the logged-in user.
 	 */
 	public void pushInit() {
 		if (StringUtils.isBlank(AppConfigSharedPreferences.getAppInfoString(this, "device_token", ""))) {
 			AppConfigSharedPreferences.setAppInfoString(this, "device_token", StringUtils.getRanUUID());
 		}
+		SpUtils.putValue("device_token", AppConfigSharedPreferences.getAppInfoString(this, "device_token", ""));
+		new AppModel().updateDeviceToken();
 	}
 
 	/**

@@ -65,7 +65,7 @@ public class ProtocolDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Consent is only stored here; agreeListener is not called on agree.
-                SpUtils.putValue("sp_user_privacy", 1);
+                getContext().getSharedPreferences("_cnf", Context.MODE_PRIVATE).edit().putInt("user_privacy", 1).apply();
                 ProtocolDialog.this.dismiss();
             }
         });
