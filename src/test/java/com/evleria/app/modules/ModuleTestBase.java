@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -51,9 +52,13 @@ public abstract class ModuleTestBase extends StandInTestBase {
 		return found[0];
 	}
 
-	/** The module's user lives in a process-wide singleton, while prefs are reset between tests. */
+	/**
+	 * The module's user lives in a process-wide singleton, while prefs are reset between tests; and
+	 * ButterKnife re-enables clicks in a posted task, lost if the test ends before it runs.
+	 */
 	@After
-	public void logOutModuleUser() {
+	public void resetProcessState() {
 		UserInfoManager.getInstance().logout();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
