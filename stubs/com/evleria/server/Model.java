@@ -44,6 +44,8 @@ public final class Model {
         public final Map<Long, Map<String, Object>> roomReds = new java.util.HashMap<>(), appeals = new java.util.HashMap<>();
         /** Invitees whose red packet this user has opened. */
         public final Set<Long> redsOpened = new HashSet<>();
+        /** Invitees whose invite cash reward this user has claimed. */
+        public final Set<Long> inviteCashClaimed = new HashSet<>();
     }
 
     public static class Machine {

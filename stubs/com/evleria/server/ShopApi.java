@@ -346,8 +346,7 @@ final class ShopApi {
         });
         s.on("api/invite/situation", r -> {
             User u = r.user();
-            return ok("isOverNum", invitees(s, u).size() >= 7, "isBefore", false, "inviteRedpacketRes",
-                    Json.obj("title", "邀请好友领红包", "amount", 1.0, "content", "每邀请一位好友可开启一个红包", "desc", "", "remainingTime", 0));
+            return ok("isOverNum", invitees(s, u).size() >= 7, "isBefore", false, "inviteRedpacketRes", inviteRed());
         });
         s.on("api/invite/handle", r -> {
             User u = r.user();
@@ -360,9 +359,15 @@ final class ShopApi {
             User u = r.user();
             List<Object> records = new ArrayList<>();
             for (Map<String, Object> rec : u.redRecords) if (records.size() < 10) records.add(rec.get("remark") + " " + rec.get("amt") + "元");
+            List<Object> inviteCash = new ArrayList<>();
+            for (User x : invitees(s, u)) {
+                if (!u.inviteCashClaimed.contains(x.uid)) {
+                    inviteCash.add(Json.obj("tid", x.uid, "title", "邀请好友奖励", "amount", 1.0, "content", x.name + "接受了您的邀请"));
+                }
+            }
             return ok("coin", u.coin, "myRedpacketInfo", Json.obj("amount", u.redPacket, "records", records,
                     "remark", "每局游戏获得10积分，满50积分可开启一个红包", "times", u.score / 50, "score", u.score,
-                    "isBefore", false, "redpacketResList", new ArrayList<>()));
+                    "isBefore", false, "redpacketResList", inviteCash, "inviteRedpacketRes", inviteRed()));
         });
         s.on("api/redpacket/list", r -> {
             User u = r.user();
@@ -388,13 +393,21 @@ final class ShopApi {
             }
             long id = s.id();
             double amount = (10 + s.random.nextInt(91)) / 100.0;
-            boolean crit = s.random.nextInt(5) == 0;
+            boolean crit = tid != u.uid; // a friend's packet is a crit: sharing it doubles the amount
             u.openedReds.put(id, new double[]{amount, 1});
             return ok("id", id, "isCrit", crit ? 1 : 0, "amount", amount, "desc", "恭喜获得现金红包",
                     "shareDesc", "分享给好友，红包金额翻倍", "rewardType", 1);
         });
         s.on("api/redpacket/get", r -> {
             User u = r.user();
+            if (r.num("type") == 0) {
+                if (!invitees(s, u).contains(s.users.get(r.lng("tid"))) || !u.inviteCashClaimed.add(r.lng("tid"))) {
+                    throw new Fail(600, "红包已领取或不存在");
+                }
+                u.redPacket += 1;
+                s.redRecord(u, "邀请好友奖励", 1);
+                return ok("msg", "领取成功");
+            }
             double[] red = u.openedReds.remove(r.lng("id"));
             if (red == null) throw new Fail(600, "红包已领取或不存在");
             if (red[1] == 2) {
@@ -542,6 +555,11 @@ final class ShopApi {
         a.city = r.str("city");
         a.district = r.str("district");
         a.fullAddress = r.str("fullAddress");
+    }
+
+    /** The invite-friends cash packet: 1 yuan for each friend who fills in the user's code. */
+    private static Map<String, Object> inviteRed() {
+        return Json.obj("title", "邀请好友领红包", "amount", 1.0, "content", "每邀请一位好友可领取1元现金红包", "desc", "", "remainingTime", 0);
     }
 
     private static List<User> invitees(StandInServer s, User u) {

@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evleria.app.R;
 import com.evleria.app.StandInTestBase;
@@ -20,6 +22,7 @@ import com.evleria.server.Model.User;
 import java.util.UUID;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +67,16 @@ public abstract class MeTestBase extends StandInTestBase {
 	public static <T extends Activity> T open(Activity from, int viewId, Class<T> type) {
 		click(from.findViewById(viewId));
 		return start(type, nextStarted(from, type));
+	}
+
+	public static String text(Activity screen, int viewId) {
+		return ((TextView) screen.findViewById(viewId)).getText().toString();
+	}
+
+	/** Waits until a dialog of this type is the latest one shown, and returns it. */
+	public static <T extends Dialog> T dialog(Class<T> type) {
+		waitFor(type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+		return type.cast(ShadowDialog.getLatestDialog());
 	}
 
 	/** Waits for a toast with this text. */

@@ -537,11 +537,10 @@ public class MyRedActivity extends BaseActivity implements HttpMsg, View.OnClick
                         break;
                     case 1529://开红包
                         final OpenRedInfo openRedInfo = (OpenRedInfo) msg.obj;
-                        // arg2 is used as an index into mInviteRedPackets, so it must be the grid
-                        // position that was passed to openRedData. The server id replaces the
-                        // local one because the later getRedData and handleInvite calls read it
-                        // from mInviteRedPacket.
-                        mInviteRedPackets.get(msg.arg2).setId((int) openRedInfo.getId());
+                        // arg1 is the grid position that was passed to openRedData. The server id
+                        // replaces the local one because the later getRedData and handleInvite
+                        // calls read it from mInviteRedPacket.
+                        mInviteRedPackets.get(msg.arg1).setId((int) openRedInfo.getId());
                         mInviteRedPacket.setId((int) openRedInfo.getId());
 
                         if (openRedInfo.getIsCrit() == 1) {//暴击
