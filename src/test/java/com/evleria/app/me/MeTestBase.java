@@ -47,6 +47,7 @@ public abstract class MeTestBase extends StandInTestBase {
 		info.setName(u.name);
 		info.setHead(u.head);
 		info.setCoin(u.coin);
+		info.setShopUrl(server.baseUrl() + "html/shop.html");
 		UserinfoShareprefence.saveUserInfoLoginRegister(DollApplication.getInstance(), info);
 		return u;
 	}
