@@ -75,7 +75,7 @@ final class AccountApi {
         });
         s.on("api/user/update", r -> {
             User u = r.user();
-            if (r.has("name")) {
+            if (r.p.containsKey("name")) {
                 if (r.str("name").isEmpty() || r.str("name").length() > 20) throw new Fail(1, "昵称长度为1-20个字");
                 u.name = r.str("name");
             }

@@ -36,7 +36,7 @@ final class HomeApi {
             Map<String, Object> reply = ok("bootimgInfoList", new ArrayList<>(), "bgmUrl", "",
                     "aboutInfo", Json.obj("qrcode", base + "img/qrcode.png", "name", "线上街机", "id", "xsjj"),
                     "aboutUs", Json.obj("qrCode", base + "img/qrcode.png", "des", "线上街机，随时随地远程抓娃娃",
-                            "qrCodeDes", "扫码关注公众号", "version", versionName(s.latestVersion), "wxIdTag", "微信号：", "wxId", "xsjj"));
+                            "qrCodeDes", "扫码关注公众号", "version", versionName(s.latestVersion), "wxIdTag", "微信号", "wxId", "xsjj"));
             if (s.latestVersion > r.num("version")) {
                 reply.put("versionInfo", Json.obj("downloadUrl", base + "html/app-" + s.latestVersion + ".apk",
                         "updateTime", StandInServer.today(), "updateName", versionName(s.latestVersion), "required", 0,

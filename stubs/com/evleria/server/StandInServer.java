@@ -222,6 +222,10 @@ public class StandInServer {
         return plays;
     }
 
+    public List<Map<String, Object>> feedback() {
+        return feedback;
+    }
+
     public synchronized User addUser(String phone, String pwd, String name) {
         User u = new User();
         u.uid = nextUid++;

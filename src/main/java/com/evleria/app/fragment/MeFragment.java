@@ -205,6 +205,10 @@ public class MeFragment extends BaseFragment implements HttpMsg, View.OnClickLis
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // The close-account reply arrives after the screens have closed for the logout.
+                if (msg.what == 100001) {
+                    DollApplication.getInstance().showToast((String) msg.obj);
+                }
                 // Results that arrive after the fragment is detached or its activity is finishing
                 // are ignored, so no views or activity are touched.
                 if (getActivity() == null || getActivity().isFinishing())

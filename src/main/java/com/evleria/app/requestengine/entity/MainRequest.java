@@ -909,6 +909,9 @@ public class MainRequest extends BaseRequest {
 				case 1548:
 					httpMsg.handleResult(jsonObject.optString("msg", ""),null,null,null, this.type,this.callbackInt,0,0);
 					break;
+				case 100001:
+					httpMsg.handleResult(jsonObject.optString("result", ""),null,null,null, this.type,0,0,0);
+					break;
 				// Unlisted types produce no callback at all. A new request type needs a case here.
 				default:
 					break;

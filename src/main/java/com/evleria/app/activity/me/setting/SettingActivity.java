@@ -65,6 +65,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // The close-account reply arrives after this screen has closed for the logout.
+                if (msg.what == 100001) {
+                    DollApplication.getInstance().showToast((String) msg.obj);
+                }
                 if(isFinishing()){
                     return;
                 }
