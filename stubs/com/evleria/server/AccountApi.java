@@ -81,6 +81,11 @@ final class AccountApi {
             }
             if (r.has("birday")) u.birthday = r.str("birday");
             if (r.has("gender")) u.gender = r.num("gender");
+            if (r.has("head")) {
+                byte[] picture = java.util.Base64.getDecoder().decode(r.str("head"));
+                u.head = s.baseUrl() + "img/head" + u.uid + "_" + s.id() + ".jpg";
+                s.heads.put(u.head, picture);
+            }
             return ok("user", s.userJson(u));
         });
         s.on("api/user/coin", r -> {

@@ -143,6 +143,8 @@ public class StandInServer {
     final Map<String, String[]> wechat = new HashMap<>();
     final Map<Long, Deque<String>> pushes = new HashMap<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
+    /** Uploaded avatar pictures by their address. */
+    final Map<String, byte[]> heads = new java.util.concurrent.ConcurrentHashMap<>();
     /** The newest app version code; a 1101 check from an older version gets versionInfo. */
     public int latestVersion = 181;
     long nextUid = 100000, nextId = 1, nextOpt = 1;
@@ -224,6 +226,10 @@ public class StandInServer {
 
     public List<Map<String, Object>> feedback() {
         return feedback;
+    }
+
+    public Map<String, byte[]> heads() {
+        return heads;
     }
 
     public synchronized User addUser(String phone, String pwd, String name) {
@@ -494,6 +500,8 @@ public class StandInServer {
                 String page = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
                         + title + "</h3><p>" + (path.contains("pay") ? "订单待支付" : path) + "</p></body></html>";
                 send(ex, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+            } else if (heads.containsKey(baseUrl() + path)) {
+                send(ex, 200, "image/jpeg", heads.get(baseUrl() + path));
             } else if (path.equals("captcha") || path.startsWith("img/")) {
                 String text = "";
                 if (path.equals("captcha")) {

@@ -2,6 +2,7 @@ package com.evleria.app.activity.me.userinfo;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -23,17 +24,27 @@ import com.evleria.app.bean.AppCnf;
 import com.evleria.app.bean.UserInfo;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
+import com.evleria.app.image.CompressImg;
+import com.evleria.app.image.filter.ImageData;
 import com.evleria.app.requestengine.entity.AccountRequest;
 import com.evleria.app.requestengine.factory.HttpMsg;
 import com.evleria.app.requestengine.factory.IHttpUrl;
 import com.evleria.app.utils.CommTool;
 import com.evleria.app.utils.DisplayUtils;
+import com.evleria.app.utils.ImgCacheUtil;
+import com.evleria.app.utils.PictureUtils;
 import com.evleria.app.utils.StringUtils;
 import com.evleria.app.widget.RoundedCornersTransformation;
 import com.evleria.app.widget.dialog.CommListviewDialog;
 import com.evleria.app.widget.dialog.CommPopWindowBirth;
 import com.evleria.app.widget.pickerview.TimeWheelMain;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 
 /**
@@ -55,6 +66,7 @@ public class UserInfoEditActivity extends BaseActivity implements HttpMsg, View.
     private boolean changeNick;//昵称是否有修改
     private boolean changeBirthy;//出生日期是否修改
     private boolean changeGender;//性别是否修改
+    private boolean changeHead;
 
     private TimeWheelMain timeWheelMain;//时间转轮对象(生日选择)
 
@@ -189,7 +201,7 @@ public class UserInfoEditActivity extends BaseActivity implements HttpMsg, View.
                 if (commListviewDialog == null) {
                     commListviewDialog = new CommListviewDialog(this);
                 }
-
+                PictureUtils.pickPicture_gallery(this, ImageData.FLAG_CHOOSE);
                 break;
 
             case R.id.title_right_tv://保存
@@ -363,6 +375,11 @@ public class UserInfoEditActivity extends BaseActivity implements HttpMsg, View.
                         if (changeGender) {
                             UserinfoShareprefence.saveUserInfoInt(UserInfoEditActivity.this, "gender", userInfo.getGender());
                         }
+                        if (changeHead) {
+                            changeHead = false;
+                            UserinfoShareprefence.saveUserInfoString(UserInfoEditActivity.this, "head", userInfo.getHead());
+                            Glide.with(DollApplication.getInstance()).load(userInfo.getHead()).into(userPhoto);
+                        }
                         //保存成功后改为false，保存不可以点击
                         changeNick = false;
                         changeBirthy = false;
@@ -382,7 +399,47 @@ public class UserInfoEditActivity extends BaseActivity implements HttpMsg, View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ImageData.FLAG_CHOOSE && resultCode == RESULT_OK && data != null) {
+            // The picked image is copied to a file that CompressImg crops, compresses and deletes.
+            File picked = new File(getCacheDir(), "head_picked");
+            try (InputStream in = getContentResolver().openInputStream(data.getData());
+                 OutputStream out = new FileOutputStream(picked)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (Exception e) {
+                DollApplication.getInstance().showToast("图片处理出错");
+                return;
+            }
+            startActivityForResult(new Intent(this, CompressImg.class).putExtra("path", picked.getPath())
+                    .putExtra("needdelete", true), ImageData.FLAG_CROP_REQUEST);
+        } else if (resultCode == ImageData.FLAG_CROP_RT && data != null && data.getIntExtra("info", 0) == ImageData.PicSaveOk) {
+            // name holds the square thumbnail first, then the full picture.
+            uploadHead(new File(new ImgCacheUtil("" + getMyUid()).getFile_path(), data.getStringArrayListExtra("name").get(0)));
+        }
+    }
 
+    /**
+     * 上传头像
+     */
+    private void uploadHead(File file) {
+        byte[] bytes = new byte[(int) file.length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(bytes);
+        } catch (Exception e) {
+            DollApplication.getInstance().showToast("图片处理出错");
+            return;
+        }
+        setLoading(0, "正在上传头像...");
+        changeHead = true;
+        AppCnf appCnf = AppCnfConfigSharedPreferences.getAppCnf(DollApplication.getInstance());
+        AccountRequest request = new AccountRequest(this.getApplicationContext(), this, appCnf.getHttpApi() + IHttpUrl.USER_UPDATE_URL, 1103);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("uid", UserinfoShareprefence.getUserInfoLong(DollApplication.getInstance(), "uid", 0L));
+        map.put("loginKey", getLoginKey());
+        map.put("head", Base64.encodeToString(bytes, Base64.NO_WRAP));
+        request.requestActions(map, 0, null);
     }
 
     /**
