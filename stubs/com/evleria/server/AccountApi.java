@@ -87,12 +87,17 @@ final class AccountApi {
         });
         s.on("api/user/update", r -> {
             User u = r.user();
-            if (r.has("name")) {
+            if (r.p.containsKey("name")) {
                 if (r.str("name").isEmpty() || r.str("name").length() > 20) throw new Fail(1, "昵称长度为1-20个字");
                 u.name = r.str("name");
             }
             if (r.has("birday")) u.birthday = r.str("birday");
             if (r.has("gender")) u.gender = r.num("gender");
+            if (r.has("head")) {
+                byte[] picture = java.util.Base64.getDecoder().decode(r.str("head"));
+                u.head = s.baseUrl() + "img/head" + u.uid + "_" + s.id() + ".jpg";
+                s.heads.put(u.head, picture);
+            }
             return ok("user", s.userJson(u));
         });
         s.on("api/user/coin", r -> {
