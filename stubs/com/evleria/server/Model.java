@@ -58,6 +58,8 @@ public final class Model {
         public final Set<Long> watchers = new LinkedHashSet<>();
         public final List<Long> queue = new ArrayList<>();
         public final List<Map<String, Object>> chat = new ArrayList<>();
+        /** Game-machine control actions (optAction) received, oldest first. */
+        public final List<Integer> actions = new ArrayList<>();
     }
 
     public static class Doll {

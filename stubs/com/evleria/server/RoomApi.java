@@ -29,6 +29,11 @@ final class RoomApi {
     }
 
     static void register(StandInServer s) {
+        s.on("api/push/poll", r -> {
+            List<Object> list = new ArrayList<>();
+            for (String push : s.pollPushes(r.user().uid)) list.add(Json.parse(push));
+            return ok("data", list);
+        });
         s.on("api/room/enter", r -> {
             User u = r.user();
             Machine m = r.machine();
@@ -177,7 +182,16 @@ final class RoomApi {
         });
         s.on("api/coin/push", r -> {
             User u = r.user();
-            Machine m = playing(s, r, u);
+            Machine m = r.machine();
+            expire(s, m);
+            boolean resume = s.status(m) != 1 && m.seatUid == u.uid && m.seatEnd > now();
+            if (resume) {
+                pay(s, u, m, m.price, 20);
+                start(s, m, u, PLAY_SECONDS, m.price);
+                return ok("msg", "欢迎回来，继续游戏", "result", 101, "playTime", PLAY_SECONDS, "optId", m.optId,
+                        "data", account(u));
+            }
+            playing(s, r, u);
             if (!m.freePlay) pay(s, u, m, m.price, 20);
             m.box = Math.min(100, m.box + 10);
             if (s.random.nextDouble() < m.rate) m.pendingOut += m.price * (1 + s.random.nextInt(3));
@@ -290,6 +304,7 @@ final class RoomApi {
             User u = r.user();
             Machine m = playing(s, r, u);
             int action = r.num("optAction");
+            m.actions.add(action);
             if ((action == 8 || action == 12 || action == 7) && s.random.nextDouble() < m.rate / 3) {
                 m.pendingOut += Math.max(1, m.price / 2);
             }
@@ -436,8 +451,8 @@ final class RoomApi {
         if (s.status(m) == 1 && m.player != u.uid) throw new Fail(147, "其他玩家正在游戏中，请稍候");
         if (s.status(m) == 1) return ok("optId", m.optId, "playTime", remain(m), "isFreePlay", m.freePlay ? 1 : 0);
         checkFree(m, u);
-        if (freePlay == null && u.coin < m.price) throw new Fail(20, "游戏币余额不足");
-        start(s, m, u, PLAY_SECONDS, 0);
+        if (freePlay == null) pay(s, u, m, m.price, 20);
+        start(s, m, u, PLAY_SECONDS, freePlay == null ? m.price : 0);
         if (freePlay != null) {
             u.freePlays.remove(freePlay);
             m.freePlay = true;
@@ -456,6 +471,7 @@ final class RoomApi {
                 "playerHeader", p == null ? "" : p.head, "playerName", p == null ? "" : p.name, "playerVIP", "",
                 "tips", "每次投币消耗" + m.price + "游戏币", "isFreePlay", active && m.freePlay ? 1 : 0);
         if (active) reply.put("data", Json.obj("uid", m.player, "optId", m.optId, "gameTime", remain(m)));
+        else if (held && m.player == m.seatUid) reply.put("data", Json.obj("uid", m.player, "optId", m.optId, "gameTime", 0));
         return reply;
     }
 
@@ -513,7 +529,10 @@ final class RoomApi {
         int out = credit(s, u, m, m.type == 1 ? "推币机出币" : m.busId + "号机游戏收益");
         m.settled = true;
         m.sessionEnd = Math.min(m.sessionEnd, now());
-        if (m.type == 1) {
+        if (m.type == 1 && m.freePlay) {
+            s.roomEvent(m, u, 34, u.name + "包机结束", Json.obj("uid", u.uid, "coin", u.coin, "jewel", u.jewel,
+                    "finalCoin", u.freeCoin, "freeCoin", u.freeCoin, "winCoin", out, "tips", ""));
+        } else if (m.type == 1) {
             s.roomEvent(m, u, 13, u.name + "结束了游戏", Json.obj("uid", u.uid, "u_coin", u.coin, "u_jewel", u.jewel,
                     "u_freeCoin", u.freeCoin));
         }

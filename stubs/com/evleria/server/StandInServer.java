@@ -222,6 +222,11 @@ public class StandInServer {
         return plays;
     }
 
+    /** Feedback and repair reports: uid, busId (repairs), content. */
+    public List<Map<String, Object>> feedback() {
+        return feedback;
+    }
+
     public synchronized User addUser(String phone, String pwd, String name) {
         User u = new User();
         u.uid = nextUid++;
@@ -295,7 +300,8 @@ public class StandInServer {
      * (data {remainSecond}), 2 caught (data {imgSuccess, dollName, week, inviteNum, qrcode, inviteText}),
      * 3 entered, 4 missed, 13 coin-pusher play ended (data {uid, u_coin, u_jewel, u_freeCoin}),
      * 14 coin-pusher box opened (data {uid, name, head, type, value, body}), 19 pinball round over
-     * (data {uid}), 20 pinball result (data as for 2; blank dollName = no win). msgType 7 is a ban
+     * (data {uid}), 20 pinball result (data as for 2; blank dollName = no win), 34 coin-pusher free play
+     * ended (data {uid, coin, jewel, freeCoin, finalCoin, winCoin, tips}). msgType 7 is a ban
      * (forbidInfo) and 8 a new doll in the backpack.
      */
     public synchronized List<String> pollPushes(long uid) {
