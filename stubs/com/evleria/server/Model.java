@@ -53,12 +53,14 @@ public final class Model {
         public double rate;
         public long player, seatUid, sessionEnd, seatEnd;
         public int optId, pendingOut, box, sessionCoin;
+        /** Seats of a multi-seat game machine (0: none), all on this machine's busId. */
+        public int seats;
         public String logKey = "";
         public boolean settled = true, freePlay;
         public final Set<Long> watchers = new LinkedHashSet<>();
         public final List<Long> queue = new ArrayList<>();
         public final List<Map<String, Object>> chat = new ArrayList<>();
-        /** Game-machine control actions (optAction) received, oldest first. */
+        /** Game-machine control actions (optAction) of the current session, oldest first. */
         public final List<Integer> actions = new ArrayList<>();
     }
 

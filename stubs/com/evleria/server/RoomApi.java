@@ -277,8 +277,9 @@ final class RoomApi {
             Machine m = r.machine();
             expire(s, m);
             if (s.status(m) != 1) return ok("result", 0);
+            boolean autoFire = m.actions.lastIndexOf(12) > m.actions.lastIndexOf(13);
             return ok("result", 100, "data", Json.obj("uid", m.player, "checkOut", 0, "optId", m.optId,
-                    "timeRemain", remain(m), "autoFire", 0, "shouldCalculate", 1, "addCoin", 1));
+                    "timeRemain", remain(m), "autoFire", autoFire ? 1 : 0, "shouldCalculate", 1, "addCoin", 1));
         });
         s.on("api/game/seatStatus", r -> {
             Machine m = r.machine();
@@ -294,7 +295,7 @@ final class RoomApi {
             User u = r.user();
             Machine m = r.machine();
             expire(s, m);
-            if (s.status(m) == 1) throw new Fail(147, "机器已被占用，请选择其他座位");
+            if (s.status(m) == 1) throw new Fail(4013, "机器已被占用，请选择其他座位");
             checkFree(m, u);
             pay(s, u, m, m.price, 20);
             start(s, m, u, PLAY_SECONDS, m.price);
@@ -305,6 +306,7 @@ final class RoomApi {
             Machine m = playing(s, r, u);
             int action = r.num("optAction");
             m.actions.add(action);
+            if (action == 5) settle(s, m, u);
             if ((action == 8 || action == 12 || action == 7) && s.random.nextDouble() < m.rate / 3) {
                 m.pendingOut += Math.max(1, m.price / 2);
             }
@@ -315,6 +317,10 @@ final class RoomApi {
             Machine m = playing(s, r, u);
             int n = r.num("coin");
             if (n < 1) throw new Fail(1, "请输入投币数量");
+            if (n * m.price > u.coin && u.coin >= m.price) {
+                return ok("result", 10000, "msg", "余额不足，最多可投" + u.coin / m.price + "币，是否投入？",
+                        "data", u.coin / m.price, "playTime", 0);
+            }
             pay(s, u, m, n * m.price, 20);
             m.sessionEnd += n * 10_000L;
             return ok("result", 0, "playTime", remain(m));
@@ -426,6 +432,7 @@ final class RoomApi {
         m.freePlay = false;
         m.pendingOut = 0;
         m.sessionCoin = 0;
+        m.actions.clear();
         Play p = new Play();
         p.uid = u.uid;
         p.busId = m.busId;

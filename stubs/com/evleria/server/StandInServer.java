@@ -395,14 +395,18 @@ public class StandInServer {
                 "cover", m.cover, "deviceId", m.busId, "conversationId", "room_" + m.busId, "status", status(m),
                 "price", m.price, "originPrice", m.price, "tag", 0, "type", m.type, "virtual", 0,
                 "prizeType", m.prizeType, "stream1", "rtmp://127.0.0.1/live/" + m.busId + "a",
-                "stream2", "rtmp://127.0.0.1/live/" + m.busId + "b", "stream1Realy", "",
+                "stream2", "rtmp://127.0.0.1/live/" + m.busId + "b", "stream1Realy", m.type >= 2 ? "rtmp://127.0.0.1/live/" + m.busId + "c" : "",
                 "stream2Realy", m.type >= 2 ? "按住开火键连续开火，击中目标即可获得积分" : "",
                 "playTime", m.type == 0 ? 30 : 60, "seatUid", m.seatEnd > now() ? m.seatUid : 0, "seat", 1,
                 "roomType", 0, "smallPic", "", "imgRoomDialog", baseUrl() + "img/guide" + m.type + ".png",
                 "goodsType", m.goodsType, "specType", m.specType);
-        if (m.type == 2) {
-            j.put("seatType", "0-0-0-1-0-0-0-0-0-0");
-            j.put("seatMap", Json.obj("1", Json.obj("busId", m.busId, "price", m.price, "seat", 1)));
+        if (m.seats > 0) {
+            Map<String, Object> seatMap = new LinkedHashMap<>();
+            for (int seat = 1; seat <= m.seats; seat++) {
+                seatMap.put(String.valueOf(seat), Json.obj("busId", m.busId, "price", m.price, "seat", seat));
+            }
+            j.put("seatType", "0-0-0-" + m.seats + "-0-0-0-0-0-0");
+            j.put("seatMap", seatMap);
         }
         return j;
     }
@@ -455,6 +459,7 @@ public class StandInServer {
         m.jewelValue = price * 8;
         m.goodsType = goodsType;
         m.specType = specType;
+        m.seats = type == 2 ? 1 : 0;
         machines.put(busId, m);
     }
 

@@ -88,6 +88,7 @@ public abstract class RoomTestBase extends StandInTestBase {
 			m.box = 0;
 			m.pendingOut = 0;
 			m.rate = 0;
+			m.seats = m.type == 2 ? 1 : 0;
 			m.freePlay = false;
 			m.queue.clear();
 			m.watchers.clear();
