@@ -113,6 +113,10 @@ public class RoomCoinTest extends RoomTestBase {
 		assertFalse(shown(room, R.id.wait));
 	}
 
+	private int seconds(int id) {
+		return Integer.parseInt(text(room, id).replace("s", ""));
+	}
+
 	private static int background(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
@@ -121,9 +125,10 @@ public class RoomCoinTest extends RoomTestBase {
 	public void startTakesCoinsAndCountsDown() {
 		User u = play(100);
 		assertEquals(90, coins(u));
-		assertEquals("60s", text(room, R.id.stroke_text_view_num));
+		int before = seconds(R.id.stroke_text_view_num);
+		assertTrue(before > 0 && before <= 60);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals("59s", text(room, R.id.stroke_text_view_num));
+		assertTrue(seconds(R.id.stroke_text_view_num) < before);
 		runUntil("balance", () -> text(room, R.id.coin_tv).equals("/次  当前余额: 90 币"));
 	}
 

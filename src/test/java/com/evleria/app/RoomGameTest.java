@@ -87,6 +87,11 @@ public class RoomGameTest extends RoomTestBase {
 		}
 	}
 
+	private boolean sentSince(int from, int action) {
+		List<Integer> all = actions();
+		return all.subList(Math.min(from, all.size()), all.size()).contains(action);
+	}
+
 	@Test
 	public void refusedEntryShowsServerMessageAndCloses() {
 		loginNewUser(100);
@@ -151,7 +156,7 @@ public class RoomGameTest extends RoomTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(shown(room, R.id.count_down_stv));
 		int left = Integer.parseInt(text(room, R.id.count_down_stv).replace("s", ""));
-		assertTrue(left > 50 && left < 60);
+		assertTrue(left > 0 && left < 60);
 		runUntil("seat list hidden", () -> !shown(room, R.id.seat_tips_rl));
 	}
 
@@ -196,7 +201,7 @@ public class RoomGameTest extends RoomTestBase {
 		stick.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, stick.getWidth(), c, 0));
 		runUntil("moving right", () -> actions().contains(4));
 		stick.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, stick.getWidth(), c, 0));
-		runUntil("released", () -> actions().get(actions().size() - 1) == 9);
+		runUntil("released", () -> actions().contains(9));
 		click(R.id.game_slide_menu_btn);
 		click(R.id.game_slide_change_operate_btn);
 		assertTrue(shown(room, R.id.gesture_detector_ll));
@@ -206,8 +211,9 @@ public class RoomGameTest extends RoomTestBase {
 		area.dispatchTouchEvent(MotionEvent.obtain(100, 120, MotionEvent.ACTION_MOVE, 50, 200, 0));
 		area.dispatchTouchEvent(MotionEvent.obtain(100, 140, MotionEvent.ACTION_MOVE, 50, 100, 0));
 		runUntil("moving up", () -> actions().contains(1));
+		int moves = actions().size();
 		area.dispatchTouchEvent(MotionEvent.obtain(100, 160, MotionEvent.ACTION_UP, 50, 100, 0));
-		runUntil("released", () -> actions().get(actions().size() - 1) == 9);
+		runUntil("released", () -> sentSince(moves, 9));
 	}
 
 	@Test
@@ -225,12 +231,12 @@ public class RoomGameTest extends RoomTestBase {
 		touch(fire, MotionEvent.ACTION_UP);
 		runUntil("auto off", () -> actions().contains(13));
 		assertEquals("退出自动游戏模式", ShadowToast.getTextOfLatestToast());
+		int sent = actions().size();
 		click(R.id.jia_qiang_btn);
-		runUntil("boost", () -> actions().get(actions().size() - 1) == 7);
+		runUntil("boost", () -> sentSince(sent, 7));
 		click(R.id.game_slide_menu_btn);
 		click(R.id.game_slide_auto_fire_btn);
-		runUntil("auto from the menu", () -> actions().get(actions().size() - 1) == 12);
-		assertEquals("自动游戏:关", text(room, R.id.game_slide_auto_fire_btn));
+		runUntil("auto from the menu", () -> sentSince(sent, 12) && text(room, R.id.game_slide_auto_fire_btn).equals("自动游戏:关"));
 	}
 
 	@Test

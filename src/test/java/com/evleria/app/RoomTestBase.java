@@ -30,18 +30,24 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Rooms: a logged-in user of the stand-in, rooms opened as the app opens them, and their dialogs. */
 public abstract class RoomTestBase extends StandInTestBase {
 	private static int users;
+	private static ServiceController<PushService> push;
 	private final List<ActivityController<? extends Activity>> rooms = new ArrayList<>();
 
-	/** Rooms poll the application's message queues from their own threads: closing them keeps tests apart. */
+	/** Rooms and the push channel poll from their own threads: closing them keeps tests apart. */
 	@After
 	public void closeRooms() {
 		for (ActivityController<? extends Activity> room : rooms) {
 			room.pause().stop().destroy();
+		}
+		if (push != null) {
+			push.destroy();
+			push = null;
 		}
 	}
 
@@ -71,7 +77,7 @@ public abstract class RoomTestBase extends StandInTestBase {
 		DollApplication app = DollApplication.getInstance();
 		UserinfoShareprefence.saveUserInfoLoginRegister(app, info);
 		app.startService();
-		Robolectric.buildService(PushService.class, shadowOf(app).getNextStartedService()).create();
+		push = Robolectric.buildService(PushService.class, shadowOf(app).getNextStartedService()).create();
 		return u;
 	}
 
