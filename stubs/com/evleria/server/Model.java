@@ -59,11 +59,15 @@ public final class Model {
         public int busType;
         /** The claw move being held (1 up, 2 down, 3 left, 4 right), 0 at rest. */
         public int moving;
+        /** Seats of a multi-seat game machine (0: none), all on this machine's busId. */
+        public int seats;
         public String logKey = "";
         public boolean settled = true, freePlay;
         public final Set<Long> watchers = new LinkedHashSet<>();
         public final List<Long> queue = new ArrayList<>();
         public final List<Map<String, Object>> chat = new ArrayList<>();
+        /** Game-machine control actions (optAction) of the current session, oldest first. */
+        public final List<Integer> actions = new ArrayList<>();
     }
 
     public static class Doll {

@@ -180,7 +180,16 @@ final class RoomApi {
         });
         s.on("api/coin/push", r -> {
             User u = r.user();
-            Machine m = playing(s, r, u);
+            Machine m = r.machine();
+            expire(s, m);
+            boolean resume = s.status(m) != 1 && m.seatUid == u.uid && m.seatEnd > now();
+            if (resume) {
+                pay(s, u, m, m.price, 20);
+                start(s, m, u, PLAY_SECONDS, m.price);
+                return ok("msg", "欢迎回来，继续游戏", "result", 101, "playTime", PLAY_SECONDS, "optId", m.optId,
+                        "data", account(u));
+            }
+            playing(s, r, u);
             if (!m.freePlay) pay(s, u, m, m.price, 20);
             m.box = Math.min(100, m.box + 10);
             if (s.random.nextDouble() < m.rate) m.pendingOut += m.price * (1 + s.random.nextInt(3));
@@ -266,8 +275,9 @@ final class RoomApi {
             Machine m = r.machine();
             expire(s, m);
             if (s.status(m) != 1) return ok("result", 0);
+            boolean autoFire = m.actions.lastIndexOf(12) > m.actions.lastIndexOf(13);
             return ok("result", 100, "data", Json.obj("uid", m.player, "checkOut", 0, "optId", m.optId,
-                    "timeRemain", remain(m), "autoFire", 0, "shouldCalculate", 1, "addCoin", 1));
+                    "timeRemain", remain(m), "autoFire", autoFire ? 1 : 0, "shouldCalculate", 1, "addCoin", 1));
         });
         s.on("api/game/seatStatus", r -> {
             Machine m = r.machine();
@@ -283,7 +293,7 @@ final class RoomApi {
             User u = r.user();
             Machine m = r.machine();
             expire(s, m);
-            if (s.status(m) == 1) throw new Fail(147, "机器已被占用，请选择其他座位");
+            if (s.status(m) == 1) throw new Fail(4013, "机器已被占用，请选择其他座位");
             checkFree(m, u);
             pay(s, u, m, m.price, 20);
             start(s, m, u, PLAY_SECONDS, m.price);
@@ -293,6 +303,8 @@ final class RoomApi {
             User u = r.user();
             Machine m = playing(s, r, u);
             int action = r.num("optAction");
+            m.actions.add(action);
+            if (action == 5) settle(s, m, u);
             if ((action == 8 || action == 12 || action == 7) && s.random.nextDouble() < m.rate / 3) {
                 m.pendingOut += Math.max(1, m.price / 2);
             }
@@ -303,6 +315,10 @@ final class RoomApi {
             Machine m = playing(s, r, u);
             int n = r.num("coin");
             if (n < 1) throw new Fail(1, "请输入投币数量");
+            if (n * m.price > u.coin && u.coin >= m.price) {
+                return ok("result", 10000, "msg", "余额不足，最多可投" + u.coin / m.price + "币，是否投入？",
+                        "data", u.coin / m.price, "playTime", 0);
+            }
             pay(s, u, m, n * m.price, 20);
             m.sessionEnd += n * 10_000L;
             return ok("result", 0, "playTime", remain(m));
@@ -414,6 +430,7 @@ final class RoomApi {
         m.freePlay = false;
         m.pendingOut = 0;
         m.sessionCoin = 0;
+        m.actions.clear();
         Play p = new Play();
         p.uid = u.uid;
         p.busId = m.busId;
@@ -439,8 +456,8 @@ final class RoomApi {
         if (s.status(m) == 1 && m.player != u.uid) throw new Fail(147, "其他玩家正在游戏中，请稍候");
         if (s.status(m) == 1) return ok("optId", m.optId, "playTime", remain(m), "isFreePlay", m.freePlay ? 1 : 0);
         checkFree(m, u);
-        if (freePlay == null && u.coin < m.price) throw new Fail(20, "游戏币余额不足");
-        start(s, m, u, PLAY_SECONDS, 0);
+        if (freePlay == null) pay(s, u, m, m.price, 20);
+        start(s, m, u, PLAY_SECONDS, freePlay == null ? m.price : 0);
         if (freePlay != null) {
             u.freePlays.remove(freePlay);
             m.freePlay = true;
@@ -459,6 +476,7 @@ final class RoomApi {
                 "playerHeader", p == null ? "" : p.head, "playerName", p == null ? "" : p.name, "playerVIP", "",
                 "tips", "每次投币消耗" + m.price + "游戏币", "isFreePlay", active && m.freePlay ? 1 : 0);
         if (active) reply.put("data", Json.obj("uid", m.player, "optId", m.optId, "gameTime", remain(m)));
+        else if (held && m.player == m.seatUid) reply.put("data", Json.obj("uid", m.player, "optId", m.optId, "gameTime", 0));
         return reply;
     }
 
@@ -516,7 +534,10 @@ final class RoomApi {
         int out = credit(s, u, m, m.type == 1 ? "推币机出币" : m.busId + "号机游戏收益");
         m.settled = true;
         m.sessionEnd = Math.min(m.sessionEnd, now());
-        if (m.type == 1) {
+        if (m.type == 1 && m.freePlay) {
+            s.roomEvent(m, u, 34, u.name + "包机结束", Json.obj("uid", u.uid, "coin", u.coin, "jewel", u.jewel,
+                    "finalCoin", u.freeCoin, "freeCoin", u.freeCoin, "winCoin", out, "tips", ""));
+        } else if (m.type == 1) {
             s.roomEvent(m, u, 13, u.name + "结束了游戏", Json.obj("uid", u.uid, "u_coin", u.coin, "u_jewel", u.jewel,
                     "u_freeCoin", u.freeCoin));
         }
