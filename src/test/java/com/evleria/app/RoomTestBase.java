@@ -21,11 +21,9 @@ import com.evleria.app.im.PushService;
 import com.evleria.server.Model.Machine;
 import com.evleria.server.Model.User;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -126,22 +124,6 @@ public abstract class RoomTestBase extends StandInTestBase {
 		EnterRoomActivity enter = start(EnterRoomActivity.class, new Intent().putExtra("id", String.valueOf(busId)));
 		waitFor("room intent", () -> shadowOf(enter.getApplication()).peekNextStartedActivity() != null);
 		return nextStarted(enter, room);
-	}
-
-	/** Lets the clock run (timers, polls, the push channel) until the condition holds. */
-	protected static void runUntil(String what, BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	protected static boolean shown(Activity a, int id) {
