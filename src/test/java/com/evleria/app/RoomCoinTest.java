@@ -136,7 +136,7 @@ public class RoomCoinTest extends RoomTestBase {
 	public void tooFewCoinsOffersRecharge() {
 		User u = enter(5);
 		room.findViewById(R.id.begin_btn).performClick();
-		runUntil("refused", () -> "游戏币余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		runUntil("refused", () -> ShadowToast.showedToast("游戏币余额不足"));
 		assertFalse(shown(room, R.id.tuibi_btn));
 		runUntil("recharge offer", () -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.btn_get) != null);
 		clickDialog(R.id.btn_get);
@@ -148,7 +148,7 @@ public class RoomCoinTest extends RoomTestBase {
 	public void pushByTapAndWiper() {
 		User u = play(100);
 		push();
-		runUntil("pushed", () -> "成功投币".equals(ShadowToast.getTextOfLatestToast()));
+		runUntil("pushed", () -> ShadowToast.showedToast("成功投币"));
 		assertEquals(80, coins(u));
 		View wiper = room.findViewById(R.id.shake_btn);
 		wiper.performClick();
@@ -161,7 +161,7 @@ public class RoomCoinTest extends RoomTestBase {
 		User u = play(200);
 		View button = room.findViewById(R.id.tuibi_btn);
 		touch(button, MotionEvent.ACTION_DOWN);
-		runUntil("auto mode", () -> "进入自动投币模式".equals(ShadowToast.getTextOfLatestToast()));
+		runUntil("auto mode", () -> ShadowToast.showedToast("进入自动投币模式"));
 		touch(button, MotionEvent.ACTION_UP);
 		runUntil("auto pushes", () -> coins(u) <= 160);
 		touch(button, MotionEvent.ACTION_DOWN);
@@ -223,7 +223,7 @@ public class RoomCoinTest extends RoomTestBase {
 	public void playEndPushGivesTheMachineBack() {
 		User u = play(100);
 		timeOut(machine);
-		runUntil("play ended", () -> (u.name + "结束了游戏").equals(ShadowToast.getTextOfLatestToast()));
+		runUntil("play ended", () -> ShadowToast.showedToast(u.name + "结束了游戏"));
 		assertTrue(shown(room, R.id.begin_btn));
 		assertFalse(shown(room, R.id.tuibi_btn));
 	}
@@ -236,12 +236,12 @@ public class RoomCoinTest extends RoomTestBase {
 		clickRow(0);
 		runUntil("seat price", () -> dialogText().startsWith("霸机将消耗50游戏币"));
 		clickDialog(R.id.btn_dialog2);
-		runUntil("held", () -> "霸机成功，机器为您保留3分钟".equals(ShadowToast.getTextOfLatestToast()));
+		runUntil("held", () -> ShadowToast.showedToast("霸机成功，机器为您保留3分钟"));
 		assertEquals(40, coins(u));
 		timeOut(machine);
 		runUntil("resume offered", () -> shown(room, R.id.show_seat_btn));
 		room.findViewById(R.id.show_seat_btn).performClick();
-		runUntil("resumed", () -> "欢迎回来，继续游戏".equals(ShadowToast.getTextOfLatestToast()));
+		runUntil("resumed", () -> ShadowToast.showedToast("欢迎回来，继续游戏"));
 		assertTrue(shown(room, R.id.tuibi_btn));
 		assertEquals(30, coins(u));
 	}
@@ -262,7 +262,7 @@ public class RoomCoinTest extends RoomTestBase {
 		room.findViewById(R.id.wait).performClick();
 		runUntil("already queued", () -> dialogText().equals("您已预约该机器，若需要取消预约，请点击取消预约。"));
 		clickDialog(R.id.btn_dialog2);
-		runUntil("cancelled", () -> "您已取消预约".equals(ShadowToast.getTextOfLatestToast()));
+		runUntil("cancelled", () -> ShadowToast.showedToast("您已取消预约"));
 		assertFalse(machine.queue.contains(u.uid));
 	}
 
@@ -281,7 +281,7 @@ public class RoomCoinTest extends RoomTestBase {
 		runUntil("free play", () -> shown(room, R.id.free_count_down) && text(room, R.id.free_count_down).startsWith("包机倒计时"));
 		assertTrue(machine.freePlay);
 		push();
-		runUntil("pushed", () -> "成功投币".equals(ShadowToast.getTextOfLatestToast()));
+		runUntil("pushed", () -> ShadowToast.showedToast("成功投币"));
 		assertEquals(100, coins(u));
 		timeOut(machine);
 		runUntil("settlement", () -> dialogText().contains("此时间段您获得的免费币为: 0"));

@@ -137,7 +137,7 @@ public class RoomGameTest extends RoomTestBase {
 		runUntil("busy", () -> shadowOf(begin.getBackground()).getCreatedFromResId() == R.drawable.btn_game_playing);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		tapSeat();
-		runUntil("seat taken", () -> "机器已被占用，请选择其他座位".equals(ShadowToast.getTextOfLatestToast()));
+		runUntil("seat taken", () -> ShadowToast.showedToast("机器已被占用，请选择其他座位"));
 		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		synchronized (server) {
 			machine.seatUid = 0;
@@ -182,7 +182,7 @@ public class RoomGameTest extends RoomTestBase {
 	public void tooFewCoinsOpensTheGameRecharge() {
 		User u = enter(5);
 		tapSeat();
-		runUntil("refused", () -> "游戏币余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		runUntil("refused", () -> ShadowToast.showedToast("游戏币余额不足"));
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertTrue(offer.isShowing());
 		offer.findViewById(R.id.first_recharge_gift_img).performClick();

@@ -98,7 +98,7 @@ public class RoomPinBallTest extends RoomTestBase {
 		User u = enter(5);
 		room.findViewById(R.id.begin_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-		runUntil("refused", () -> "游戏币余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		runUntil("refused", () -> ShadowToast.showedToast("游戏币余额不足"));
 		synchronized (server) {
 			u.coin = 100;
 		}

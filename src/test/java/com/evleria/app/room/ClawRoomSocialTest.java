@@ -156,7 +156,7 @@ public class ClawRoomSocialTest extends ClawRoomTestBase {
 		CommListviewDialog reasons = showing(CommListviewDialog.class);
 		ListView list = reasons.findViewById(R.id.listview);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		waitFor("repair reply", () -> "已收到您的报修，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("repair reply", () -> ShadowToast.showedToast("已收到您的报修，我们会尽快处理"));
 		room.findViewById(R.id.btn_pay).performClick();
 		assertEquals("充值", nextStarted(room, RechargeRoomActivity.class).getStringExtra("title"));
 		assertEquals(View.VISIBLE, room.findViewById(R.id.title_right_tv).getVisibility());

@@ -83,7 +83,7 @@ public class ClawRoomTest extends ClawRoomTestBase {
 		user.coin = 5;
 		RoomActivity room = openRoom();
 		room.findViewById(R.id.begin_btn).performClick();
-		waitFor("refusal", () -> "游戏币余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("refusal", () -> ShadowToast.showedToast("游戏币余额不足"));
 		idleFor(2);
 		showing(FirstRechargeTipDialog.class).findViewById(R.id.btn_get).performClick();
 		assertEquals("余额不足请先充值", nextStarted(room, RechargeRoomActivity.class).getStringExtra("title"));
