@@ -1,3 +1,4 @@
+// Stand-in for the IM / push SDK channel, which is outside code (see the class comment below).
 package com.evleria.app.im;
 
 import android.app.Service;
