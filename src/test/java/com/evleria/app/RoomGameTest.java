@@ -16,11 +16,14 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
+import com.evleria.app.activity.MainActivity;
 import com.evleria.app.activity.RoomGameActivity;
 import com.evleria.app.activity.RoomGameGuideActivity;
 import com.evleria.app.activity.WebViewActivity;
 import com.evleria.app.activity.me.recharge.RechargeRoom4GameActivity;
+import com.evleria.app.bean.DollDeviceInfo;
 import com.evleria.app.widget.dialog.GameFillDialog;
 import com.evleria.app.widget.seattag.SeatTagView;
 import com.evleria.server.Model.Machine;
@@ -290,5 +293,33 @@ public class RoomGameTest extends RoomTestBase {
 		clickDialog(R.id.btn_dialog2);
 		runUntil("left", () -> room.isFinishing());
 		assertTrue(machine.settled);
+	}
+
+	@Test
+	public void aType6MachineFromTheHomeGridSendsTheScoreAction() {
+		User u = newUser();
+		synchronized (server) {
+			u.coin = 100;
+		}
+		machine = freeMachine(1007);
+		MainActivity main = start(MainActivity.class, login(u));
+		ViewGroup pager = main.findViewById(R.id.contentViewpager);
+		runUntil("room grid", () -> pager.getChildCount() > 0 && ((GridView) pager.getChildAt(0).findViewById(R.id.gridView)).getCount() > 0);
+		GridView grid = pager.getChildAt(0).findViewById(R.id.gridView);
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (((DollDeviceInfo) grid.getItemAtPosition(i)).getBusId() == 1007) {
+				grid.performItemClick(grid, i, i);
+			}
+		}
+		room = startRoom(RoomGameActivity.class, nextStarted(main, RoomGameActivity.class));
+		runUntil("free", () -> shown(room, R.id.begin_btn) && text(room, R.id.coin_tv).equals("余额：100币"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		click(R.id.begin_btn);
+		runUntil("game started", () -> shown(room, R.id.open_fire_btn));
+		assertFalse(shown(room, R.id.move_controller_rl) || shown(room, R.id.jia_qiang_btn));
+		assertTrue(shown(room, R.id.defeng_btn));
+		click(R.id.defeng_btn);
+		runUntil("score", () -> actions().contains(14));
+		assertEquals(90, coins(u));
 	}
 }
