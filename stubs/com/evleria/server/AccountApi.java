@@ -119,8 +119,15 @@ final class AccountApi {
         s.on("api/feedback/add", r -> {
             User u = r.user();
             if (r.str("content").isEmpty()) throw new Fail(1, "请输入反馈内容");
+            List<String> pictures = new ArrayList<>();
+            for (String picture : r.str("filename").split(";")) {
+                if (picture.isEmpty()) continue;
+                String address = s.baseUrl() + "img/feedback" + u.uid + "_" + s.id() + ".jpg";
+                s.heads.put(address, java.util.Base64.getDecoder().decode(picture));
+                pictures.add(address);
+            }
             s.feedback.add(Json.obj("uid", u.uid, "content", r.str("content"), "contact", r.str("contact"),
-                    "type", r.num("type"), "time", StandInServer.time(StandInServer.now())));
+                    "type", r.num("type"), "pictures", pictures, "time", StandInServer.time(StandInServer.now())));
             return ok("result", "提交成功");
         });
         s.on("api/chat/sign", r -> {

@@ -143,7 +143,7 @@ public class StandInServer {
     final Map<String, String[]> wechat = new HashMap<>();
     final Map<Long, Deque<String>> pushes = new HashMap<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
-    /** Uploaded avatar pictures by their address. */
+    /** Uploaded avatar and feedback pictures by their address. */
     final Map<String, byte[]> heads = new java.util.concurrent.ConcurrentHashMap<>();
     /** The newest app version code; a 1101 check from an older version gets versionInfo. */
     public int latestVersion = 181;

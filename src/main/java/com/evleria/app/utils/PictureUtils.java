@@ -14,15 +14,22 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 
 import com.evleria.app.app.Configs;
 import com.evleria.app.app.DollApplication;
+import com.evleria.app.image.CompressImg;
+import com.evleria.app.image.filter.ImageData;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Description : 从相册或拍照取得图片，以及图片处理与保存
@@ -46,6 +53,38 @@ public class PictureUtils {
         } catch (Exception e) {
             DollApplication.getInstance().showToast("选择相册出错");
         }
+    }
+
+    /**
+     * A picture picked from the gallery is copied to a file that CompressImg crops, compresses and deletes; its
+     * result comes back with FLAG_CROP_RT.
+     */
+    public static void compressPicked(Activity act, Intent data, boolean randomName) {
+        File picked = new File(act.getCacheDir(), "picked");
+        try (InputStream in = act.getContentResolver().openInputStream(data.getData());
+             OutputStream out = new FileOutputStream(picked)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (Exception e) {
+            DollApplication.getInstance().showToast("图片处理出错");
+            return;
+        }
+        act.startActivityForResult(new Intent(act, CompressImg.class).putExtra("path", picked.getPath())
+                .putExtra("needdelete", true).putExtra("randomName", randomName), ImageData.FLAG_CROP_REQUEST);
+    }
+
+    /** The file's bytes in Base64 for an upload, or null (with a toast) when it can't be read. */
+    public static String base64(File file) {
+        byte[] bytes = new byte[(int) file.length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(bytes);
+        } catch (Exception e) {
+            DollApplication.getInstance().showToast("图片处理出错");
+            return null;
+        }
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     /**

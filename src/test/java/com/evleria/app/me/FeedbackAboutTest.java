@@ -3,9 +3,16 @@ package com.evleria.app.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,10 +22,17 @@ import com.evleria.app.activity.me.setting.AboutActivity;
 import com.evleria.app.activity.me.setting.FeedBackActivity;
 import com.evleria.app.app.DollApplication;
 import com.evleria.app.db.AppConfigSharedPreferences;
+import com.evleria.app.image.CompressImg;
+import com.evleria.app.image.filter.ImageData;
 import com.evleria.app.widget.dialog.CommDialog;
 import com.evleria.server.Model.User;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -45,6 +59,36 @@ public class FeedbackAboutTest extends MeTestBase {
 		assertEquals("13912345678", sent.get("contact"));
 		click(done.findViewById(R.id.btn_dialog2));
 		assertEquals("", content.getText().toString());
+	}
+
+	@Test
+	public void aPickedPictureShowsInTheGridAndIsSentWithTheFeedback() throws Exception {
+		login();
+		File photo = new File(DollApplication.getInstance().getFilesDir(), "photo.jpg");
+		ImageIO.write(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		FeedBackActivity page = open(meTab(), R.id.imRl, FeedBackActivity.class);
+		GridView grid = page.findViewById(R.id.image_gridview);
+		click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageview));
+		Intent pick = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent crop = nextStarted(page, CompressImg.class);
+		CompressImg compress = start(CompressImg.class, crop);
+		click(compress.findViewById(R.id.compress_tv_submit));
+		waitFor("compressed", compress::isFinishing);
+		shadowOf(page).receiveResult(crop, ImageData.FLAG_CROP_RT, shadowOf(compress).getResultIntent());
+		waitFor("picture in the grid", () -> grid.getAdapter().getCount() == 2);
+		assertTrue(new File((String) grid.getAdapter().getItem(0)).exists());
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.close_img).getVisibility());
+
+		int before = server.feedback().size();
+		((EditText) page.findViewById(R.id.nick_et)).setText("抓取失败看图");
+		click(page.findViewById(R.id.submit_btn));
+		dialog(CommDialog.class);
+		@SuppressWarnings("unchecked")
+		List<String> pictures = (List<String>) server.feedback().get(before).get("pictures");
+		assertEquals(1, pictures.size());
+		assertTrue(server.heads().get(pictures.get(0)).length > 0);
 	}
 
 	@Test

@@ -24,16 +24,20 @@ import com.evleria.app.activity.base.BaseActivity;
 import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.AppCnf;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
+import com.evleria.app.image.filter.ImageData;
 import com.evleria.app.requestengine.entity.AccountRequest;
 import com.evleria.app.requestengine.factory.HttpMsg;
 import com.evleria.app.requestengine.factory.IHttpUrl;
 import com.evleria.app.utils.CommTool;
 import com.evleria.app.utils.DisplayUtils;
+import com.evleria.app.utils.ImgCacheUtil;
+import com.evleria.app.utils.PictureUtils;
 import com.evleria.app.utils.StringUtils;
 import com.evleria.app.widget.MyGridView;
 import com.evleria.app.widget.RoundedCornersTransformation;
 import com.evleria.app.widget.dialog.CommDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -199,6 +203,18 @@ public class FeedBackActivity extends BaseActivity implements HttpMsg {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ImageData.FLAG_CHOOSE && resultCode == RESULT_OK && data != null) {
+            PictureUtils.compressPicked(this, data, true);
+        } else if (resultCode == ImageData.FLAG_CROP_RT && data != null && data.getIntExtra("info", 0) == ImageData.PicSaveOk) {
+            // name holds the square thumbnail first, then the full picture, which is uploaded with the feedback.
+            String dir = new ImgCacheUtil("" + getMyUid()).getFile_path();
+            String upload = PictureUtils.base64(new File(dir, data.getStringArrayListExtra("name").get(1)));
+            if (upload != null) {
+                image.add(new File(dir, data.getStringArrayListExtra("name").get(0)).getPath());
+                image_large.add(upload);
+                handler.sendEmptyMessage(102);
+            }
+        }
     }
 
 
@@ -323,6 +339,7 @@ public class FeedBackActivity extends BaseActivity implements HttpMsg {
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            PictureUtils.pickPicture_gallery(FeedBackActivity.this, ImageData.FLAG_CHOOSE);
                         }
                     });
                     close_img.setVisibility(View.GONE);

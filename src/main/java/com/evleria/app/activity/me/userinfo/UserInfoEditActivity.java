@@ -2,7 +2,6 @@ package com.evleria.app.activity.me.userinfo;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Base64;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -24,7 +23,6 @@ import com.evleria.app.bean.AppCnf;
 import com.evleria.app.bean.UserInfo;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
-import com.evleria.app.image.CompressImg;
 import com.evleria.app.image.filter.ImageData;
 import com.evleria.app.requestengine.entity.AccountRequest;
 import com.evleria.app.requestengine.factory.HttpMsg;
@@ -39,12 +37,7 @@ import com.evleria.app.widget.dialog.CommListviewDialog;
 import com.evleria.app.widget.dialog.CommPopWindowBirth;
 import com.evleria.app.widget.pickerview.TimeWheelMain;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 
 /**
@@ -400,20 +393,7 @@ public class UserInfoEditActivity extends BaseActivity implements HttpMsg, View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ImageData.FLAG_CHOOSE && resultCode == RESULT_OK && data != null) {
-            // The picked image is copied to a file that CompressImg crops, compresses and deletes.
-            File picked = new File(getCacheDir(), "head_picked");
-            try (InputStream in = getContentResolver().openInputStream(data.getData());
-                 OutputStream out = new FileOutputStream(picked)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            } catch (Exception e) {
-                DollApplication.getInstance().showToast("图片处理出错");
-                return;
-            }
-            startActivityForResult(new Intent(this, CompressImg.class).putExtra("path", picked.getPath())
-                    .putExtra("needdelete", true), ImageData.FLAG_CROP_REQUEST);
+            PictureUtils.compressPicked(this, data, false);
         } else if (resultCode == ImageData.FLAG_CROP_RT && data != null && data.getIntExtra("info", 0) == ImageData.PicSaveOk) {
             // name holds the square thumbnail first, then the full picture.
             uploadHead(new File(new ImgCacheUtil("" + getMyUid()).getFile_path(), data.getStringArrayListExtra("name").get(0)));
@@ -424,11 +404,8 @@ public class UserInfoEditActivity extends BaseActivity implements HttpMsg, View.
      * 上传头像
      */
     private void uploadHead(File file) {
-        byte[] bytes = new byte[(int) file.length()];
-        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
-            in.readFully(bytes);
-        } catch (Exception e) {
-            DollApplication.getInstance().showToast("图片处理出错");
+        String head = PictureUtils.base64(file);
+        if (head == null) {
             return;
         }
         setLoading(0, "正在上传头像...");
@@ -438,7 +415,7 @@ public class UserInfoEditActivity extends BaseActivity implements HttpMsg, View.
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", UserinfoShareprefence.getUserInfoLong(DollApplication.getInstance(), "uid", 0L));
         map.put("loginKey", getLoginKey());
-        map.put("head", Base64.encodeToString(bytes, Base64.NO_WRAP));
+        map.put("head", head);
         request.requestActions(map, 0, null);
     }
 
