@@ -143,7 +143,7 @@ public class StandInServer {
     final Map<String, String[]> wechat = new HashMap<>();
     final Map<Long, Deque<String>> pushes = new HashMap<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
-    /** Uploaded avatar pictures by their address. */
+    /** Uploaded avatar and feedback pictures by their address. */
     final Map<String, byte[]> heads = new java.util.concurrent.ConcurrentHashMap<>();
     /** The newest app version code; a 1101 check from an older version gets versionInfo. */
     public int latestVersion = 181;
@@ -465,6 +465,7 @@ public class StandInServer {
         seedMachine(1004, 2, "海洋捕鱼街机", 10, "积分", 0.5, 0, 0);
         seedMachine(1005, 3, "幸运弹珠机", 10, "积分", 0.4, 0, 0);
         seedMachine(1006, 0, "话费娃娃机", 30, "10元话费", 0.2, 1, 3);
+        seedMachine(1007, 6, "得分街机", 10, "积分", 0.5, 0, 0);
         addUser("13800000000", "123456", "演示用户");
     }
 
