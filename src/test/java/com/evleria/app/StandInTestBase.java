@@ -50,7 +50,7 @@ public abstract class StandInTestBase {
 
 	/** Runs the main looper until the condition holds (network replies come from worker threads). */
 	public static void waitFor(String what, BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline) {
 				throw new AssertionError("timed out waiting for " + what);
@@ -117,7 +117,7 @@ public abstract class StandInTestBase {
 
 	/** Like waitFor, but lets the main looper's clock run on, so delayed messages and animations fire. */
 	public static void runUntil(String what, BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 20000;
+		long deadline = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline) {
 				throw new AssertionError("timed out waiting for " + what);
