@@ -47,7 +47,8 @@ public class RoomCoinTest extends RoomTestBase {
 	private User play(int coin) {
 		User u = enter(coin);
 		room.findViewById(R.id.begin_btn).performClick();
-		runUntil("play started", () -> shown(room, R.id.tuibi_btn));
+		// The status poll may show the push button before the apply reply is handled: wait for that reply.
+		runUntil("play started", () -> shown(room, R.id.tuibi_btn) && ShadowToast.showedToast("温馨提示:按住投币按钮3秒可以进入自动投币模式"));
 		return u;
 	}
 

@@ -55,7 +55,8 @@ public class RoomGameTest extends RoomTestBase {
 	private User play(int coin) {
 		User u = enter(coin);
 		tapSeat();
-		runUntil("game started", () -> shown(room, R.id.open_fire_btn));
+		// The status poll may show the play buttons before the apply reply (which clears loading) is handled.
+		runUntil("game started", () -> shown(room, R.id.open_fire_btn) && !room.loading);
 		return u;
 	}
 
@@ -270,8 +271,9 @@ public class RoomGameTest extends RoomTestBase {
 		play(100);
 		click(R.id.game_slide_menu_btn);
 		click(R.id.game_slide_out_come_btn);
-		Dialog income = ShadowDialog.getLatestDialog();
-		assertTrue(income instanceof GameFillDialog && income.isShowing());
+		// A quick settle reply may already have closed it: look for the dialog among those shown.
+		Dialog income = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GameFillDialog).findFirst().orElse(null);
+		assertTrue(income != null);
 		runUntil("settled", () -> machine.settled);
 		runUntil("dialog closed", () -> !income.isShowing());
 		assertTrue(actions().contains(5));

@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import com.evleria.app.activity.EnterRoomActivity;
 import com.evleria.app.app.DollApplication;
-import com.evleria.app.bean.UserInfo;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
-import com.evleria.app.db.UserinfoShareprefence;
 import com.evleria.app.im.PushService;
 import com.evleria.server.Model.Machine;
 import com.evleria.server.Model.User;
@@ -67,13 +65,8 @@ public abstract class RoomTestBase extends StandInTestBase {
 			u.coin = coin;
 			u.loginKey = UUID.randomUUID().toString().replace("-", "");
 		}
-		UserInfo info = new UserInfo();
-		info.setUid(u.uid);
-		info.setLoginKey(u.loginKey);
-		info.setName(u.name);
-		info.setHead(u.head);
+		storeLogin(u);
 		DollApplication app = DollApplication.getInstance();
-		UserinfoShareprefence.saveUserInfoLoginRegister(app, info);
 		app.startService();
 		push = Robolectric.buildService(PushService.class, shadowOf(app).getNextStartedService()).create();
 		return u;

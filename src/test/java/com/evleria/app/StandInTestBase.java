@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.evleria.app.activity.MainActivity;
 import com.evleria.app.activity.unlogin.LoginActivity;
 import com.evleria.app.app.DollApplication;
+import com.evleria.app.bean.UserInfo;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.AppConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
@@ -83,6 +84,19 @@ public abstract class StandInTestBase {
 			throw new AssertionError("expected " + expected.getName() + " but got " + next);
 		}
 		return next;
+	}
+
+	/** Stores a stand-in user in the user prefs as the login screens store a login reply. */
+	public static void storeLogin(User u) {
+		UserInfo info = new UserInfo();
+		info.setUid(u.uid);
+		info.setLoginKey(u.loginKey);
+		info.setName(u.name);
+		info.setHead(u.head);
+		info.setPhone(u.phone.isEmpty() ? 0 : Long.parseLong(u.phone));
+		info.setCoin(u.coin);
+		info.setShopUrl(server.baseUrl() + "html/shop.html");
+		UserinfoShareprefence.saveUserInfoLoginRegister(DollApplication.getInstance(), info);
 	}
 
 	/** A stand-in user with a login key, stored as an earlier run of the app and its login left it. */

@@ -1,8 +1,5 @@
 package com.evleria.app;
 
-import com.evleria.app.app.DollApplication;
-import com.evleria.app.bean.UserInfo;
-import com.evleria.app.db.UserinfoShareprefence;
 import com.evleria.server.Model.User;
 import com.evleria.server.StandInServer;
 
@@ -16,15 +13,7 @@ final class TestLogin {
 		User u = server.addUser("", "123456", name);
 		u.phone = String.format("166%08d", u.uid);
 		u.loginKey = "key" + u.uid;
-		UserInfo info = new UserInfo();
-		info.setUid(u.uid);
-		info.setLoginKey(u.loginKey);
-		info.setName(u.name);
-		info.setHead(u.head);
-		info.setPhone(Long.parseLong(u.phone));
-		info.setCoin(u.coin);
-		info.setShopUrl(server.baseUrl() + "html/shop.html");
-		UserinfoShareprefence.saveUserInfoLoginRegister(DollApplication.getInstance(), info);
+		StandInTestBase.storeLogin(u);
 		return u;
 	}
 }

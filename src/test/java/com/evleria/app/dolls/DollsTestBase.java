@@ -16,8 +16,6 @@ import com.evleria.app.StandInTestBase;
 import com.evleria.app.activity.dollpage.DollDetailActivity;
 import com.evleria.app.activity.dollpage.MyDollActivity;
 import com.evleria.app.app.DollApplication;
-import com.evleria.app.bean.UserInfo;
-import com.evleria.app.db.UserinfoShareprefence;
 import com.evleria.server.Json;
 import com.evleria.server.Model.Doll;
 import com.evleria.server.Model.Machine;
@@ -49,14 +47,7 @@ public abstract class DollsTestBase extends StandInTestBase {
 		fetchConfig();
 		User u = server.addUser(phone, "123456", "抓娃娃的人");
 		u.loginKey = UUID.randomUUID().toString().replace("-", "");
-		UserInfo info = new UserInfo();
-		info.setUid(u.uid);
-		info.setLoginKey(u.loginKey);
-		info.setName(u.name);
-		info.setHead(u.head);
-		info.setPhone(phone.isEmpty() ? 0 : Long.parseLong(phone));
-		info.setCoin(u.coin);
-		UserinfoShareprefence.saveUserInfoLoginRegister(DollApplication.getInstance(), info);
+		storeLogin(u);
 		return u;
 	}
 

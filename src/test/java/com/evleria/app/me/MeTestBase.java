@@ -14,9 +14,6 @@ import android.widget.TextView;
 import com.evleria.app.R;
 import com.evleria.app.StandInTestBase;
 import com.evleria.app.activity.MainActivity;
-import com.evleria.app.app.DollApplication;
-import com.evleria.app.bean.UserInfo;
-import com.evleria.app.db.UserinfoShareprefence;
 import com.evleria.server.Model.User;
 
 import java.util.UUID;
@@ -41,14 +38,7 @@ public abstract class MeTestBase extends StandInTestBase {
 		fetchConfig();
 		User u = server.addUser("139" + (10000000 + server.users().size()), "123456", "测试用户");
 		u.loginKey = UUID.randomUUID().toString().replace("-", "");
-		UserInfo info = new UserInfo();
-		info.setUid(u.uid);
-		info.setLoginKey(u.loginKey);
-		info.setName(u.name);
-		info.setHead(u.head);
-		info.setCoin(u.coin);
-		info.setShopUrl(server.baseUrl() + "html/shop.html");
-		UserinfoShareprefence.saveUserInfoLoginRegister(DollApplication.getInstance(), info);
+		storeLogin(u);
 		return u;
 	}
 

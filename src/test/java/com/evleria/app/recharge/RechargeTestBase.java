@@ -12,9 +12,6 @@ import android.widget.AdapterView;
 import com.evleria.app.R;
 import com.evleria.app.StandInTestBase;
 import com.evleria.app.activity.MainActivity;
-import com.evleria.app.app.DollApplication;
-import com.evleria.app.bean.UserInfo;
-import com.evleria.app.db.UserinfoShareprefence;
 import com.evleria.server.Model.Order;
 import com.evleria.server.Model.User;
 
@@ -38,13 +35,7 @@ public abstract class RechargeTestBase extends StandInTestBase {
 	protected static User loginNewUser() {
 		User u = server.addUser("139" + (10000000 + server.users().size()), "123456", "充值测试");
 		u.loginKey = UUID.randomUUID().toString();
-		UserInfo info = new UserInfo();
-		info.setUid(u.uid);
-		info.setLoginKey(u.loginKey);
-		info.setName(u.name);
-		info.setHead(u.head);
-		info.setCoin(u.coin);
-		UserinfoShareprefence.saveUserInfoLoginRegister(DollApplication.getInstance(), info);
+		storeLogin(u);
 		return u;
 	}
 

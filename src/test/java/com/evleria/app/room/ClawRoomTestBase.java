@@ -13,8 +13,6 @@ import com.evleria.app.StandInTestBase;
 import com.evleria.app.activity.EnterRoomActivity;
 import com.evleria.app.activity.RoomActivity;
 import com.evleria.app.app.DollApplication;
-import com.evleria.app.bean.UserInfo;
-import com.evleria.app.db.UserinfoShareprefence;
 import com.evleria.app.im.PushService;
 import com.evleria.app.utils.JumpUtils;
 import com.evleria.server.Json;
@@ -70,14 +68,8 @@ public abstract class ClawRoomTestBase extends StandInTestBase {
 	/** A user made on the stand-in, stored as a login stores it; the login starts the push service. */
 	private static User loginNewUser() {
 		User u = otherUser();
-		UserInfo info = new UserInfo();
-		info.setUid(u.uid);
-		info.setLoginKey(u.loginKey);
-		info.setName(u.name);
-		info.setHead(u.head);
-		info.setCoin(u.coin);
+		storeLogin(u);
 		DollApplication app = DollApplication.getInstance();
-		UserinfoShareprefence.saveUserInfoLoginRegister(app, info);
 		app.startService();
 		return u;
 	}
