@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -60,19 +59,7 @@ public class RoomCoinTest extends RoomTestBase {
 
 	@Test
 	public void refusedEntryShowsServerMessageAndCloses() {
-		loginNewUser(100);
-		Machine m = freeMachine(BUS);
-		Intent intent = roomIntent(BUS, RoomCoinActivity.class);
-		synchronized (server) {
-			m.status = 2;
-		}
-		RoomCoinActivity refused = startRoom(RoomCoinActivity.class, intent);
-		runUntil("refusal", () -> dialogText().length() > 0);
-		assertEquals("机器维护中，请选择其他机器", dialogText());
-		assertTrue(m.watchers.isEmpty());
-		clickDialog(R.id.btn_dialog2);
-		assertTrue(refused.isFinishing());
-		freeMachine(BUS);
+		refusedEntryClosesTheRoom(BUS, RoomCoinActivity.class);
 	}
 
 	@Test

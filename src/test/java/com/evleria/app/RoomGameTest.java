@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -98,19 +97,7 @@ public class RoomGameTest extends RoomTestBase {
 
 	@Test
 	public void refusedEntryShowsServerMessageAndCloses() {
-		loginNewUser(100);
-		Machine m = freeMachine(BUS);
-		Intent intent = roomIntent(BUS, RoomGameActivity.class);
-		synchronized (server) {
-			m.status = 2;
-		}
-		RoomGameActivity refused = startRoom(RoomGameActivity.class, intent);
-		runUntil("refusal", () -> dialogText().length() > 0);
-		assertEquals("机器维护中，请选择其他机器", dialogText());
-		assertTrue(m.watchers.isEmpty());
-		clickDialog(R.id.btn_dialog2);
-		assertTrue(refused.isFinishing());
-		freeMachine(BUS);
+		refusedEntryClosesTheRoom(BUS, RoomGameActivity.class);
 	}
 
 	@Test

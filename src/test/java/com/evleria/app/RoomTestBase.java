@@ -1,5 +1,7 @@
 package com.evleria.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -159,6 +161,23 @@ public abstract class RoomTestBase extends StandInTestBase {
 
 	protected static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** A machine under repair: the room shows the server's refusal, enters nobody and closes on its button. */
+	protected void refusedEntryClosesTheRoom(int busId, Class<? extends Activity> type) {
+		loginNewUser(100);
+		Machine m = freeMachine(busId);
+		Intent intent = roomIntent(busId, type);
+		synchronized (server) {
+			m.status = 2;
+		}
+		Activity refused = startRoom(type, intent);
+		runUntil("refusal", () -> dialogText().length() > 0);
+		assertEquals("机器维护中，请选择其他机器", dialogText());
+		assertTrue(m.watchers.isEmpty());
+		clickDialog(R.id.btn_dialog2);
+		assertTrue(refused.isFinishing());
+		freeMachine(busId);
 	}
 
 	protected static String dialogText() {
