@@ -9,14 +9,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evleria.app.activity.CommShareActivity;
 import com.evleria.app.activity.MainActivity;
-import com.evleria.app.activity.dollpage.DollDetailActivity;
-import com.evleria.app.app.DollApplication;
+import com.evleria.app.activity.dollpage.MyDollActivity;
 import com.evleria.app.wxapi.WXEntryActivity;
 import com.evleria.server.Model.Doll;
 import com.evleria.server.Model.User;
@@ -31,10 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 public class BackpackShareTest extends StandInTestBase {
 
 	private User me;
-	private MainActivity main;
-	private View page;
+	private MyDollActivity my;
 
-	/** A logged-in user with one caught doll, on the main screen's backpack tab. */
+	/** A logged-in user with one caught doll, in the backpack opened from the me tab's 背包 row. */
 	private void openBackpack() {
 		fetchConfig();
 		me = TestLogin.login(server, "背包用户");
@@ -47,11 +43,10 @@ public class BackpackShareTest extends StandInTestBase {
 		doll.coin = 200;
 		doll.getTime = System.currentTimeMillis();
 		me.dolls.add(doll);
-		main = start(MainActivity.class, new Intent(DollApplication.getInstance(), MainActivity.class));
-		main.findViewById(R.id.package_tab_img).performClick();
-		waitFor("backpack", () -> main.findViewById(R.id.page_rl) != null);
-		page = main.findViewById(R.id.page_rl);
-		waitFor("doll count", () -> "共抓到1个".equals(((TextView) page.findViewById(R.id.getNum)).getText().toString()));
+		MainActivity main = MeTabTest.openMeTab();
+		main.findViewById(R.id.package_rl).performClick();
+		my = start(MyDollActivity.class, nextStarted(main, MyDollActivity.class));
+		waitFor("doll count", () -> "共抓到1个".equals(((TextView) my.findViewById(R.id.getNum)).getText().toString()));
 	}
 
 	/** Share → WeChat in the share sheet, once the share texts have come from the stand-in. */
@@ -59,23 +54,12 @@ public class BackpackShareTest extends StandInTestBase {
 		String link = server.baseUrl() + "html/share.html?code=doll_share&uid=" + me.uid;
 		Intent[] started = new Intent[1];
 		waitFor("share texts", () -> {
-			page.findViewById(R.id.share).performClick();
+			my.findViewById(R.id.share).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.shareWx).performClick();
-			started[0] = nextStarted(main, CommShareActivity.class);
+			started[0] = nextStarted(my, CommShareActivity.class);
 			return link.equals(started[0].getStringExtra("share_link"));
 		});
 		return started[0];
-	}
-
-	@Test
-	public void backpackListsTheDollsAndOpensOne() {
-		openBackpack();
-		waitFor("all tab", () -> "全部(1)".equals(((TextView) page.findViewById(R.id.allTv)).getText().toString()));
-		GridView grid = page.findViewById(R.id.gridView);
-		waitFor("grid", () -> grid.getChildCount() == 1);
-		assertEquals("皮卡丘", ((TextView) grid.getChildAt(0).findViewById(R.id.dollName)).getText().toString());
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		assertEquals(me.uid * 10, nextStarted(main, DollDetailActivity.class).getLongExtra("id", 0));
 	}
 
 	@Test
@@ -97,20 +81,20 @@ public class BackpackShareTest extends StandInTestBase {
 		wechat.applicationInfo = new ApplicationInfo();
 		wechat.applicationInfo.packageName = wechat.packageName;
 		wechat.signatures = new Signature[]{new Signature("00")};
-		shadowOf(main.getPackageManager()).installPackage(wechat);
+		shadowOf(my.getPackageManager()).installPackage(wechat);
 		CommShareActivity activity = start(CommShareActivity.class, shareToWechat());
 
 		SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
 		resp.errCode = BaseResp.ErrCode.ERR_OK;
 		MMessageActV2.Args reply = new MMessageActV2.Args();
-		reply.targetPkgName = main.getPackageName();
+		reply.targetPkgName = my.getPackageName();
 		reply.targetClassName = WXEntryActivity.class.getName();
 		reply.bundle = new Bundle();
 		reply.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
 		resp.toBundle(reply.bundle);
-		shadowOf(main.getApplication()).clearNextStartedActivities();
-		MMessageActV2.send(main, reply);
-		start(WXEntryActivity.class, nextStarted(main, WXEntryActivity.class));
+		shadowOf(my.getApplication()).clearNextStartedActivities();
+		MMessageActV2.send(my, reply);
+		start(WXEntryActivity.class, nextStarted(my, WXEntryActivity.class));
 		waitFor("reply", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()) && activity.isFinishing());
 	}
 }

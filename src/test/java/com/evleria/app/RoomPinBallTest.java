@@ -1,6 +1,7 @@
 package com.evleria.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,11 +95,14 @@ public class RoomPinBallTest extends RoomTestBase {
 	}
 
 	@Test
-	public void tooFewCoinsAndLeavingDuringARound() {
-		User u = enter(5);
+	public void refusedBetHidesThePlayPanelAndLeavingDuringARound() {
+		User u = enter(50);
 		room.findViewById(R.id.begin_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		Dialog bet = ShadowDialog.getLatestDialog();
+		bet.findViewById(R.id.btn_10).performClick();
+		bet.findViewById(R.id.btn_confirm).performClick();
 		runUntil("refused", () -> ShadowToast.showedToast("游戏币余额不足"));
+		assertFalse(shown(room, R.id.operation_ll));
 		synchronized (server) {
 			u.coin = 100;
 		}

@@ -42,7 +42,6 @@ import com.evleria.app.fragment.ArenaFragment;
 import com.evleria.app.fragment.HomeFragment;
 import com.evleria.app.fragment.MallFragment;
 import com.evleria.app.fragment.MeFragment;
-import com.evleria.app.fragment.PackageFragment;
 import com.evleria.app.fragment.RankingFragment;
 import com.evleria.app.requestengine.entity.MainRequest;
 import com.evleria.app.requestengine.factory.IHttpUrl;
@@ -203,7 +202,6 @@ public class MainActivity extends BaseStatusFragmentActivity implements View.OnC
         fragments.add(rankingFragment);
         fragments.add(mallFragment);
         fragments.add(meFragment);
-        fragments.add(new PackageFragment());
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(tab_content, fragments.get(0));
@@ -333,7 +331,6 @@ public class MainActivity extends BaseStatusFragmentActivity implements View.OnC
         mall_tab_img.setOnClickListener(this);
         arena_tab_img.setOnClickListener(this);
         me_tab_img.setOnClickListener(this);
-        findViewById(R.id.package_tab_img).setOnClickListener(this);
 
         findViewById(R.id.bottom_rl).setOnClickListener(this);
     }
@@ -677,11 +674,6 @@ public class MainActivity extends BaseStatusFragmentActivity implements View.OnC
                     me_tab_img.setSelected(true);
                     home_tab_img.setSelected(false);
                     switchTab(3);
-                }
-                break;
-            case R.id.package_tab_img:
-                if (current != 4) {
-                    switchTab(4);
                 }
                 break;
             case R.id.mall_tab_img:

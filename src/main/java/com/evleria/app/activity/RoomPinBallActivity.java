@@ -249,6 +249,9 @@ public class RoomPinBallActivity extends BaseStatusActivity implements View.OnCl
                         break;
                     case 100000:
                         loading = false;
+                        if (msg.arg1 == PIN_BALL_BET_CODE) {
+                            showPlay(false);
+                        }
                         DollApplication.getInstance().showToast((String) msg.obj);
                         break;
                 }

@@ -32,17 +32,23 @@ public class GlideCacheUtil {
 	}
 
 	/**
-	 * Memory is cleared at once on the main thread; the disk cache is cleared on a worker thread.
+	 * Memory is cleared at once on the main thread; the disk cache is cleared on a worker thread,
+	 * which this waits for, so a size read next sees the emptied folder.
 	 */
 	public void clearImageAllCache(final Context context) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			Glide.get(context).clearMemory();
-			new Thread(new Runnable() {
+			Thread worker = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					Glide.get(context).clearDiskCache();
 				}
-			}).start();
+			});
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+			}
 		} else {
 			Glide.get(context).clearDiskCache();
 		}

@@ -52,7 +52,7 @@ public class SettingsTest extends MeTestBase {
 	}
 
 	@Test
-	public void clearingTheImageCacheEmptiesIt() throws IOException {
+	public void clearingTheImageCacheEmptiesItAndShowsTheNewSize() throws IOException {
 		login();
 		File cache = new File(DollApplication.getInstance().getCacheDir(), "image_manager_disk_cache");
 		cache.mkdirs();
@@ -66,7 +66,8 @@ public class SettingsTest extends MeTestBase {
 		ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
 		ReflectionHelpers.setStaticField(DiskLruCacheWrapper.class, "wrapper", null);
 		click(dialog(CommDialog.class).findViewById(R.id.btn_dialog2));
-		waitFor("cache cleared", () -> !new File(cache, "cached.0").exists());
+		assertFalse(new File(cache, "cached.0").exists());
+		assertEquals("0.00KB", text(page, R.id.cacheSize));
 	}
 
 	@Test
