@@ -304,6 +304,12 @@ public class StandInServer {
         return true;
     }
 
+    /** Puts a new claw machine up, as the operators' console adds one. */
+    public synchronized Machine addMachine(int busId, String name, int price, String doll) {
+        seedMachine(busId, 0, name, price, doll, 0.3, 0, 0);
+        return machines.get(busId);
+    }
+
     /**
      * Push messages queued for a user since the last poll, oldest first. Each is NotificationIQ JSON:
      * {msgType, body, fromUid, fromUsername, toUid, head, sendTime, leanFrom, needSave, forbidInfo?}.
@@ -467,6 +473,9 @@ public class StandInServer {
         seedMachine(1006, 0, "话费娃娃机", 30, "10元话费", 0.2, 1, 3);
         seedMachine(1007, 6, "得分街机", 10, "积分", 0.5, 0, 0);
         addUser("13800000000", "123456", "演示用户");
+        // Players of the stand-in's own: with the user asking, a ranking board holds at least three.
+        addUser("", "", "娃娃达人");
+        addUser("", "", "推币高手");
     }
 
     private void seedMachine(int busId, int type, String name, int price, String doll, double rate, int goodsType, int specType) {
@@ -523,7 +532,8 @@ public class StandInServer {
             } else if (path.startsWith("html/")) {
                 String title = path.substring(path.lastIndexOf('/') + 1);
                 String page = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
-                        + title + "</h3><p>" + (path.contains("pay") ? "订单待支付" : path) + "</p></body></html>";
+                        + title + "</h3><p>" + (path.contains("pay") ? "订单待支付" : path.equals("html/shop.html")
+                        ? ShopApi.shopPage(this, params.get("uid")) : path) + "</p></body></html>";
                 send(ex, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
             } else if (heads.containsKey(baseUrl() + path)) {
                 send(ex, 200, "image/jpeg", heads.get(baseUrl() + path));

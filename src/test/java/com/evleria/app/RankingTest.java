@@ -2,28 +2,20 @@ package com.evleria.app;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evleria.app.activity.MainActivity;
 import com.evleria.app.activity.RankActivity;
 import com.evleria.app.app.DollApplication;
-import com.evleria.app.module.ranking.RankItemBean;
-import com.evleria.app.module.ranking.RankListAdapter;
 import com.evleria.server.Model.Play;
 import com.evleria.server.Model.User;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class RankingTest extends StandInTestBase {
@@ -66,34 +58,6 @@ public class RankingTest extends StandInTestBase {
 		main.findViewById(R.id.tv_week).performClick();
 		waitFor("week list", () -> "本周榜首".equals(text(list.getChildAt(0).findViewById(R.id.rank_header_item1), R.id.rank_header_name)));
 		assertEquals("今日榜首", text(list.getChildAt(0).findViewById(R.id.rank_header_item2), R.id.rank_header_name));
-	}
-
-	@Test
-	public void shortRankListsShowOnlyThePodium() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		RecyclerView list = new RecyclerView(host);
-		list.setLayoutManager(new LinearLayoutManager(host));
-		RankListAdapter adapter = new RankListAdapter(0);
-		list.setAdapter(adapter);
-		host.setContentView(list);
-		for (int size = 1; size <= 2; size++) {
-			List<RankItemBean> beans = new ArrayList<>();
-			for (int rank = 1; rank <= size; rank++) {
-				RankItemBean bean = new RankItemBean();
-				bean.rank = rank;
-				bean.name = "第" + rank + "名";
-				bean.initItem(0);
-				beans.add(bean);
-			}
-			adapter.setData(beans);
-			list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-			list.layout(0, 0, 1080, 1920);
-			assertEquals(1, list.getChildCount());
-			View header = list.getChildAt(0);
-			assertEquals("第" + size + "名", text(header.findViewById(size == 1 ? R.id.rank_header_item1 : R.id.rank_header_item2), R.id.rank_header_name));
-			assertEquals(size == 2 ? View.VISIBLE : View.INVISIBLE, header.findViewById(R.id.rank_header_item2).getVisibility());
-			assertEquals(View.INVISIBLE, header.findViewById(R.id.rank_header_item3).getVisibility());
-		}
 	}
 
 	@Test

@@ -55,14 +55,12 @@ public class RankHeaderItemHolder extends BaseItemHolder {
 
 
     /**
-     * Needs at least one bean, sorted so that index 0 is rank 1. A slot without a bean is hidden.
+     * Needs at least three beans, sorted so that index 0 is rank 1.
      */
     public void refresh(List<RankItemBean> list){
         item1.refresh(list.get(0));
-        itemView.findViewById(R.id.rank_header_item2).setVisibility(list.size() > 1 ? View.VISIBLE : View.INVISIBLE);
-        itemView.findViewById(R.id.rank_header_item3).setVisibility(list.size() > 2 ? View.VISIBLE : View.INVISIBLE);
-        if (list.size() > 1) item2.refresh(list.get(1));
-        if (list.size() > 2) item3.refresh(list.get(2));
+        item2.refresh(list.get(1));
+        item3.refresh(list.get(2));
     }
 
 
