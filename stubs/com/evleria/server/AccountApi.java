@@ -238,7 +238,7 @@ final class AccountApi {
         return ok("loginKey", u.loginKey, "verify", u.verify, "certificate", u.certificate, "user", s.userJson(u),
                 "additionData", Json.obj("coin", u.coin, "regReward", regReward, "inviteReward", 0,
                         "signinStatus", StandInServer.today().equals(u.signDay) ? 1 : 0, "redPacketAmt", u.redPacket,
-                        "hasRedpacket", 0, "shopPoint", 0, "shopUrl", s.baseUrl() + "html/shop.html",
+                        "hasRedpacket", 0, "shopPoint", u.score > u.shopSeen ? 1 : 0, "shopUrl", s.baseUrl() + "html/shop.html?uid=" + u.uid,
                         "busOwnerTitle", "我要当萌主", "busOwnerUrl", s.baseUrl() + "html/busOwner.html"));
     }
 

@@ -13,6 +13,7 @@ import com.evleria.server.StandInServer.Fail;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -47,14 +48,22 @@ final class HomeApi {
             return reply;
         });
         s.on("api/app/ignoreVersion", r -> ok("result", "ok"));
+        // The words last sent to each uid: a type-1 request gets what was added and removed since.
+        Map<Long, Set<String>> sentWords = new HashMap<>();
         s.on("api/app/keyWords", r -> {
             Set<String> words = new LinkedHashSet<>();
             for (Machine m : s.machines.values()) {
                 words.add(m.name);
                 words.add(m.dollName);
             }
-            return "1".equals(r.str("all")) ? ok("addWords", new ArrayList<>(words))
-                    : ok("addWords", new ArrayList<>(), "delWords", new ArrayList<>());
+            Set<String> before = sentWords.put(r.lng("uid"), words);
+            if ("1".equals(r.str("all"))) return ok("addWords", new ArrayList<>(words));
+            List<String> added = new ArrayList<>(words), removed = new ArrayList<>();
+            if (before != null) {
+                added.removeAll(before);
+                for (String w : before) if (!words.contains(w)) removed.add(w);
+            }
+            return ok("addWords", added, "delWords", removed);
         });
         s.on("api/signin/list", r -> {
             User u = r.user();

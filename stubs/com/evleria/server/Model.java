@@ -29,6 +29,8 @@ public final class Model {
         public long invitedBy, lastGivenUid;
         public String signDay = "", taskDay = "";
         public int signTimes, activeness;
+        /** The points the shop page last showed; more than that lights the mall dot (shopPoint). */
+        public int shopSeen;
         public final Set<Long> tasksDone = new HashSet<>(), boxesOpened = new HashSet<>(), actsDone = new HashSet<>();
         public final Map<String, Integer> today = new java.util.HashMap<>();
         public final List<Doll> dolls = new ArrayList<>();

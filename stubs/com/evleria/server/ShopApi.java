@@ -125,7 +125,15 @@ final class ShopApi {
             if (d.status >= 1) list.add(Json.obj("content", "发货申请已提交", "time", StandInServer.time(d.applyTime)));
             return ok("logisticsInfos", list);
         });
-        s.on("api/doll/notice", r -> ok("content", "<p>请确认手机号码无误，提交后3个工作日内到账。</p>"));
+        s.on("api/doll/notice", r -> {
+            Doll d = null;
+            for (Doll x : r.user().dolls) if (d == null && x.dollId == r.num("dollId")) d = x;
+            if (d == null) throw new Fail(1, "娃娃不存在");
+            // By kind (specType): 2/3 data or phone credit, 4 a card, others reviewed by hand.
+            String notice = d.specType == 2 || d.specType == 3 ? "将充值到您填写的手机号，请确认号码无误，提交后3个工作日内到账。"
+                    : d.specType == 4 ? "的卡号和卡密审核后发放，可在娃娃详情中查看。" : "需人工审核，请在备注中写明领取信息，审核通过后3个工作日内发放。";
+            return ok("content", "<p>" + d.name + notice + "</p>");
+        });
         s.on("api/doll/receive", r -> {
             User u = r.user();
             Doll d = free(doll(u, r.lng("id")));
@@ -442,6 +450,16 @@ final class ShopApi {
                     "content", "我在线上街机抓娃娃，快来一起玩！邀请码" + u.uid, "link",
                     s.baseUrl() + "html/share.html?code=" + code + "&uid=" + u.uid, "image", s.baseUrl() + "img/share.png"));
         });
+    }
+
+    /** The points shop page of a user (uid from its address): the points; showing them puts out the mall dot. */
+    static String shopPage(StandInServer s, Object uid) {
+        synchronized (s) {
+            User u = uid != null && String.valueOf(uid).matches("\\d{1,18}") ? s.users.get(Long.parseLong(String.valueOf(uid))) : null;
+            if (u == null) return "请先登录";
+            u.shopSeen = u.score;
+            return "我的积分：" + u.score;
+        }
     }
 
     private static List<Object> page(StandInServer s, List<Doll> dolls, long lastId) {

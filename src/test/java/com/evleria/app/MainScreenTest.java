@@ -135,6 +135,17 @@ public class MainScreenTest extends StandInTestBase {
 		runUntil("keywords", () -> app.keyWords != null && app.keyWords.contains("皮卡丘娃娃机"));
 		KeyWordDao stored = new KeyWordDao(app.getSqliteInstance());
 		runUntil("stored keywords", () -> stored.getKeyWords().containsAll(List.of("皮卡丘娃娃机", "皮卡丘", "小熊公仔")));
+		server.addMachine(1099, "新到娃娃机", 10, "新到公仔");
+		try {
+			// Five minutes on, the next main screen asks for the changes only.
+			AppConfigSharedPreferences.setAppInfoString(app, "keyword_update_time", "2000-01-01 00:00:00");
+			start(MainActivity.class, main.getIntent());
+			runUntil("added keywords", () -> app.keyWords.contains("新到娃娃机") && stored.getKeyWords().contains("新到公仔"));
+		} finally {
+			synchronized (server) {
+				server.machines().remove(1099);
+			}
+		}
 
 		View danmaku = main.findViewById(R.id.danmakuview);
 		new Notifier(main).notify(catchNews("小红抓中了皮卡丘"));

@@ -95,7 +95,7 @@ public abstract class StandInTestBase {
 		info.setHead(u.head);
 		info.setPhone(u.phone.isEmpty() ? 0 : Long.parseLong(u.phone));
 		info.setCoin(u.coin);
-		info.setShopUrl(server.baseUrl() + "html/shop.html");
+		info.setShopUrl(server.baseUrl() + "html/shop.html?uid=" + u.uid);
 		UserinfoShareprefence.saveUserInfoLoginRegister(DollApplication.getInstance(), info);
 	}
 

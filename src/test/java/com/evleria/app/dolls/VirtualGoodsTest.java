@@ -31,7 +31,7 @@ public class VirtualGoodsTest extends DollsTestBase {
 		assertEquals("领取", text(detail, R.id.btn_apply));
 		detail.findViewById(R.id.btn_apply).performClick();
 		T claim = start(screen, waitStarted(detail, screen));
-		waitFor("notice", () -> text(claim, R.id.tip_tv).trim().equals("请确认手机号码无误，提交后3个工作日内到账。"));
+		waitFor("notice", () -> text(claim, R.id.tip_tv).startsWith("10元话费"));
 		return claim;
 	}
 

@@ -91,6 +91,6 @@ public class TaskTest extends MeTestBase {
 		click(page.findViewById(R.id.task_shop_fm));
 		Intent shop = nextStarted(page, GeneralWebViewActivity.class);
 		assertEquals("兑换商城", shop.getStringExtra("name"));
-		assertTrue(shop.getStringExtra("url").endsWith("html/shop.html"));
+		assertTrue(shop.getStringExtra("url").contains("html/shop.html?uid="));
 	}
 }
