@@ -535,19 +535,46 @@ final class RoomApi {
         m.settled = true;
         m.sessionEnd = Math.min(m.sessionEnd, now());
         if (m.type == 1 && m.freePlay) {
+            // The free coins won in the whole free play go to the account as game coins.
+            int won = m.sessionCoin;
+            u.freeCoin -= won;
+            u.coin += won;
+            if (won > 0) s.bill(u, "包机收益", won, true);
             s.roomEvent(m, u, 34, u.name + "包机结束", Json.obj("uid", u.uid, "coin", u.coin, "jewel", u.jewel,
-                    "finalCoin", u.freeCoin, "freeCoin", u.freeCoin, "winCoin", out, "tips", ""));
+                    "finalCoin", u.freeCoin + won, "freeCoin", u.freeCoin, "winCoin", won, "tips", ""));
         } else if (m.type == 1) {
             s.roomEvent(m, u, 13, u.name + "结束了游戏", Json.obj("uid", u.uid, "u_coin", u.coin, "u_jewel", u.jewel,
                     "u_freeCoin", u.freeCoin));
+        } else if (m.type != 3) {
+            playerEvent(s, m, u, 35, "游戏结算完成，获得" + out + "游戏币");
         }
         return out;
     }
 
+    /** Takes a game machine's seat back from its player: the game is settled and the player's room closes (37). */
+    static void takeSeatBack(StandInServer s, Machine m) {
+        expire(s, m);
+        if (m.settled || m.type < 2 || m.type == 3) return;
+        User u = s.users.get(m.player);
+        settle(s, m, u);
+        playerEvent(s, m, u, 37, "机器维护中，您的座位已被收回");
+    }
+
+    /** A room event (msgType 30, as StandInServer.roomEvent sends them) to the machine's player only. */
+    private static void playerEvent(StandInServer s, Machine m, User u, int type, String body) {
+        s.push(u.uid, 30, Json.write(Json.obj("busId", m.busId, "uid", u.uid, "name", u.name, "head", u.head,
+                "time", StandInServer.time(now()), "roomNum", m.watchers.size(), "type", type, "body", body, "data", "")),
+                Json.obj("fromUid", "0", "leanFrom", "0"));
+    }
+
+    /** Pays out what the machine has won; in a free play it counts as the user's free coins until settled. */
     private static int credit(StandInServer s, User u, Machine m, String remark) {
         int out = m.pendingOut;
         m.pendingOut = 0;
-        if (out > 0) {
+        if (out > 0 && m.freePlay) {
+            u.freeCoin += out;
+            m.sessionCoin += out;
+        } else if (out > 0) {
             u.coin += out;
             s.bill(u, remark, out, true);
         }

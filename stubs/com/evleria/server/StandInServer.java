@@ -310,6 +310,13 @@ public class StandInServer {
         return machines.get(busId);
     }
 
+    /** Puts a machine under repair, as the operators do: a game machine's player loses the seat. */
+    public synchronized void repair(int busId) {
+        Machine m = machines.get(busId);
+        m.status = 2;
+        RoomApi.takeSeatBack(this, m);
+    }
+
     /**
      * Push messages queued for a user since the last poll, oldest first. Each is NotificationIQ JSON:
      * {msgType, body, fromUid, fromUsername, toUid, head, sendTime, leanFrom, needSave, forbidInfo?}.
@@ -319,7 +326,8 @@ public class StandInServer {
      * 3 entered, 4 missed, 13 coin-pusher play ended (data {uid, u_coin, u_jewel, u_freeCoin}),
      * 14 coin-pusher box opened (data {uid, name, head, type, value, body}), 19 pinball round over
      * (data {uid}), 20 pinball result (data as for 2; blank dollName = no win), 34 coin-pusher free play
-     * ended (data {uid, coin, jewel, freeCoin, finalCoin, winCoin, tips}). msgType 7 is a ban
+     * ended (data {uid, coin, jewel, freeCoin, finalCoin, winCoin, tips}); to a game machine's player only, 35
+     * settled and 37 seat taken back (body only). msgType 7 is a ban
      * (forbidInfo) and 8 a new doll in the backpack.
      */
     public synchronized List<String> pollPushes(long uid) {

@@ -268,11 +268,16 @@ public class RoomCoinTest extends RoomTestBase {
 		clickRow(0);
 		runUntil("free play", () -> shown(room, R.id.free_count_down) && text(room, R.id.free_count_down).startsWith("包机倒计时"));
 		assertTrue(machine.freePlay);
+		synchronized (server) {
+			machine.rate = 1;
+		}
 		push();
 		runUntil("pushed", () -> ShadowToast.showedToast("成功投币"));
 		assertEquals(100, coins(u));
 		timeOut(machine);
-		runUntil("settlement", () -> dialogText().contains("此时间段您获得的免费币为: 0"));
+		runUntil("settlement", () -> dialogText().contains("已为您的账户增加"));
+		int won = coins(u) - 100;
+		assertTrue(won > 0 && dialogText().contains("此时间段您获得的免费币为: " + won));
 	}
 
 	@Test

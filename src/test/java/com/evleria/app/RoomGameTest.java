@@ -267,6 +267,14 @@ public class RoomGameTest extends RoomTestBase {
 	}
 
 	@Test
+	public void aRepairWhilePlayingTakesTheSeatBackAndClosesTheRoom() {
+		play(100);
+		server.repair(BUS);
+		runUntil("room closed", () -> room.isFinishing());
+		freeMachine(BUS);
+	}
+
+	@Test
 	public void guideServicePagesAndLeavingWhilePlaying() {
 		User u = play(100);
 		click(R.id.play_guide_btn);

@@ -410,9 +410,11 @@ public class RoomGameActivity extends BaseStatusActivity implements BroadcastRec
      */
     private void init() {
         DollApplication.getInstance().ClearMessage();
-        DollApplication.getInstance().receive_room_message = false;
+        DollApplication.getInstance().receive_room_message = true;
         findWidget();
         initWidget();
+        initPushMsgThread();
+        initHandleEnterRoomMsgThread();
         //-- 获取游戏币
         queryBalance();
         //-- 进房
