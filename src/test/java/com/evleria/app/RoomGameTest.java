@@ -59,6 +59,13 @@ public class RoomGameTest extends RoomTestBase {
 		return u;
 	}
 
+	/** Waits for a status reply that shows the machine free: only then does the begin button apply. */
+	private void waitFree() {
+		View begin = room.findViewById(R.id.begin_btn);
+		runUntil("free", () -> shown(room, R.id.begin_btn) && text(room, R.id.coin_tv).equals("余额：100币")
+				&& shadowOf(begin.getBackground()).getCreatedFromResId() == R.drawable.btn_coin_begin);
+	}
+
 	private SeatTagView seatTags() {
 		ViewGroup tips = (ViewGroup) room.findViewById(R.id.seat_tips_rl);
 		return (SeatTagView) tips.getChildAt(tips.getChildCount() - 1);
@@ -159,9 +166,7 @@ public class RoomGameTest extends RoomTestBase {
 			machine.seats = 0;
 		}
 		room = startRoom(RoomGameActivity.class, roomIntent(BUS, RoomGameActivity.class));
-		runUntil("free", () -> shown(room, R.id.begin_btn) && text(room, R.id.coin_tv).equals("余额：100币"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		runUntil("status", () -> true);
+		waitFree();
 		click(R.id.begin_btn);
 		runUntil("game started", () -> shown(room, R.id.open_fire_btn));
 		assertFalse(shown(room, R.id.begin_btn));
@@ -309,8 +314,7 @@ public class RoomGameTest extends RoomTestBase {
 			}
 		}
 		room = startRoom(RoomGameActivity.class, nextStarted(main, RoomGameActivity.class));
-		runUntil("free", () -> shown(room, R.id.begin_btn) && text(room, R.id.coin_tv).equals("余额：100币"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFree();
 		click(R.id.begin_btn);
 		runUntil("game started", () -> shown(room, R.id.open_fire_btn));
 		assertFalse(shown(room, R.id.move_controller_rl) || shown(room, R.id.jia_qiang_btn));
