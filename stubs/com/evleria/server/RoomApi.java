@@ -33,7 +33,10 @@ final class RoomApi {
             User u = r.user();
             Machine m = r.machine();
             expire(s, m);
-            if (m.watchers.add(u.uid)) s.roomEvent(m, u, 3, u.name + "进入了房间", null);
+            if (m.watchers.add(u.uid)) {
+                s.roomEvent(m, u, 3, u.name + "进入了房间",
+                        m.busType == 1 && owner(s, m) == u ? Json.obj("busOwnerRes", ownerRes(s, m, u)) : null);
+            }
             Map<String, Object> info = s.machineJson(m);
             info.put("imgBusTypeDialog", "");
             Map<String, Object> reply = ok("info", info, "wallPaint", "", "slient", u.silent, "needTalkPhone", false,
@@ -498,6 +501,7 @@ final class RoomApi {
 
     private static void grab(StandInServer s, Machine m, User u) {
         boolean caught = s.random.nextDouble() < m.rate;
+        User owner = owner(s, m);
         m.settled = true;
         m.sessionEnd = now();
         Play play = null;
@@ -528,6 +532,34 @@ final class RoomApi {
                 "week", week, "inviteNum", u.uid, "qrcode", s.baseUrl() + "img/qrcode" + u.uid + ".png",
                 "inviteText", "输入邀请码" + u.uid + "送游戏币"));
         s.push(u.uid, 8, "您的背包里有新的娃娃", null);
+        String news = u.name + "在" + m.busId + "号机抓中了" + m.dollName;
+        for (User x : s.users.values()) {
+            if (x != u && !x.closed && !x.loginKey.isEmpty()) {
+                s.push(x.uid, 2, news, Json.obj("fromUid", String.valueOf(u.uid), "fromUsername", u.name, "head", u.head));
+            }
+        }
+        for (Machine o : s.machines.values()) {
+            if (o == m) continue;
+            s.roomEvent(o, u, 8, news, Json.obj("webp", s.baseUrl() + "img/float.webp"),
+                    "target", 4, "targetId", String.valueOf(m.busId));
+            s.roomEvent(o, u, 9, news, null, "target", 4, "targetId", String.valueOf(m.busId));
+        }
+        if (m.busType == 1 && owner(s, m) != owner) {
+            s.roomEvent(m, u, 10, u.name + "成为了" + m.busId + "号机的萌主",
+                    Json.obj("busName", m.name, "busOwnerRes", ownerRes(s, m, u)));
+        }
+    }
+
+    /** The machine's owner ("萌主"): its top catcher of the last 30 days, as the store list ranks them; null if none. */
+    static User owner(StandInServer s, Machine m) {
+        List<Object[]> top = HomeApi.ranking(s, 1, 30, m.busId);
+        return top.isEmpty() || (int) top.get(0)[1] == 0 ? null : (User) top.get(0)[0];
+    }
+
+    /** The owner's entry effect (WebpInfo.parseOwner). */
+    private static Map<String, Object> ownerRes(StandInServer s, Machine m, User o) {
+        return Json.obj("uid", o.uid, "name", o.name, "head", o.head, "welcomeDesc", "萌主 " + o.name + " 驾到",
+                "roomNumDesc", m.busId + "号机", "webp", s.baseUrl() + "img/owner.webp", "webpTime", 3000);
     }
 
     private static int settle(StandInServer s, Machine m, User u) {

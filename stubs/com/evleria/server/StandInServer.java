@@ -310,11 +310,13 @@ public class StandInServer {
      * Room events have msgType 30 and a body that is LiveChatInfo JSON text:
      * {busId, uid, name, head, time, roomNum, type, body, data} with type 0 chat, 1 game started
      * (data {remainSecond}), 2 caught (data {imgSuccess, dollName, week, inviteNum, qrcode, inviteText}),
-     * 3 entered, 4 missed, 13 coin-pusher play ended (data {uid, u_coin, u_jewel, u_freeCoin}),
+     * 3 entered (data {busOwnerRes} for an owner room's owner), 4 missed, 8 and 9 a catch in another room
+     * (float and danmaku: target, targetId beside body; 8 data {webp}), 10 new owner (data {busName,
+     * busOwnerRes}), 13 coin-pusher play ended (data {uid, u_coin, u_jewel, u_freeCoin}),
      * 14 coin-pusher box opened (data {uid, name, head, type, value, body}), 19 pinball round over
      * (data {uid}), 20 pinball result (data as for 2; blank dollName = no win), 34 coin-pusher free play
-     * ended (data {uid, coin, jewel, freeCoin, finalCoin, winCoin, tips}). msgType 7 is a ban
-     * (forbidInfo) and 8 a new doll in the backpack.
+     * ended (data {uid, coin, jewel, freeCoin, finalCoin, winCoin, tips}). msgType 2 is another user's
+     * catch (fromUid, fromUsername, head, body), 7 a ban (forbidInfo) and 8 a new doll in the backpack.
      */
     public synchronized List<String> pollPushes(long uid) {
         Deque<String> q = pushes.remove(uid);
@@ -389,12 +391,13 @@ public class StandInServer {
         pushes.computeIfAbsent(toUid, k -> new ArrayDeque<>()).add(Json.write(m));
     }
 
-    /** A room event (msgType 30) to everyone in the machine's room and to its player. */
-    void roomEvent(Machine m, User from, int type, String body, Map<String, Object> data) {
+    /** A room event (msgType 30) to everyone in the machine's room and to its player; top: more fields beside body. */
+    void roomEvent(Machine m, User from, int type, String body, Map<String, Object> data, Object... top) {
         Map<String, Object> info = Json.obj("busId", m.busId, "uid", from == null ? 0 : from.uid,
                 "name", from == null ? "" : from.name, "head", from == null ? "" : from.head,
                 "time", time(now()), "roomNum", m.watchers.size(), "type", type, "body", body,
                 "data", data == null ? "" : Json.write(data));
+        info.putAll(Json.obj(top));
         List<Long> to = new ArrayList<>(m.watchers);
         if (m.player != 0 && !to.contains(m.player)) to.add(m.player);
         for (long uid : to) {

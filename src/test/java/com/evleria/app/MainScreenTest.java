@@ -28,10 +28,12 @@ import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.NotificationIQ;
 import com.evleria.app.db.AppConfigSharedPreferences;
 import com.evleria.app.db.KeyWordDao;
+import com.evleria.app.dolls.DollsTestBase;
 import com.evleria.app.fragment.HomeFragment;
 import com.evleria.app.fragment.MeFragment;
 import com.evleria.app.fragment.RankingFragment;
 import com.evleria.app.im.Notifier;
+import com.evleria.app.im.PushService;
 import com.evleria.app.widget.AdvDialog;
 import com.evleria.server.Json;
 import com.evleria.server.Model.User;
@@ -40,6 +42,8 @@ import com.imuxuan.floatingview.FloatingMagnetView;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +145,17 @@ public class MainScreenTest extends StandInTestBase {
 		new Notifier(main).notify(catchNews("小明抓中了小熊公仔"));
 		runUntil("first line", () -> "小红抓中了皮卡丘".equals(floating(danmaku)));
 		runUntil("second line", () -> "小明抓中了小熊公仔".equals(floating(danmaku)));
+	}
+
+	@Test
+	public void anotherUsersCatchFloatsAcrossTheMainScreen() {
+		MainActivity main = start(MainActivity.class, login(newUser()));
+		ServiceController<PushService> push = Robolectric.buildService(PushService.class, shadowOf(main).getNextStartedService()).create();
+		User other = newUser();
+		other.loginKey = "key" + other.uid;
+		DollsTestBase.play(other, 1001, true);
+		runUntil("catch news", () -> (other.name + "在1001号机抓中了皮卡丘").equals(floating(main.findViewById(R.id.danmakuview))));
+		push.destroy();
 	}
 
 	@Test

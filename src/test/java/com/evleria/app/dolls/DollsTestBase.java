@@ -58,7 +58,7 @@ public abstract class DollsTestBase extends StandInTestBase {
 	}
 
 	/** One claw game whose claw catches or misses as asked; the machine keeps its own rate afterwards. */
-	protected static void play(User u, int busId, boolean caught) {
+	public static void play(User u, int busId, boolean caught) {
 		Machine m = server.machines().get(busId);
 		double rate = m.rate;
 		m.rate = caught ? 1 : 0;

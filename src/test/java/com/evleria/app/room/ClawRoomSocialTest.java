@@ -18,7 +18,11 @@ import com.evleria.app.activity.CommShareActivity;
 import com.evleria.app.activity.GeneralWebViewActivity;
 import com.evleria.app.activity.RoomActivity;
 import com.evleria.app.activity.me.recharge.RechargeRoomActivity;
+import com.evleria.app.app.DollApplication;
+import com.evleria.app.bean.DollDeviceInfo;
+import com.evleria.app.bean.WebpInfo;
 import com.evleria.app.db.UserinfoShareprefence;
+import com.evleria.app.dolls.DollsTestBase;
 import com.evleria.app.widget.dialog.CommDialogPic;
 import com.evleria.app.widget.dialog.CommListviewDialog;
 import com.evleria.app.widget.dialog.GetDollSuccessDialog;
@@ -28,12 +32,14 @@ import com.evleria.app.widget.dialog.RedPackageRoomDoubleDialog;
 import com.evleria.app.widget.dialog.ShareDialog;
 import com.evleria.app.wxapi.WXEntryActivity;
 import com.evleria.server.Model.User;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ClawRoomSocialTest extends ClawRoomTestBase {
 
@@ -103,6 +109,38 @@ public class ClawRoomSocialTest extends ClawRoomTestBase {
 		runUntil("entry", () -> shows(danmaku, other.name + "进入了房间"));
 		call(other, "api/room/apply");
 		runUntil("start", () -> shows(danmaku, other.name + "开始游戏"));
+	}
+
+	@Test
+	public void catchInAnotherRoomFloatsHereAndItsFloatOpensThatRoom() {
+		// The app starts Fresco after the privacy consent (its float views need it); this login skips that screen.
+		Fresco.initialize(DollApplication.getInstance());
+		User other = otherUser();
+		RoomActivity room = openRoom();
+		DollsTestBase.play(other, 1001, true);
+		String news = other.name + "在1001号机抓中了皮卡丘";
+		View floats = room.findViewById(R.id.float_animation_view);
+		runUntil("float", () -> shows(floats, news));
+		runUntil("danmaku", () -> shows(room.findViewById(R.id.danmakuview), news));
+		floats.findViewById(R.id.emp_view).performClick();
+		assertEquals(1001, ((DollDeviceInfo) nextStarted(room, RoomActivity.class).getSerializableExtra("dollDeviceInfo")).getBusId());
+	}
+
+	@Test
+	public void catchThatMakesANewOwnerShowsItAndTheOwnersEntry() throws Exception {
+		Fresco.initialize(DollApplication.getInstance());
+		machine.busType = 1;
+		synchronized (server) {
+			// No catches on the machine yet: the next one makes its owner.
+			server.plays().removeIf(p -> p.busId == BUS);
+		}
+		User other = otherUser();
+		RoomActivity room = openRoom();
+		DollsTestBase.play(other, BUS, true);
+		runUntil("new owner", () -> ReflectionHelpers.<WebpInfo>getField(room, "busOwners") != null);
+		assertEquals(other.uid, ReflectionHelpers.<WebpInfo>getField(room, "busOwners").getUid());
+		call(other, "api/room/enter");
+		runUntil("owner's entry", () -> shows(room.findViewById(R.id.enter_room_webp_anim), "萌主 " + other.name + " 驾到"));
 	}
 
 	@Test
