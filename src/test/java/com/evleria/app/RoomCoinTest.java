@@ -45,10 +45,14 @@ public class RoomCoinTest extends RoomTestBase {
 
 	private User play(int coin) {
 		User u = enter(coin);
-		room.findViewById(R.id.begin_btn).performClick();
-		// The status poll may show the push button before the apply reply is handled: wait for that reply.
-		runUntil("play started", () -> shown(room, R.id.tuibi_btn) && ShadowToast.showedToast("温馨提示:按住投币按钮3秒可以进入自动投币模式"));
+		begin();
 		return u;
+	}
+
+	/** Begins a play; the apply reply shows the auto-push hint. */
+	private void begin() {
+		room.findViewById(R.id.begin_btn).performClick();
+		applied("play started", () -> ShadowToast.showedToast("温馨提示:按住投币按钮3秒可以进入自动投币模式"), () -> shown(room, R.id.tuibi_btn));
 	}
 
 	private void push() {
@@ -192,8 +196,7 @@ public class RoomCoinTest extends RoomTestBase {
 		User u = enter(100);
 		room.findViewById(R.id.box).performClick();
 		assertEquals("上机之后可开宝箱哦~", ShadowToast.getTextOfLatestToast());
-		room.findViewById(R.id.begin_btn).performClick();
-		runUntil("play started", () -> shown(room, R.id.tuibi_btn));
+		begin();
 		room.findViewById(R.id.box).performClick();
 		assertEquals("当前宝箱未满哦，快来投币吧~", ShadowToast.getTextOfLatestToast());
 		synchronized (server) {

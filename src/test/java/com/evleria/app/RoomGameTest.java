@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -42,11 +43,15 @@ public class RoomGameTest extends RoomTestBase {
 
 	private Machine machine;
 	private RoomGameActivity room;
+	/** When the room was admitted: its status polls go out every 2 s of the looper's clock from then. */
+	private long admitted;
 
 	private User enter(int coin) {
 		User u = loginNewUser(coin);
 		machine = freeMachine(BUS);
 		room = startRoom(RoomGameActivity.class, roomIntent(BUS, RoomGameActivity.class));
+		waitFor("admitted", () -> text(room, R.id.room_price_tv).length() > 0);
+		admitted = SystemClock.uptimeMillis();
 		runUntil("room built", () -> text(room, R.id.coin_tv).equals("余额：" + coin + "币"));
 		return u;
 	}
@@ -54,9 +59,21 @@ public class RoomGameTest extends RoomTestBase {
 	private User play(int coin) {
 		User u = enter(coin);
 		tapSeat();
-		// The status poll may show the play buttons before the apply reply (which clears loading) is handled.
-		runUntil("game started", () -> shown(room, R.id.open_fire_btn) && !room.loading);
+		started();
 		return u;
+	}
+
+	/** Waits for the game an apply started (its reply clears loading). */
+	private void started() {
+		applied("game started", () -> !room.loading, () -> shown(room, R.id.open_fire_btn));
+	}
+
+	/** Runs the looper's clock on by ms in 100 ms steps, landing the replies in flight after each step. */
+	private static void clockOn(long ms) {
+		for (long t = 0; t < ms; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+			landReplies();
+		}
 	}
 
 	/** Waits for a status reply that shows the machine free: only then does the begin button apply. */
@@ -168,7 +185,7 @@ public class RoomGameTest extends RoomTestBase {
 		room = startRoom(RoomGameActivity.class, roomIntent(BUS, RoomGameActivity.class));
 		waitFree();
 		click(R.id.begin_btn);
-		runUntil("game started", () -> shown(room, R.id.open_fire_btn));
+		started();
 		assertFalse(shown(room, R.id.begin_btn));
 		assertEquals(90, coins(u));
 		freeMachine(BUS);
@@ -219,20 +236,25 @@ public class RoomGameTest extends RoomTestBase {
 		touch(fire, MotionEvent.ACTION_DOWN);
 		touch(fire, MotionEvent.ACTION_UP);
 		runUntil("fired", () -> actions().contains(8));
+		// A status reply asked for before the stand-in has the auto action (12) turns auto mode off again. The hold
+		// starts a second off the polls, so auto mode starts 4 s on, a second after one poll has landed and before
+		// the next; the clock then stays held, and no poll goes out.
+		clockOn(Math.floorMod(admitted + 1000 - SystemClock.uptimeMillis(), 2000));
 		touch(fire, MotionEvent.ACTION_DOWN);
-		runUntil("auto", () -> actions().contains(12));
+		clockOn(4000);
+		waitFor("auto", () -> actions().contains(12));
 		assertTrue(ShadowToast.showedToast("进入自动游戏模式"));
 		touch(fire, MotionEvent.ACTION_UP);
 		touch(fire, MotionEvent.ACTION_DOWN);
 		touch(fire, MotionEvent.ACTION_UP);
-		runUntil("auto off", () -> actions().contains(13));
+		waitFor("auto off", () -> actions().contains(13));
 		assertEquals("退出自动游戏模式", ShadowToast.getTextOfLatestToast());
 		int sent = actions().size();
 		click(R.id.jia_qiang_btn);
-		runUntil("boost", () -> sentSince(sent, 7));
+		waitFor("boost", () -> sentSince(sent, 7));
 		click(R.id.game_slide_menu_btn);
 		click(R.id.game_slide_auto_fire_btn);
-		runUntil("auto from the menu", () -> sentSince(sent, 12) && text(room, R.id.game_slide_auto_fire_btn).equals("自动游戏:关"));
+		waitFor("auto from the menu", () -> sentSince(sent, 12) && text(room, R.id.game_slide_auto_fire_btn).equals("自动游戏:关"));
 	}
 
 	@Test
@@ -316,7 +338,7 @@ public class RoomGameTest extends RoomTestBase {
 		room = startRoom(RoomGameActivity.class, nextStarted(main, RoomGameActivity.class));
 		waitFree();
 		click(R.id.begin_btn);
-		runUntil("game started", () -> shown(room, R.id.open_fire_btn));
+		started();
 		assertFalse(shown(room, R.id.move_controller_rl) || shown(room, R.id.jia_qiang_btn));
 		assertTrue(shown(room, R.id.defeng_btn));
 		click(R.id.defeng_btn);

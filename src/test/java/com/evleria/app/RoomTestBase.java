@@ -24,6 +24,7 @@ import com.evleria.server.Model.User;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -95,6 +96,17 @@ public abstract class RoomTestBase extends StandInTestBase {
 			m.actions.clear();
 			return m;
 		}
+	}
+
+	/**
+	 * After an apply: waits for its reply with the clock held, so no status poll goes out meanwhile; lands the
+	 * polls asked before it (one may have shown the machine free after the reply), then waits until a later poll
+	 * shows the play again.
+	 */
+	protected static void applied(String what, BooleanSupplier replied, BooleanSupplier playing) {
+		waitFor(what + " reply", replied);
+		landReplies();
+		runUntil(what, playing);
 	}
 
 	/** Makes a user the machine's player for a minute, as a started game of that user would. */

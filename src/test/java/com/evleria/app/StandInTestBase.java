@@ -15,12 +15,15 @@ import com.evleria.app.bean.UserInfo;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.AppConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
+import com.evleria.app.httpengine.HttpConnect;
 import com.evleria.app.utils.CommTool;
 import com.evleria.server.Model.User;
 import com.evleria.server.StandInServer;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the server stand-in once, points the app's config setting at it, and drives screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +47,14 @@ public abstract class StandInTestBase {
 		}
 	}
 
-	/** Runs what the test left queued, e.g. ButterKnife's static click debounce that re-enables clicks. */
+	/**
+	 * Runs what the test left queued, e.g. ButterKnife's static click debounce that re-enables clicks, and lands
+	 * the replies in flight: one landing in the next test would wake this test's screen there (a coin room's win
+	 * reply restarts its countdown, whose queries then go out with that test's config).
+	 */
 	@After
 	public void idleMainLooper() {
-		shadowOf(Looper.getMainLooper()).idle();
+		landReplies();
 	}
 
 	/** Runs the main looper until the condition holds (network replies come from worker threads). */
@@ -63,6 +71,17 @@ public abstract class StandInTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Waits, without running the looper's clock on (so no timed poll goes out), until every request the app has
+	 * sent is answered and the looper has handled the replies. The app's HTTP pool keeps no idle thread here, so
+	 * its threads are the requests in flight, each counted from the moment it is sent.
+	 */
+	public static void landReplies() {
+		ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(HttpConnect.class, "EXECUTOR");
+		pool.setKeepAliveTime(1, TimeUnit.NANOSECONDS);
+		waitFor("replies in flight", () -> pool.getPoolSize() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** The app's own config fetch, as the login screens start it. */

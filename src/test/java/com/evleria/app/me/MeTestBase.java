@@ -64,10 +64,23 @@ public abstract class MeTestBase extends StandInTestBase {
 		return ((TextView) screen.findViewById(viewId)).getText().toString();
 	}
 
-	/** Waits until a dialog of this type is the latest one shown, and returns it. */
+	/**
+	 * Waits until a dialog of this type shows, and returns the latest such: a popup of the main screen (sign-in)
+	 * may show after it.
+	 */
 	public static <T extends Dialog> T dialog(Class<T> type) {
-		waitFor(type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-		return type.cast(ShadowDialog.getLatestDialog());
+		waitFor(type.getSimpleName(), () -> showing(type) != null);
+		return showing(type);
+	}
+
+	private static <T extends Dialog> T showing(Class<T> type) {
+		T latest = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (type.isInstance(d) && d.isShowing()) {
+				latest = type.cast(d);
+			}
+		}
+		return latest;
 	}
 
 	/** Waits for a toast with this text. */

@@ -32,7 +32,9 @@ public class MyRedTest extends MeTestBase {
 	private static MyRedActivity redPackets() {
 		MyRedActivity red = open(start(MainActivity.class, new Intent()), R.id.withdrawalsLL, MyRedActivity.class);
 		GridView grid = red.findViewById(R.id.gridView);
-		waitFor("balance and grid", () -> grid.getChildCount() == 9 && text(red, R.id.money).equals("0.0"));
+		// The balance shows the stored one at once; the points and the text under the grid come with the reply
+		// that also brings the popups.
+		waitFor("packet info and grid", () -> grid.getChildCount() == 9 && text(red, R.id.redExplain).length() > 0);
 		return red;
 	}
 

@@ -18,10 +18,25 @@ import com.evleria.app.activity.me.recharge.RechargeRoomActivity;
 import com.evleria.app.utils.JumpUtils;
 import com.evleria.server.Model.Order;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class FreePlayAndRoomTest extends RechargeTestBase {
+	private ActivityController<?> room;
+
+	/**
+	 * A room takes the room messages on threads of its own until it is destroyed, also those of later tests; the
+	 * game room starts them on its entry reply, which a finishing room drops.
+	 */
+	@After
+	public void closeRoom() {
+		if (room != null) {
+			room.get().finish();
+			room.pause().stop().destroy();
+		}
+	}
 
 	@Test
 	public void freePlayPackageFromRechargeScreenIsOrderedUnpaid() {
@@ -45,8 +60,8 @@ public class FreePlayAndRoomTest extends RechargeTestBase {
 	public void roomRechargeOrdersCoinsAndOpensFreePlayForACharterItem() {
 		MainActivity main = meTab();
 		new JumpUtils().jump(4, "1001", null, null, null, main);
-		RoomActivity room = start(RoomActivity.class, waitStarted(main, RoomActivity.class));
-		RechargeRoomActivity quick = start(RechargeRoomActivity.class, click(room, R.id.btn_pay, RechargeRoomActivity.class));
+		room = open(RoomActivity.class, waitStarted(main, RoomActivity.class));
+		RechargeRoomActivity quick = start(RechargeRoomActivity.class, click(room.get(), R.id.btn_pay, RechargeRoomActivity.class));
 		TextView balance = quick.findViewById(R.id.coin_tv);
 		waitFor("balance", () -> balance.getText().toString().equals("余额：100币"));
 		waitFor("items", () -> quick.findViewById(R.id.pay_item_room3).isShown());
@@ -70,8 +85,8 @@ public class FreePlayAndRoomTest extends RechargeTestBase {
 	public void gameRoomRechargeOrdersCoinsUnpaid() {
 		MainActivity main = meTab();
 		new JumpUtils().jump(4, "1004", null, null, null, main);
-		RoomGameActivity room = start(RoomGameActivity.class, waitStarted(main, RoomGameActivity.class));
-		RechargeRoom4GameActivity quick = start(RechargeRoom4GameActivity.class, click(room, R.id.coin_tv, RechargeRoom4GameActivity.class));
+		room = open(RoomGameActivity.class, waitStarted(main, RoomGameActivity.class));
+		RechargeRoom4GameActivity quick = start(RechargeRoom4GameActivity.class, click(room.get(), R.id.coin_tv, RechargeRoom4GameActivity.class));
 		waitFor("items", () -> quick.findViewById(R.id.pay_item_room1).isShown());
 		int before = server.orders().size();
 		quick.findViewById(R.id.btn_pay).performClick();
