@@ -578,7 +578,7 @@ final class RoomApi {
             s.roomEvent(m, u, 13, u.name + "结束了游戏", Json.obj("uid", u.uid, "u_coin", u.coin, "u_jewel", u.jewel,
                     "u_freeCoin", u.freeCoin));
         } else if (m.type != 3) {
-            playerEvent(s, m, u, 35, "游戏结算完成，获得" + out + "游戏币");
+            s.roomEvent(List.of(u.uid), m, u, 35, "游戏结算完成，获得" + out + "游戏币", null);
         }
         return out;
     }
@@ -589,14 +589,7 @@ final class RoomApi {
         if (m.settled || m.type < 2 || m.type == 3) return;
         User u = s.users.get(m.player);
         settle(s, m, u);
-        playerEvent(s, m, u, 37, "机器维护中，您的座位已被收回");
-    }
-
-    /** A room event (msgType 30, as StandInServer.roomEvent sends them) to the machine's player only. */
-    private static void playerEvent(StandInServer s, Machine m, User u, int type, String body) {
-        s.push(u.uid, 30, Json.write(Json.obj("busId", m.busId, "uid", u.uid, "name", u.name, "head", u.head,
-                "time", StandInServer.time(now()), "roomNum", m.watchers.size(), "type", type, "body", body, "data", "")),
-                Json.obj("fromUid", "0", "leanFrom", "0"));
+        s.roomEvent(List.of(u.uid), m, u, 37, "机器维护中，您的座位已被收回", null);
     }
 
     /** Pays out what the machine has won; in a free play it counts as the user's free coins until settled. */

@@ -407,13 +407,18 @@ public class StandInServer {
 
     /** A room event (msgType 30) to everyone in the machine's room and to its player; top: more fields beside body. */
     void roomEvent(Machine m, User from, int type, String body, Map<String, Object> data, Object... top) {
+        List<Long> to = new ArrayList<>(m.watchers);
+        if (m.player != 0 && !to.contains(m.player)) to.add(m.player);
+        roomEvent(to, m, from, type, body, data, top);
+    }
+
+    /** A room event of the machine's room to these users only. */
+    void roomEvent(List<Long> to, Machine m, User from, int type, String body, Map<String, Object> data, Object... top) {
         Map<String, Object> info = Json.obj("busId", m.busId, "uid", from == null ? 0 : from.uid,
                 "name", from == null ? "" : from.name, "head", from == null ? "" : from.head,
                 "time", time(now()), "roomNum", m.watchers.size(), "type", type, "body", body,
                 "data", data == null ? "" : Json.write(data));
         info.putAll(Json.obj(top));
-        List<Long> to = new ArrayList<>(m.watchers);
-        if (m.player != 0 && !to.contains(m.player)) to.add(m.player);
         for (long uid : to) {
             push(uid, 30, Json.write(info), Json.obj("fromUid", from == null ? "0" : String.valueOf(from.uid),
                     "fromUsername", from == null ? "" : from.name, "head", from == null ? "" : from.head,
