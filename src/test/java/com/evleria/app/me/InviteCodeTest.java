@@ -23,6 +23,8 @@ public class InviteCodeTest extends MeTestBase {
 		View commit = page.findViewById(R.id.friendCommit);
 		EditText code = page.findViewById(R.id.friendInviteCode);
 		waitFor("page state", () -> page.findViewById(R.id.inputFriendCoedLL).getVisibility() == View.VISIBLE);
+		// The me tab's user-info reply (coin 100) lands first, so it can't overwrite the coins the code adds.
+		landReplies();
 
 		click(commit);
 		toast("朋友邀请码不能为空");
