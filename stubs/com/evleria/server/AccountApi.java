@@ -4,6 +4,7 @@ package com.evleria.server;
 
 import static com.evleria.server.StandInServer.ok;
 
+import com.evleria.server.Model.Machine;
 import com.evleria.server.Model.User;
 import com.evleria.server.StandInServer.Fail;
 import com.evleria.server.StandInServer.Req;
@@ -235,11 +236,16 @@ final class AccountApi {
 
     private static Map<String, Object> login(StandInServer s, User u, int regReward) {
         if (u.loginKey.isEmpty()) u.loginKey = UUID.randomUUID().toString().replace("-", "");
+        Map<String, Object> ownerRes = null;
+        for (Machine m : s.machines.values()) {
+            if (ownerRes == null && m.busType == 1 && RoomApi.owner(s, m) == u) ownerRes = RoomApi.ownerRes(s, m, u);
+        }
         return ok("loginKey", u.loginKey, "verify", u.verify, "certificate", u.certificate, "user", s.userJson(u),
                 "additionData", Json.obj("coin", u.coin, "regReward", regReward, "inviteReward", 0,
                         "signinStatus", StandInServer.today().equals(u.signDay) ? 1 : 0, "redPacketAmt", u.redPacket,
                         "hasRedpacket", 0, "shopPoint", u.score > u.shopSeen ? 1 : 0, "shopUrl", s.baseUrl() + "html/shop.html?uid=" + u.uid,
-                        "busOwnerTitle", "我要当萌主", "busOwnerUrl", s.baseUrl() + "html/busOwner.html"));
+                        "busOwnerTitle", "我要当萌主", "busOwnerUrl", s.baseUrl() + "html/busOwner.html",
+                        "busOwnerRes", ownerRes));
     }
 
     private static String phone(Req r) {

@@ -39,10 +39,12 @@ final class RoomApi {
             }
             Map<String, Object> info = s.machineJson(m);
             info.put("imgBusTypeDialog", "");
+            User owner = m.busType == 1 ? owner(s, m) : null;
             Map<String, Object> reply = ok("info", info, "wallPaint", "", "slient", u.silent, "needTalkPhone", false,
                     "isPay", s.paidOnce(u.uid), "isShowQPay", false, "msgNum", m.chat.size(), "isOpen", true,
                     "welcomes", "欢迎来到" + m.busId + "号机", "busOwnerUrl", s.baseUrl() + "html/busOwner.html?busId=" + m.busId,
-                    "busOwnerTitle", "我要当萌主", "coin", u.coin, "toast", "");
+                    "busOwnerTitle", "我要当萌主", "coin", u.coin, "toast", "",
+                    "busOwnerRes", owner == null ? null : ownerRes(s, m, owner));
             if (s.status(m) == 1) reply.put("player", s.userJson(s.users.get(m.player)));
             return reply;
         });
@@ -557,7 +559,7 @@ final class RoomApi {
     }
 
     /** The owner's entry effect (WebpInfo.parseOwner). */
-    private static Map<String, Object> ownerRes(StandInServer s, Machine m, User o) {
+    static Map<String, Object> ownerRes(StandInServer s, Machine m, User o) {
         return Json.obj("uid", o.uid, "name", o.name, "head", o.head, "welcomeDesc", "萌主 " + o.name + " 驾到",
                 "roomNumDesc", m.busId + "号机", "webp", s.baseUrl() + "img/owner.webp", "webpTime", 3000);
     }

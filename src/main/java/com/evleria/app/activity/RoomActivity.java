@@ -411,6 +411,7 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
         // an earlier room are not shown here.
         DollApplication.getInstance().ClearMessage();
         DollApplication.getInstance().receive_room_message = true;
+        DollApplication.getInstance().room = this;
         // findWidget, initHandler, then initWidget: later steps use the views, the handler, and
         // the adapters created in initWidget.
         findWidget();
@@ -2065,10 +2066,13 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
         // Clearing run ends both polling loops within one sleep interval.
         run = false;
         doll_record_view.stopCount();
-        // The application is told to leave the conversation, stop taking room messages and close
-        // the room for this machine.
-        DollApplication.getInstance().exitRoom(conversationId);
-        DollApplication.getInstance().receive_room_message = false;
+        // The application is told to leave the conversation and stop taking room messages (unless
+        // another room opened after this one), and the server to close the room for this machine.
+        if (DollApplication.getInstance().room == this) {
+            DollApplication.getInstance().room = null;
+            DollApplication.getInstance().exitRoom(conversationId);
+            DollApplication.getInstance().receive_room_message = false;
+        }
         DollApplication.getInstance().CloseRoom(getMyUid(), getLoginKey(), dollDeviceInfo.getBusId());
 
         enter_room_webp_anim.clear();

@@ -278,10 +278,11 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
         isSound = AppConfigSharedPreferences.getAppInfoBoolean(this, "isSound", true);
 
         // Messages queued before entering are cleared, and the application starts collecting room
-        // messages for this screen. onDestroy turns this off again.
+        // messages for this screen. onDestroy turns this off again, unless a later room took over.
         DollApplication.getInstance().ClearMessage();
 
         DollApplication.getInstance().receive_room_message = true;
+        DollApplication.getInstance().room = this;
 
         // findWidget must run before initWidget and before any reply touches views. It also starts
         // the video player.
@@ -2009,10 +2010,12 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
             if (libPlayer != null) {
                 libPlayer.SmartPlayerClose(playerHandle);
             }
-            DollApplication.getInstance().exitRoom(conversationId);
-
             soundPlayUtils.destroy();
-            DollApplication.getInstance().receive_room_message = false;
+            if (DollApplication.getInstance().room == this) {
+                DollApplication.getInstance().room = null;
+                DollApplication.getInstance().exitRoom(conversationId);
+                DollApplication.getInstance().receive_room_message = false;
+            }
             DollApplication.getInstance().CloseRoom(getMyUid(), getLoginKey(), dollDeviceInfo.getBusId());
 
             run = false;

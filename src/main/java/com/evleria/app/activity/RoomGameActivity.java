@@ -411,6 +411,7 @@ public class RoomGameActivity extends BaseStatusActivity implements BroadcastRec
     private void init() {
         DollApplication.getInstance().ClearMessage();
         DollApplication.getInstance().receive_room_message = true;
+        DollApplication.getInstance().room = this;
         findWidget();
         initWidget();
         initPushMsgThread();
@@ -1340,7 +1341,10 @@ public class RoomGameActivity extends BaseStatusActivity implements BroadcastRec
                 libPlayer = null;
                 playerHandle = -1;
             }
-            DollApplication.getInstance().receive_room_message = false;
+            if (DollApplication.getInstance().room == this) {
+                DollApplication.getInstance().room = null;
+                DollApplication.getInstance().receive_room_message = false;
+            }
             DollApplication.getInstance().CloseRoom(this.getMyUid(), this.getLoginKey(), deviceInfo.getBusId());
             canRunThread = false;
         }

@@ -70,6 +70,7 @@ public class RoomPinBallActivity extends BaseStatusActivity implements View.OnCl
 
         DollApplication.getInstance().ClearMessage();
         DollApplication.getInstance().receive_room_message = true;
+        DollApplication.getInstance().room = this;
         check();
         enterRoom();
         queryAccount();
@@ -426,8 +427,11 @@ public class RoomPinBallActivity extends BaseStatusActivity implements View.OnCl
         super.onDestroy();
         run = false;
         txLivePlayer.stopPlay(true);
-        DollApplication.getInstance().receive_room_message = false;
-        DollApplication.getInstance().exitRoom(dollDeviceInfo.getConversationId());
+        if (DollApplication.getInstance().room == this) {
+            DollApplication.getInstance().room = null;
+            DollApplication.getInstance().receive_room_message = false;
+            DollApplication.getInstance().exitRoom(dollDeviceInfo.getConversationId());
+        }
         DollApplication.getInstance().CloseRoom(getMyUid(), getLoginKey(), dollDeviceInfo.getBusId());
     }
 }

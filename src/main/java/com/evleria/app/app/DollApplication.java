@@ -57,6 +57,8 @@ public class DollApplication extends CommonApplication {
 	public boolean isChatSystem;
 	/** True while a room wants its push messages queued. */
 	public boolean receive_room_message;
+	/** The room screen opened last: a room closed after it leaves its messages on. */
+	public Object room;
 	public boolean main_exist;
 	/** isFirst of the last recharge item chosen; 2 and 3 are week cards. */
 	public int isPayWeek;

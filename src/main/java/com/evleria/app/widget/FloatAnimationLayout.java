@@ -148,6 +148,8 @@ public class FloatAnimationLayout extends RelativeLayout {
         default_background_view = mView.findViewById(R.id.default_background_view);
         default_background_view.setVisibility(GONE);
         animation_view.setVisibility(VISIBLE);
+        // The picture follows its own visibility, so it loads while this layout is still hidden.
+        animation_view.setLegacyVisibilityHandlingEnabled(true);
         Glide.with(DollApplication.getInstance()).load(floatInfo.getHead())
                 .transform(new CircleTransform(DollApplication.getInstance()))
                 .placeholder(R.drawable.pic_avatar_round)

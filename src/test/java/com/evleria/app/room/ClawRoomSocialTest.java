@@ -33,6 +33,8 @@ import com.evleria.app.widget.dialog.ShareDialog;
 import com.evleria.app.wxapi.WXEntryActivity;
 import com.evleria.server.Model.User;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
@@ -112,7 +114,7 @@ public class ClawRoomSocialTest extends ClawRoomTestBase {
 	}
 
 	@Test
-	public void catchInAnotherRoomFloatsHereAndItsFloatOpensThatRoom() {
+	public void catchInAnotherRoomFloatsHereAndItsFloatOpensThatRoom() throws Exception {
 		// The app starts Fresco after the privacy consent (its float views need it); this login skips that screen.
 		Fresco.initialize(DollApplication.getInstance());
 		User other = otherUser();
@@ -121,9 +123,18 @@ public class ClawRoomSocialTest extends ClawRoomTestBase {
 		String news = other.name + "在1001号机抓中了皮卡丘";
 		View floats = room.findViewById(R.id.float_animation_view);
 		runUntil("float", () -> shows(floats, news));
+		// The float stays hidden until its picture arrives, yet the picture is asked for.
+		DraweeController picture = ((SimpleDraweeView) floats.findViewById(R.id.animation_view)).getController();
+		assertTrue(ReflectionHelpers.<Boolean>getField(picture, "mIsRequestSubmitted"));
 		runUntil("danmaku", () -> shows(room.findViewById(R.id.danmakuview), news));
 		floats.findViewById(R.id.emp_view).performClick();
-		assertEquals(1001, ((DollDeviceInfo) nextStarted(room, RoomActivity.class).getSerializableExtra("dollDeviceInfo")).getBusId());
+		Intent jump = nextStarted(room, RoomActivity.class);
+		assertEquals(1001, ((DollDeviceInfo) jump.getSerializableExtra("dollDeviceInfo")).getBusId());
+		// The new room starts before the old one ends; the old one's end leaves the new room's messages on.
+		RoomActivity next = enterRoom(jump);
+		endFinishedRooms();
+		call(other, "api/room/enter", "busId", 1001);
+		runUntil("entry in the new room", () -> shows(next.findViewById(R.id.danmakuview), other.name + "进入了房间"));
 	}
 
 	@Test
@@ -141,6 +152,17 @@ public class ClawRoomSocialTest extends ClawRoomTestBase {
 		assertEquals(other.uid, ReflectionHelpers.<WebpInfo>getField(room, "busOwners").getUid());
 		call(other, "api/room/enter");
 		runUntil("owner's entry", () -> shows(room.findViewById(R.id.enter_room_webp_anim), "萌主 " + other.name + " 驾到"));
+		// Entering later, the enter reply names the owner.
+		room.finish();
+		RoomActivity later = openRoom();
+		assertEquals(other.uid, ReflectionHelpers.<WebpInfo>getField(later, "busOwners").getUid());
+		// The user who takes over is told at the next login and enters with the owner's effect.
+		DollsTestBase.play(user, BUS, true);
+		DollsTestBase.play(user, BUS, true);
+		later.finish();
+		login(user);
+		RoomActivity own = openRoom();
+		runUntil("own entry effect", () -> shows(own.findViewById(R.id.enter_room_webp_anim), "萌主 " + user.name + " 驾到"));
 	}
 
 	@Test

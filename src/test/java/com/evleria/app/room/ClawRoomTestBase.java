@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,7 +112,12 @@ public abstract class ClawRoomTestBase extends StandInTestBase {
 		endFinishedRooms();
 		EnterRoomActivity enter = link(BUS);
 		waitFor("room query", () -> shadowOf(DollApplication.getInstance()).peekNextStartedActivity() != null);
-		ActivityController<RoomActivity> controller = Robolectric.buildActivity(RoomActivity.class, nextStarted(enter, RoomActivity.class));
+		return enterRoom(nextStarted(enter, RoomActivity.class));
+	}
+
+	/** The room that a started intent opens, after its enter reply. */
+	protected RoomActivity enterRoom(Intent intent) {
+		ActivityController<RoomActivity> controller = Robolectric.buildActivity(RoomActivity.class, intent);
 		rooms.add(controller);
 		RoomActivity room = controller.setup().get();
 		waitFor("enter reply", () -> shows(room.findViewById(com.evleria.app.R.id.danmakuview), user.name + "来了"));
