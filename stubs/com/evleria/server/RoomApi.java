@@ -33,13 +33,12 @@ final class RoomApi {
             User u = r.user();
             Machine m = r.machine();
             expire(s, m);
+            User owner = m.busType == 1 ? owner(s, m) : null;
             if (m.watchers.add(u.uid)) {
-                s.roomEvent(m, u, 3, u.name + "进入了房间",
-                        m.busType == 1 && owner(s, m) == u ? Json.obj("busOwnerRes", ownerRes(s, m, u)) : null);
+                s.roomEvent(m, u, 3, u.name + "进入了房间", owner == u ? Json.obj("busOwnerRes", ownerRes(s, m, u)) : null);
             }
             Map<String, Object> info = s.machineJson(m);
             info.put("imgBusTypeDialog", "");
-            User owner = m.busType == 1 ? owner(s, m) : null;
             Map<String, Object> reply = ok("info", info, "wallPaint", "", "slient", u.silent, "needTalkPhone", false,
                     "isPay", s.paidOnce(u.uid), "isShowQPay", false, "msgNum", m.chat.size(), "isOpen", true,
                     "welcomes", "欢迎来到" + m.busId + "号机", "busOwnerUrl", s.baseUrl() + "html/busOwner.html?busId=" + m.busId,
