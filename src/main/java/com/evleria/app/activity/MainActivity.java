@@ -262,7 +262,7 @@ public class MainActivity extends BaseStatusFragmentActivity implements View.OnC
                     ft.hide(fragment);
                 }
 
-                ft.commit();
+                ft.commitAllowingStateLoss();
             }
             current = idx;
         } catch (Exception e) {
