@@ -252,7 +252,7 @@ public class PrivacyWebViewActivity extends BaseStatusActivity {
         int yx1 = intro.indexOf("《隐私政策》");
         ForegroundColorSpan span1 = new ForegroundColorSpan(getResources().getColor(R.color.blue_text_color));
         spanStr.setSpan(span1, xy1, xy1 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanStr.setSpan(span1, yx1, yx1 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_text_color)), yx1, yx1 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View arg0) {
