@@ -216,7 +216,7 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
 
     private String currentUrl = "";
 
-    boolean run = true;
+    volatile boolean run = true;
 
 
     private ImageView youhui_recharge_anim_img;
@@ -1815,7 +1815,7 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
                         int a = videoType == 0 ? (isFront ? Configs.UP_START : Configs.RIGHT_START) : Configs.UP_START;
                         moveAsk(a);
                     }
-                } else if (event.getAction() == event.ACTION_UP) {
+                } else if (event.getAction() == event.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // Setting touchState to 1 and removing message 4 ends the looping move sound
                     // started on press.
                     touchState = 1;
