@@ -185,7 +185,7 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
     private int      watchCount;
     private int      historyCount;
 
-    boolean  run               = true;
+    volatile boolean run       = true;
     private int      playTime          = 0;
     private boolean  isOpenBox         = false;
     private Animation animation;
@@ -1750,9 +1750,9 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
         tuibi_btn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // This flag is set on every touch event, moves included, and only ACTION_UP clears
-                // it. The 194 ticks check it, so lifting the finger ends the hold-to-auto
-                // countdown.
+                // This flag is set on every touch event, moves included, and only ACTION_UP or
+                // ACTION_CANCEL clears it. The 194 ticks check it, so lifting the finger ends the
+                // hold-to-auto countdown. A cancelled touch pushes nothing.
                 longClicked = true;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // A press while auto mode is on only leaves auto mode. The ACTION_UP that
@@ -1772,7 +1772,7 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
                         // the finger stays down, and its first push comes 1 s after that.
                         handler.sendMessageDelayed(message, 1000);
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     longClicked = false;
                     handler.removeMessages(194);
 
@@ -1782,7 +1782,7 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
                         // playTime holds the last play length received from the server and is
                         // never counted down. This check therefore only blocks pushing before any
                         // play has started in this activity.
-                        if (playTime >= 1) {
+                        if (playTime >= 1 && event.getAction() == MotionEvent.ACTION_UP) {
                             tuiBi();
                         }
                         tuibi_btn.setBackgroundResource(R.drawable.toubi_1);
@@ -1878,6 +1878,7 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
         // The thresholds split total into five equal integer steps. For example, total 100 gives
         // one = 20, grad {100, 80, 60, 40, 20}, and after sorting {20, 40, 60, 80, 100}. Total 7
         // gives one = 1 and sorted grad {3, 4, 5, 6, 7}.
+        isOpenBox = false;
         int one = total / boxItem.length;
 
         grad[0] = total;
@@ -2783,14 +2784,17 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
             libPlayer = new SmartPlayerJniV2();
         }
         initAndSetConfig();
-        libPlayer.SmartPlayerStartPlay(playerHandle);
-        isDNPlay = true;
+        if (playerHandle != 0) {
+            libPlayer.SmartPlayerStartPlay(playerHandle);
+            isDNPlay = true;
+        }
     }
 
     private boolean createView() {
         // The surface is created once and reused when onResume restarts playback.
         if (sSurfaceView == null) {
             sSurfaceView = NTRenderer.CreateRenderer(this, false);
+            sSurfaceView.getHolder().addCallback(this);
             // The renderer height keeps a 9:16 portrait ratio based on screen width: a 1080 px
             // wide screen gives 1920 px.
             int height = (int) (screenWidth * (16f / 9f));
@@ -2802,6 +2806,9 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
     }
 
     private void initAndSetConfig() {
+        if (playerHandle != 0) {
+            libPlayer.SmartPlayerClose(playerHandle);
+        }
         playerHandle = libPlayer.SmartPlayerOpen(this);
         // A zero handle means opening failed, and none of the settings below are applied.
         if (playerHandle == 0) {
