@@ -263,7 +263,7 @@ public class RoomGameActivity extends BaseStatusActivity implements BroadcastRec
 
     private int userCoin = 0;
 
-    boolean canRunThread = true;
+    volatile boolean canRunThread = true;
 
     boolean canEnterRoom = false;
     boolean canApply = false;
@@ -1222,8 +1222,10 @@ public class RoomGameActivity extends BaseStatusActivity implements BroadcastRec
 
         //启动播放
         initAndSetConfig();
-        libPlayer.SmartPlayerStartPlay(playerHandle);
-        isDNPlay = true;
+        if (playerHandle != 0) {
+            libPlayer.SmartPlayerStartPlay(playerHandle);
+            isDNPlay = true;
+        }
     }
 
     /**
@@ -1336,8 +1338,11 @@ public class RoomGameActivity extends BaseStatusActivity implements BroadcastRec
                 txLivePlayer.stopPlay(true); // true代表清除最后一帧画面
             }
             if (libPlayer != null) {
-                libPlayer.SmartPlayerClose(playerHandle);
-                libPlayer.SmartPlayerOpen(null);
+                if (isDNPlay) {
+                    isDNPlay = false;
+                    libPlayer.SmartPlayerStopPlay(playerHandle);
+                    libPlayer.SmartPlayerClose(playerHandle);
+                }
                 libPlayer = null;
                 playerHandle = -1;
             }
@@ -1641,7 +1646,7 @@ public class RoomGameActivity extends BaseStatusActivity implements BroadcastRec
                 activityHandler.removeMessages(11);
                 sendActivityHandlerMsgWithDelay(11, 3, 1000);
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             isLongTouched = false;
             is3SecondDown = false;
             activityHandler.removeMessages(11);
@@ -1650,7 +1655,7 @@ public class RoomGameActivity extends BaseStatusActivity implements BroadcastRec
             }else {
                 // gameTime is a server value, not the ticking counter. It is 0 only before the
                 // first game or after the local countdown ended.
-                if (gameTime >= 1) {
+                if (gameTime >= 1 && event.getAction() == MotionEvent.ACTION_UP) {
                     operate(8);
                 }
                 fireBtn.setBackgroundResource(R.drawable.ic_game_go);
@@ -1675,6 +1680,7 @@ public class RoomGameActivity extends BaseStatusActivity implements BroadcastRec
                         activityHandler.sendEmptyMessage(9);
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         moveSwitch = MoveSwitch.OFF;
                         activityHandler.removeMessages(9);
@@ -1700,14 +1706,14 @@ public class RoomGameActivity extends BaseStatusActivity implements BroadcastRec
                         activityHandler.removeMessages(11);
                         sendActivityHandlerMsgWithDelay(11, 3, 1000);
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isLongTouched = false;
                     is3SecondDown = false;
                     activityHandler.removeMessages(11);
                     if (isAutoFire) {
                         fireBtn.setBackgroundResource(R.drawable.ic_game_go);
                     }else {
-                        if (gameTime >= 1) {
+                        if (gameTime >= 1 && event.getAction() == MotionEvent.ACTION_UP) {
                             operate(8);
                         }
                         fireBtn.setBackgroundResource(R.drawable.ic_game_go);
@@ -2130,8 +2136,9 @@ public class RoomGameActivity extends BaseStatusActivity implements BroadcastRec
                     if (isBtnControl) {
                         fireBtn.setVisibility(View.VISIBLE);
                         chongXuanBtn.setVisibility(deviceInfo.getType() == 7 ? View.VISIBLE : View.GONE);
-                        jiaQiangBtn.setVisibility(deviceInfo.getType() == 2 ? View.VISIBLE : View.GONE);
-                        autoPlayBtn.setVisibility(deviceInfo.getType() == 8? View.VISIBLE : View.GONE);
+                        jiaQiangBtn.setVisibility(deviceInfo.getType() == 2 || deviceInfo.getType() == 8 ? View.VISIBLE : View.GONE);
+                        defengBtn.setVisibility(deviceInfo.getType() == 6 ? View.VISIBLE : View.GONE);
+                        autoPlayBtn.setVisibility(View.GONE);
                         kaishiDefenTv.setVisibility(deviceInfo.getType() == 8? View.VISIBLE : View.GONE);
                         moveControllerRL.setVisibility(deviceInfo.getType() != 8 && deviceInfo.getType() != 6 ? View.VISIBLE : View.GONE);
                         gestureDetectorLL.setVisibility(View.GONE);
@@ -2139,6 +2146,7 @@ public class RoomGameActivity extends BaseStatusActivity implements BroadcastRec
                     }else {
                         fireBtn.setVisibility(View.GONE);
                         chongXuanBtn.setVisibility(View.GONE);
+                        defengBtn.setVisibility(View.GONE);
                         jiaQiangBtn.setVisibility(View.GONE);
                         autoPlayBtn.setVisibility(View.GONE);
                         kaishiDefenTv.setVisibility(View.GONE);
@@ -2557,6 +2565,7 @@ public class RoomGameActivity extends BaseStatusActivity implements BroadcastRec
         if( null == sSurfaceView )
         {
             sSurfaceView = NTRenderer.CreateRenderer(this, false);
+            sSurfaceView.getHolder().addCallback(this);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,  ViewGroup.LayoutParams.MATCH_PARENT);
             sSurfaceView.setLayoutParams(lp);
 
