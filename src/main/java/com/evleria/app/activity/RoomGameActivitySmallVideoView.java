@@ -128,8 +128,10 @@ public class RoomGameActivitySmallVideoView extends FloatingMagnetView implement
         if(libPlayer == null) libPlayer = new SmartPlayerJniV2();
         initAndSetConfig(url);
 
-        libPlayer.SmartPlayerStartPlay(playerHandle);
-        isDNPlay = true;
+        if (playerHandle != 0) {
+            libPlayer.SmartPlayerStartPlay(playerHandle);
+            isDNPlay = true;
+        }
         closeSmallVideoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,6 +158,7 @@ public class RoomGameActivitySmallVideoView extends FloatingMagnetView implement
         // children of video_dn_v.
         if (sSurfaceView == null) {
             sSurfaceView = NTRenderer.CreateRenderer(DollApplication.getInstance(), false);
+            sSurfaceView.getHolder().addCallback(this);
             sSurfaceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             video_dn_v.addView(sSurfaceView, 0);
         }
