@@ -55,7 +55,7 @@ public class RoomPinBallActivity extends BaseStatusActivity implements View.OnCl
     private PinBallSuccessDialog successDialog;
 
     private boolean isReady = false;
-    private boolean run = true;
+    private volatile boolean run = true;
     private int betNum = 1;
 
     @Override
