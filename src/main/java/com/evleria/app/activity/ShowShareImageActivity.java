@@ -14,6 +14,7 @@ import com.evleria.app.activity.base.BaseActivity;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ShowShareImageActivity extends BaseActivity {
 
@@ -45,7 +46,14 @@ public class ShowShareImageActivity extends BaseActivity {
         try {
 
             FileInputStream fis = new FileInputStream(url);
-            return BitmapFactory.decodeStream(fis);
+            try {
+                return BitmapFactory.decodeStream(fis);
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
