@@ -37,6 +37,7 @@ public class ParticleSystem {
     private float accelerationY;
     private long fadeOutMillis;
     private Interpolator fadeOutInterpolator;
+    private View view;
 
     private static class Particle {
         float x;
@@ -101,8 +102,18 @@ public class ParticleSystem {
         emitter.getLocationInWindow(emitterLocation);
         float emitX = emitterLocation[0] - contentLocation[0] + emitter.getWidth() / 2f;
         float emitY = emitterLocation[1] - contentLocation[1] + emitter.getHeight() / 2f;
-        ParticleView view = new ParticleView(activity, emitX, emitY, 1000L / Math.max(1, particlesPerSecond));
+        view = new ParticleView(activity, emitX, emitY, 1000L / Math.max(1, particlesPerSecond));
         content.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * Stops emitting and takes the particles off the screen.
+     */
+    public void cancel() {
+        if (view != null && view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        particles.clear();
     }
 
     private float range(float min, float max) {

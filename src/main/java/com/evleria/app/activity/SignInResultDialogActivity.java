@@ -290,6 +290,12 @@ public class SignInResultDialogActivity extends BaseActivity implements View.OnC
         if (soundLightPlayUtils != null) {
             soundLightPlayUtils.destroy();
         }
+        if (ps != null) ps.cancel();
+        if (ps1 != null) ps1.cancel();
+        if (ps2 != null) ps2.cancel();
+        if (ps3 != null) ps3.cancel();
+        if (ps4 != null) ps4.cancel();
+        if (ps5 != null) ps5.cancel();
     }
 
     /**
