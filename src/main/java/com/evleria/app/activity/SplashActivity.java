@@ -235,6 +235,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 							if (showState == 2) {
 								toMain();
 							}
+							showState = 0;
 						}
 						break;
 					case 1001:
