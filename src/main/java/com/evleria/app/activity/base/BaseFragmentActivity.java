@@ -131,8 +131,8 @@ public class BaseFragmentActivity extends FragmentActivity implements HttpMsg,Re
 	}
 
 	public String getLoginKey() {
-		// The check is for null, not blank. An empty key read before login stays cached, so the
-		// floating button remains removed in this activity even after a later login.
+		// The check is for null, not blank. An empty key read before login stays cached until
+		// onResume clears the cache and the key is read again.
 		if(loginKey==null){
 			loginKey=UserinfoShareprefence.getUserInfoString(getApplicationContext(),"loginKey","");
 		}
@@ -182,6 +182,7 @@ public class BaseFragmentActivity extends FragmentActivity implements HttpMsg,Re
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		loginKey = null;
 		// The floating view is attached in both onStart and onResume and detached in onStop. Its
 		// exceptions are swallowed so that a failing widget never breaks resume.
 		try {
