@@ -210,6 +210,12 @@ public class AddAddressActivity extends BaseActivity implements HttpMsg, View.On
 				DollApplication.getInstance().showToast("请填写正确的联系电话");
 				return;
 			}
+			try {
+				Long.parseLong(phoneEt.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				DollApplication.getInstance().showToast("请填写正确的联系电话");
+				return;
+			}
 			if (StringUtils.isBlank(addressEt.getText().toString())) {
 				DollApplication.getInstance().showToast("请填写地区");
 				return;
