@@ -80,7 +80,7 @@ public class DollCardActivity extends BaseActivity implements HttpMsg {
                         receive();
                         mFlowRechargeDialog.dismiss();
                     }
-                },defaultdoll.getDollName() , new View.OnClickListener() {
+                },defaultdoll!=null ? defaultdoll.getDollName() : "" , new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mFlowRechargeDialog.dismiss();
