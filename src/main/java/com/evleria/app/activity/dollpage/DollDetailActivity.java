@@ -100,7 +100,7 @@ public class DollDetailActivity extends BaseActivity implements HttpMsg,
     private int[] catch_toasts = {
             R.drawable.bg_toast_catch1,
             R.drawable.bg_toast_catch2,
-            R.drawable.bg_toast_catch2,
+            R.drawable.bg_toast_catch3,
             R.drawable.bg_toast_catch4,
             R.drawable.bg_toast_catch5,
             R.drawable.bg_toast_catch6,
@@ -640,6 +640,7 @@ public class DollDetailActivity extends BaseActivity implements HttpMsg,
                         // Reached only after btn_apply has passed the phone check. The target
                         // screen depends on goodsType and specType. Spec types outside 2 to 5
                         // assign no new intent here.
+                        intent = null;
                         if(mDollInfo.getGoodsType()==0){
                             intent = new Intent(DollDetailActivity.this, ApplyShippedActivity.class);
                             intent.putExtra("defaultdoll", mDollInfo);
@@ -884,6 +885,7 @@ public class DollDetailActivity extends BaseActivity implements HttpMsg,
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             finalCode_img.setImageBitmap(resource);
                             wallpaperUtil.saveFile(resource,mDollSucceRes.getQrcode().hashCode()+"");
+                            filePath = "";
                         }
                     });
                 }
@@ -900,6 +902,7 @@ public class DollDetailActivity extends BaseActivity implements HttpMsg,
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     head_img.setImageBitmap(resource);
+                    filePath = "";
 
                 }
             });
@@ -919,6 +922,7 @@ public class DollDetailActivity extends BaseActivity implements HttpMsg,
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     doll_img.setImageBitmap(resource);
+                    filePath = "";
 
                 }
             });
@@ -991,7 +995,7 @@ public class DollDetailActivity extends BaseActivity implements HttpMsg,
 
     /**
      * Needs mDollSucceRes. The poster is rendered on the first share, and its file path is reused
-     * after that.
+     * until a late image load clears it, and then the poster is rendered again.
      */
     private void share(int flag){
         if(mDollSucceRes==null){
@@ -1037,6 +1041,7 @@ public class DollDetailActivity extends BaseActivity implements HttpMsg,
     private void createImage(){
         // The detached view is measured and laid out at the poster size so the drawing cache has
         // content, since it was never attached to a window.
+        shareView.destroyDrawingCache();
         shareView.setDrawingCacheEnabled(true);
 
         shareView.measure(View.MeasureSpec.makeMeasureSpec(0,
