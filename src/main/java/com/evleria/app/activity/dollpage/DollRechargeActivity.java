@@ -110,7 +110,7 @@ public class DollRechargeActivity extends BaseActivity implements HttpMsg {
                 }
                 String str=phone_et.getText().toString();
                 // Spec type 3 gets the 话费 wording; every other type gets 流量.
-                String tips= "确认把"+(defaultdoll.getSpecType()==3?"话费":"流量")+ "充值到手机号";
+                String tips= "确认把"+(defaultdoll!=null&&defaultdoll.getSpecType()==3?"话费":"流量")+ "充值到手机号";
                 // Splits the first 11 characters 3-4-4 for display only, e.g. "12345678901"
                 // becomes "123 4567 8901". Anything past 11 is not shown, and shorter input is
                 // shown as typed.
