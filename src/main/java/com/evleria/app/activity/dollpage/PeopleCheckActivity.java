@@ -169,7 +169,7 @@ public class PeopleCheckActivity extends BaseActivity implements HttpMsg,View.On
                         receive();
                         mFlowRechargeDialog.dismiss();
                     }
-                }, defaultdoll.getDollName(), new View.OnClickListener() {
+                }, defaultdoll != null ? defaultdoll.getDollName() : "", new View.OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
