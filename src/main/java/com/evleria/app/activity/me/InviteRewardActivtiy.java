@@ -368,6 +368,7 @@ public class InviteRewardActivtiy extends BaseActivity implements HttpMsg,View.O
                                             // load finishes.
                                             PictureUtils.saveQrcodeBitmap(resource);
                                             inviteCodeImg.setImageBitmap(resource);
+                                            filePath = "";
                                         }
                                     });
                             //分享的奖励描述
@@ -395,6 +396,7 @@ public class InviteRewardActivtiy extends BaseActivity implements HttpMsg,View.O
                                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                             PictureUtils.saveQrcodeBitmap(resource);
                                             invitePhoneCodeImg.setImageBitmap(resource);
+                                            filePath = "";
                                         }
                                     });
                             sharePhoneRewardDes.setText(Html.fromHtml(mInviteRewardMine.getShareRewardDes()));
@@ -462,6 +464,7 @@ public class InviteRewardActivtiy extends BaseActivity implements HttpMsg,View.O
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             inviteCodeImg.setImageBitmap(resource);
+                            filePath = "";
                         }
                     });
         }
@@ -479,6 +482,7 @@ public class InviteRewardActivtiy extends BaseActivity implements HttpMsg,View.O
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 userPhoto.setImageBitmap(resource);
+                filePath = "";
             }
         });
         // 显示用户名称（昵称）
@@ -531,6 +535,7 @@ public class InviteRewardActivtiy extends BaseActivity implements HttpMsg,View.O
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             invitePhoneCodeImg.setImageBitmap(resource);
+                            filePath = "";
                         }
                     });
         }
@@ -543,6 +548,7 @@ public class InviteRewardActivtiy extends BaseActivity implements HttpMsg,View.O
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 userPhoto.setImageBitmap(resource);
+                filePath = "";
             }
         });
         // 显示用户名称（昵称）
@@ -615,8 +621,8 @@ public class InviteRewardActivtiy extends BaseActivity implements HttpMsg,View.O
      * @param type 分享类型
      */
     private void share(int type){
-        // The image is drawn only once. After filePath is set, later shares reuse that file
-        // without drawing again.
+        // After filePath is set, later shares reuse that file until a late image load clears it,
+        // and then the image is drawn again.
         if(StringUtils.isBlank(filePath)){
             //生成图片
             createImage();
@@ -666,6 +672,7 @@ public class InviteRewardActivtiy extends BaseActivity implements HttpMsg,View.O
         // This uses the same invite code test as the 1522 reply, so only the view that branch
         // inflated is drawn. The other share view was never inflated in this branch.
         if(mInviteRewardMine.getInvitedCode() > 0){
+            rewardShareView.destroyDrawingCache();
             rewardShareView.setDrawingCacheEnabled(true);
             // The share view is never attached to the window, so it is measured and laid out by
             // hand before the drawing cache is built. Without this the cache has no size and comes
@@ -677,6 +684,7 @@ public class InviteRewardActivtiy extends BaseActivity implements HttpMsg,View.O
             rewardShareView.buildDrawingCache();
             bitmap = rewardShareView.getDrawingCache();
         }else{
+            rewardSharePhoneView.destroyDrawingCache();
             rewardSharePhoneView.setDrawingCacheEnabled(true);
             rewardSharePhoneView.measure(View.MeasureSpec.makeMeasureSpec(0,
                     View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
