@@ -103,6 +103,8 @@ public class FreePlayChargeActivity extends BaseActivity implements View.OnClick
     private String timeStamp;
     private String title;
     private boolean isWechatPay;
+    private int htmlPayType;
+    private String htmlPayReferer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,6 +129,15 @@ public class FreePlayChargeActivity extends BaseActivity implements View.OnClick
         // The list is fetched on every resume, not only on the first create. This also triggers
         // the close after a paid result.
         getRechargeList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -512,6 +523,8 @@ public class FreePlayChargeActivity extends BaseActivity implements View.OnClick
                 startActivity(action);
             } else {
                 isWechatPay = false;
+                htmlPayType = type;
+                htmlPayReferer = referer;
                 if (webView == null) {
                     webView = new WebView(this);
                     WebSettings settings = webView.getSettings();
@@ -523,8 +536,8 @@ public class FreePlayChargeActivity extends BaseActivity implements View.OnClick
                     if(Build.VERSION.SDK_INT>=21){
                         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                     }
-                    // The client is installed only when the WebView is first created, so it keeps
-                    // the type and referer of that first call; later calls reuse the same WebView
+                    // The client is installed only when the WebView is first created and reads
+                    // the type and referer of the latest call; later calls reuse the same WebView
                     // and client.
                     webView.setWebViewClient(new WebViewClient() {
                         @Override
@@ -540,13 +553,13 @@ public class FreePlayChargeActivity extends BaseActivity implements View.OnClick
                                 }
                                 return true;
                             }
-                            if (type == 1149) {
+                            if (htmlPayType == 1149) {
                                 Map<String, String> extraHeaders = new HashMap<String, String>();
                                 if ("4.4.3".equals(Build.VERSION.RELEASE)
                                         || "4.4.4".equals(Build.VERSION.RELEASE)) {
-                                    extraHeaders.put("Referer ", referer.split("//")[1]);
+                                    extraHeaders.put("Referer ", htmlPayReferer.split("//")[1]);
                                 } else {
-                                    extraHeaders.put("Referer", referer);
+                                    extraHeaders.put("Referer", htmlPayReferer);
                                 }
                                 view.loadUrl(url, extraHeaders);
                             } else {
