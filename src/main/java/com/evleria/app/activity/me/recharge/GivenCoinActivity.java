@@ -245,8 +245,15 @@ public class GivenCoinActivity extends BaseActivity implements HttpMsg {
             DollApplication.getInstance().showToast("赠送数目不能为空");
             return;
         }
-        final long uid = Long.parseLong(givenUid);
-        final int coin = Integer.parseInt(givenCoin);
+        final long uid;
+        final int coin;
+        try {
+            uid = Long.parseLong(givenUid);
+            coin = Integer.parseInt(givenCoin);
+        } catch (NumberFormatException e) {
+            DollApplication.getInstance().showToast("请输入有效的数字");
+            return;
+        }
 
         showConfirmDialog(coin, uid);
     }
