@@ -55,6 +55,8 @@ public class RechargeRoom4GameActivity extends BaseActivity implements View.OnCl
 	private List<RechargeInfo> rechargeInfoList = new ArrayList<RechargeInfo>();
 	private int payIndex = -1;
 	WebView webView;
+	private int htmlPayType;
+	private String htmlPayReferer;
 	
 	/*微信支付*/
 	private String partnerId;
@@ -112,6 +114,9 @@ public class RechargeRoom4GameActivity extends BaseActivity implements View.OnCl
 		if (baseReceiver != null) {
 			unregisterReceiver(baseReceiver);
 		}
+		if (webView != null) {
+			webView.destroy();
+		}
 	}
 	@Override
 	protected void onResume() {
@@ -153,11 +158,19 @@ public class RechargeRoom4GameActivity extends BaseActivity implements View.OnCl
 				if (length > 2) {
 					pay_item_room3.setVisibility(View.VISIBLE);
 					pay_item_room3.setContent(rechargeInfoList.get(2));
+				} else {
+					pay_item_room3.setVisibility(View.GONE);
 				}
+			} else {
+				pay_item_room2.setVisibility(View.GONE);
+				pay_item_room3.setVisibility(View.GONE);
 			}
 		} else {
 			// With an empty list, -1 makes the pay button ignore taps.
 			payIndex = -1;
+			pay_item_room1.setVisibility(View.GONE);
+			pay_item_room2.setVisibility(View.GONE);
+			pay_item_room3.setVisibility(View.GONE);
 		}
 		showWhichSelect();
 	}
@@ -227,8 +240,10 @@ public class RechargeRoom4GameActivity extends BaseActivity implements View.OnCl
 	        startActivity(intent);
 		} else {
 			hasWchatPay = false;
-			// The WebView and its client are built once. The client keeps the payType and referer
-			// of the call that created it.
+			htmlPayType = payType;
+			htmlPayReferer = referer;
+			// The WebView and its client are built once. The client reads the payType and referer
+			// of the latest call.
 			if(webView == null){
 				webView = new WebView(this);
 				WebSettings settings = webView.getSettings();
@@ -255,12 +270,12 @@ public class RechargeRoom4GameActivity extends BaseActivity implements View.OnCl
 						}
 						// A header passed to loadUrl applies to that one request only, so every
 						// 1149 navigation sends the Referer again.
-						if(payType == 1149){
+						if(htmlPayType == 1149){
 							Map<String,String> extraHeaders = new HashMap<String, String>();
 							if ("4.4.3".equals(android.os.Build.VERSION.RELEASE) || "4.4.4".equals(android.os.Build.VERSION.RELEASE)) {
-								extraHeaders.put("Referer ", referer.split("//")[1]);
+								extraHeaders.put("Referer ", htmlPayReferer.split("//")[1]);
 							}else{
-								extraHeaders.put("Referer", referer);
+								extraHeaders.put("Referer", htmlPayReferer);
 							}
 							view.loadUrl(url,extraHeaders);
 						}else{
