@@ -70,6 +70,8 @@ public class RechargeRoomActivity extends BaseActivity implements View.OnClickLi
     private String title;
     boolean hasWchatPay;
     WebView webView;
+    private int htmlPayType;
+    private String htmlPayReferer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +115,8 @@ public class RechargeRoomActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         if (baseReceiver != null)
             unregisterReceiver(baseReceiver);
+        if (webView != null)
+            webView.destroy();
     }
 
     @Override
@@ -153,11 +157,19 @@ public class RechargeRoomActivity extends BaseActivity implements View.OnClickLi
                 if (count > 2) {
                     pay_item_room3.setVisibility(View.VISIBLE);
                     pay_item_room3.setContent(rechargeInfoList.get(2));
+                } else {
+                    pay_item_room3.setVisibility(View.GONE);
                 }
+            } else {
+                pay_item_room2.setVisibility(View.GONE);
+                pay_item_room3.setVisibility(View.GONE);
             }
         } else {
             // With an empty list, btn_pay returns early.
             payIndex = -1;
+            pay_item_room1.setVisibility(View.GONE);
+            pay_item_room2.setVisibility(View.GONE);
+            pay_item_room3.setVisibility(View.GONE);
         }
         showWhichSelect();
     }
@@ -214,8 +226,10 @@ public class RechargeRoomActivity extends BaseActivity implements View.OnClickLi
             startActivity(intent);
         } else {
             hasWchatPay=false;
-            // The WebView is built once and reused. Its client keeps the type and payReferer from
-            // that first call, so later pages redirect with those values.
+            htmlPayType = type;
+            htmlPayReferer = payReferer;
+            // The WebView is built once and reused. Its client reads the type and payReferer of
+            // the latest call, so later pages redirect with those values.
             if (webView == null) {
                 webView = new WebView(this);
                 WebSettings webSettings = webView.getSettings();
@@ -240,13 +254,13 @@ public class RechargeRoomActivity extends BaseActivity implements View.OnClickLi
                             }
                             return true;
                         }else{
-                            if (type==1149) {
+                            if (htmlPayType==1149) {
                                 Map<String, String> map = new HashMap<>();
                                 if ("4.4.3".equals(android.os.Build.VERSION.RELEASE) || "4.4.4".equals(android.os.Build.VERSION.RELEASE)) {
-                                    String[] payReferers=payReferer.split("//");
+                                    String[] payReferers=htmlPayReferer.split("//");
                                     map.put("Referer ",payReferers[1]);
                                 } else {
-                                    map.put("Referer", payReferer);
+                                    map.put("Referer", htmlPayReferer);
                                 }
                                 view.loadUrl(url, map);
                             }else{
