@@ -280,7 +280,7 @@ public class UserInfoEditActivity extends BaseActivity implements HttpMsg, View.
             year = 1990;
             month = 1;
             day = 1;
-            timeWheelMain.initDateTimePicker(year, month, day);
+            timeWheelMain.initDateTimePicker(year, month - 1, day);
         } else {
             // If the text does not split into three numbers, the picker opens at 1990-01-01
             // instead.
@@ -294,7 +294,7 @@ public class UserInfoEditActivity extends BaseActivity implements HttpMsg, View.
                 day = 1;
             }
             // A parsed date has its month passed minus one, e.g. "1995-07-03" gives
-            // initDateTimePicker(1995, 6, 3). The fallback above passes 1990, 1, 1 as is.
+            // initDateTimePicker(1995, 6, 3). The fallback above also passes its month minus one.
             timeWheelMain.initDateTimePicker(year, month - 1, day);
         }
 
@@ -353,6 +353,13 @@ public class UserInfoEditActivity extends BaseActivity implements HttpMsg, View.
 
                     case 1103://更新用户信息
                         UserInfo userInfo = (UserInfo) msg.obj;
+                        if (changeHead) {
+                            changeHead = false;
+                            UserinfoShareprefence.saveUserInfoString(UserInfoEditActivity.this, "head", userInfo.getHead());
+                            Glide.with(DollApplication.getInstance()).load(userInfo.getHead()).into(userPhoto);
+                            DollApplication.getInstance().showToast("保存成功");
+                            break;
+                        }
                         if (changeNick) {
                             // The stored values come from the server's reply, not from the edit
                             // fields, and only the fields that were sent are written.
@@ -367,11 +374,6 @@ public class UserInfoEditActivity extends BaseActivity implements HttpMsg, View.
                         }
                         if (changeGender) {
                             UserinfoShareprefence.saveUserInfoInt(UserInfoEditActivity.this, "gender", userInfo.getGender());
-                        }
-                        if (changeHead) {
-                            changeHead = false;
-                            UserinfoShareprefence.saveUserInfoString(UserInfoEditActivity.this, "head", userInfo.getHead());
-                            Glide.with(DollApplication.getInstance()).load(userInfo.getHead()).into(userPhoto);
                         }
                         //保存成功后改为false，保存不可以点击
                         changeNick = false;
