@@ -1,5 +1,6 @@
 package com.evleria.app.activity.me.withdraw;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -119,7 +120,11 @@ public class RealNameActivity extends BaseStatusActivity implements View.OnClick
 				public void onClick(View arg0) {
 					commDialog.dismiss();
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						DollApplication.getInstance().showToast("未找到可用的应用");
+					}
 				}
 			}, "是否下载并安装宝完成认证?", null,
 					"取消", "确定", "提示");
