@@ -21,11 +21,15 @@ public class ShopActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_shop);
-        mallFragment = new MallFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.shop_container, mallFragment)
-                .commit();
+        mallFragment = savedInstanceState == null ? null
+                : (MallFragment) getSupportFragmentManager().findFragmentById(R.id.shop_container);
+        if (mallFragment == null) {
+            mallFragment = new MallFragment();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.shop_container, mallFragment)
+                    .commit();
+        }
     }
 
     @Override
