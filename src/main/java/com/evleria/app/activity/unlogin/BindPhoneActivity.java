@@ -59,7 +59,8 @@ public class BindPhoneActivity extends BaseStatusActivity implements
 	 */
 	int countdown = 61;// 倒计时60秒
 
-	private boolean run = false;// 线程控制
+	private volatile boolean run = false;// 线程控制
+	private volatile Thread countDownThread;
 	
 	/**
 	 * 开始倒计时
@@ -71,13 +72,14 @@ public class BindPhoneActivity extends BaseStatusActivity implements
 			return;
 		}
 		run = true;
-		Thread thread = new Thread() {
+		countDownThread = new Thread() {
 			@Override
 			public void run() {
 				super.run();
 				// Each second the counter drops by one and message 1 is posted. The loop ends once
-				// the handler clears run at 0 or after a reset.
-				while (run) {
+				// the handler clears run at 0, after a reset or once the screen is finishing, or
+				// once a newer countdown has started.
+				while (run && countDownThread == this) {
 					countdown--;
 					handler.sendEmptyMessage(1);
 					try {
@@ -88,7 +90,7 @@ public class BindPhoneActivity extends BaseStatusActivity implements
 				}
 			}
 		};
-		thread.start();
+		countDownThread.start();
 	}
 
 	@Override
@@ -99,6 +101,7 @@ public class BindPhoneActivity extends BaseStatusActivity implements
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (BindPhoneActivity.this.isFinishing()) {
+					run = false;
 					return;
 				}
 				switch (msg.what) {
@@ -139,8 +142,8 @@ public class BindPhoneActivity extends BaseStatusActivity implements
 				case 1010:
 					setUnloading();
 					DollApplication.getInstance().showToast("验证成功");
-					// The phone saved here is the one stored in userInfo when the code was
-					// requested, not the current text of the field.
+					// The phone saved here is the one stored in userInfo by the last code or bind
+					// request, not the current text of the field.
 					UserinfoShareprefence.saveUserInfoLong(BindPhoneActivity.this, "phone", userInfo.getPhone());
 					finish();
 					break;
@@ -339,8 +342,11 @@ public class BindPhoneActivity extends BaseStatusActivity implements
 				UserinfoShareprefence.getUserInfoLong(DollApplication.getInstance(), "uid", 0L));
 		maps.put("loginKey",
 				UserinfoShareprefence.getUserInfoString(DollApplication.getInstance(), "loginKey", ""));
-		maps.put("number", phone_et.getText().toString()
-			.trim());
+		String number = phone_et.getText().toString().trim();
+		if (StringUtils.isNumeric(number)) {
+			userInfo.setPhone(Long.parseLong(number));
+		}
+		maps.put("number", number);
 		maps.put("checkCode", vertify_code_et.getText()
 				.toString().trim());
 		request.requestActions(maps, 0, null);
