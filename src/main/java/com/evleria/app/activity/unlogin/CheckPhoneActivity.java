@@ -43,8 +43,9 @@ public class CheckPhoneActivity extends BaseStatusActivity implements View.OnCli
      * 61 is the idle value: startCountDown only begins when i is 61, and the first tick shows
      * "60秒" because the thread decrements before posting.
      */
-    int i = 61;// 倒计时时间
-    private boolean run = false;
+    volatile int i = 61;// 倒计时时间
+    private volatile boolean run = false;
+    private volatile Thread countDownThread;
     private DollInfo defaultdoll;
     private boolean isShow;
     private UserInfo userInfo;
@@ -75,13 +76,18 @@ public class CheckPhoneActivity extends BaseStatusActivity implements View.OnCli
         }
         run = true;
         // The thread only decrements and posts message 1; all view changes happen in the handler.
-        // It stops when the handler clears run.
-        new Thread() {
+        // It stops when the handler clears run or a newer countdown has started.
+        countDownThread = new Thread() {
             @Override
             public void run() {
                 super.run();
                 while (run) {
-                    i--;
+                    synchronized (CheckPhoneActivity.this) {
+                        if (!run || countDownThread != this) {
+                            break;
+                        }
+                        i--;
+                    }
                     handler.sendEmptyMessage(1);
                     try {
                         Thread.sleep(1000);
@@ -93,7 +99,8 @@ public class CheckPhoneActivity extends BaseStatusActivity implements View.OnCli
             }
 
 
-        }.start();
+        };
+        countDownThread.start();
 
     }
 
@@ -106,6 +113,7 @@ public class CheckPhoneActivity extends BaseStatusActivity implements View.OnCli
                 // Replies and ticks that arrive after the activity has started finishing are
                 // dropped so they do not touch its views.
                 if (isFinishing()) {
+                    run = false;
                     return;
                 }
                 switch (msg.what) {
@@ -114,8 +122,10 @@ public class CheckPhoneActivity extends BaseStatusActivity implements View.OnCli
                         // the thread. "发送" is enabled again only for a number that isMobiPhoneNum
                         // accepts.
                         if (i <= 0) {
-                            i = 61;
-                            run = false;
+                            synchronized (CheckPhoneActivity.this) {
+                                i = 61;
+                                run = false;
+                            }
                             send_btn.setText("发送");
                             send_btn.setEnabled(StringUtils.isMobiPhoneNum(phone_et.getText().toString()));
                             return;
@@ -133,8 +143,10 @@ public class CheckPhoneActivity extends BaseStatusActivity implements View.OnCli
                         break;
                     case 2:
                         //重发倒计时
-                        i = 61;
-                        run = false;
+                        synchronized (CheckPhoneActivity.this) {
+                            i = 61;
+                            run = false;
+                        }
                         startCountDown();
                         break;
                     // 1004 is the request type passed to AccountRequest in getVertifyCode, so the
@@ -147,8 +159,7 @@ public class CheckPhoneActivity extends BaseStatusActivity implements View.OnCli
                     case 1010:
                         setUnloading();
                         DollApplication.getInstance().showToast("验证成功");
-                        // The saved phone is the number stored in getVertifyCode, which is the one
-                        // the last code was sent to.
+                        // The saved phone is the number stored by the last code or bind request.
                         UserinfoShareprefence.saveUserInfoLong(CheckPhoneActivity.this, "phone", userInfo.getPhone());
                         // 按商品类型跳转到对应页面
                         if (defaultdoll != null) {
@@ -378,7 +389,11 @@ public class CheckPhoneActivity extends BaseStatusActivity implements View.OnCli
         // A missing uid or loginKey is sent as 0 and an empty string, not omitted.
         params.put("uid", UserinfoShareprefence.getUserInfoLong(DollApplication.getInstance(), "uid", 0L));
         params.put("loginKey", UserinfoShareprefence.getUserInfoString(DollApplication.getInstance(), "loginKey", ""));
-        params.put("number", phone_et.getText().toString().trim());
+        String number = phone_et.getText().toString().trim();
+        if (StringUtils.isNumeric(number)) {
+            userInfo.setPhone(Long.parseLong(number));
+        }
+        params.put("number", number);
         params.put("checkCode", vertify_code_et.getText().toString().trim());
         mr.requestActions(params, 0, null);
     }
@@ -461,7 +476,7 @@ public class CheckPhoneActivity extends BaseStatusActivity implements View.OnCli
                 appcnf.getHttpApi() + IHttpUrl.BIND_PHONE_URL,
                 1010);
         HashMap<String, Object> params = new HashMap<String, Object>();
-        // This is the number from the last code request, not the current field text.
+        // This is the number from the last code or bind request, not the current field text.
         params.put("number", userInfo.getPhone());
         params.put("code", 86);
         params.put("uid", getMyUid());
