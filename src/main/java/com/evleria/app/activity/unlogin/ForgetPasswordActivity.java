@@ -43,7 +43,8 @@ public class ForgetPasswordActivity extends BaseStatusActivity
   
   // Resend countdown in seconds; 61 means no countdown is running
   int countDown = 61;
-  private boolean run = false;
+  private volatile boolean run = false;
+  private Thread countDownThread;
   
   protected void onCreate(Bundle savedInstanceState)
   {
@@ -64,12 +65,12 @@ public class ForgetPasswordActivity extends BaseStatusActivity
       return;
     }
     this.run = true;
-    new Thread()
+    this.countDownThread = new Thread()
     {
       public void run()
       {
         super.run();
-        while (ForgetPasswordActivity.this.run)
+        while (ForgetPasswordActivity.this.run && ForgetPasswordActivity.this.countDownThread == this && !ForgetPasswordActivity.this.isFinishing())
         {
           // Each pass lowers the counter, then asks the handler to redraw the button once a
           // second.
@@ -85,7 +86,8 @@ public class ForgetPasswordActivity extends BaseStatusActivity
           }
         }
       }
-    }.start();
+    };
+    this.countDownThread.start();
   }
   
   public void initHandler()
