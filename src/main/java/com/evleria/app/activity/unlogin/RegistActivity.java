@@ -53,7 +53,8 @@ public class RegistActivity extends BaseStatusActivity implements View.OnClickLi
 	public Button send_btn;
 	public Button regist_btn;
 	int countdown = 61;
-	private boolean run = false;
+	private volatile boolean run = false;
+	private Thread countDownThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,14 +80,15 @@ public class RegistActivity extends BaseStatusActivity implements View.OnClickLi
 		if(countdown != 61)
 			return;
 		run = true;
-		new Thread() {
+		countDownThread = new Thread() {
 			@Override
 			public void run() {
 				super.run();
 				// Each pass lowers the count and posts message 1 once per second. The handler
-				// stops the loop by clearing run. Example: the first tick shows "60秒", and the
-				// sixtieth reaches 0 and restores the button.
-				while (run) {
+				// stops the loop by clearing run, and the loop also ends once the screen is
+				// finishing or a newer countdown has started. Example: the first tick shows
+				// "60秒", and the sixtieth reaches 0 and restores the button.
+				while (run && countDownThread == this && !isFinishing()) {
 					countdown--;
 					handler.sendEmptyMessage(1);
 					try {
@@ -96,7 +98,8 @@ public class RegistActivity extends BaseStatusActivity implements View.OnClickLi
 					}
 				}
 			}
-		}.start();
+		};
+		countDownThread.start();
 	}
 
 	@Override
