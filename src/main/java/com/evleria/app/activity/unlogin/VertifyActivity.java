@@ -46,6 +46,7 @@ public class VertifyActivity extends BaseStatusActivity implements View.OnClickL
 	private String img_url;
 	boolean my_loading;
 	private Bitmap bitmap;
+	private int image_request;
 	private String account;
 	private String password;
 
@@ -124,8 +125,12 @@ public class VertifyActivity extends BaseStatusActivity implements View.OnClickL
 					toMainActivity();
 					break;
 				// Posted by loadImage() on every attempt; a null bitmap means the download or the
-				// decode failed.
+				// decode failed. Only the result of the latest attempt is used.
 				case 1:
+					if (msg.arg1 != image_request) {
+						break;
+					}
+					bitmap = (Bitmap) msg.obj;
 					if (bitmap != null) {
 						vertify_image.setImageBitmap(bitmap);
 					} else {
@@ -175,27 +180,40 @@ public class VertifyActivity extends BaseStatusActivity implements View.OnClickL
 	}
 
 	private void loadImage() {
+		final int request = ++image_request;
 		new Thread() {
 			public void run() {
 				super.run();
-				// Cleared first so any failure leaves null, which the handler reports as a failed
+				// Starts as null so any failure leaves null, which the handler reports as a failed
 				// download. Exceptions and out-of-memory errors are swallowed, and message 1 is
 				// always sent.
-				bitmap = null;
+				Bitmap result = null;
+				HttpURLConnection conn = null;
+				InputStream is = null;
 				URL myFileUrl = null;
 				try {
 					myFileUrl = new URL(img_url);
-					HttpURLConnection conn = (HttpURLConnection) myFileUrl
+					conn = (HttpURLConnection) myFileUrl
 							.openConnection();
 					// Only the connect step has a time limit; the read has none.
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("GET");
-					InputStream is = conn.getInputStream();
-					bitmap = BitmapFactory.decodeStream(is);
+					is = conn.getInputStream();
+					result = BitmapFactory.decodeStream(is);
 				} catch (Exception e) {
 				} catch (OutOfMemoryError oom) {
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (Exception e) {
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
-				handler.sendEmptyMessage(1);
+				handler.sendMessage(handler.obtainMessage(1, request, 0, result));
 			}
 		}.start();
 	}
