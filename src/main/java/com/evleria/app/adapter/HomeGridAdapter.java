@@ -125,6 +125,7 @@ public class HomeGridAdapter extends BaseAdapter {
             holder.originPriceTv.setVisibility(View.VISIBLE);
             if (dollDeviceInfo.getType() == 2) {
                 //类型2不显示原价
+                holder.originPriceTv.setVisibility(View.INVISIBLE);
             } else {
                 holder.originPriceTv.setText(dollDeviceInfo.getPrizeType() == 0 ? (dollDeviceInfo.getType() == 3 ? (dollDeviceInfo.getOriginPrice() + "币/分") : dollDeviceInfo.getOriginPrice() + "币/次") : (dollDeviceInfo.getType() == 3 ? (dollDeviceInfo.getOriginPrice() + "钻/分") : dollDeviceInfo.getOriginPrice() + "钻/次"));
                 // setFlags replaces every paint flag, so anti-aliasing is set again alongside the
