@@ -30,7 +30,6 @@ import java.util.List;
  */
 public class LiveChatContentAdapter extends BaseAdapter {
     private List<LiveChatInfo> contents;
-    private URLImageParser urlImageParser;
     private RoomActivity activity;
     Activity context;
     private LayoutInflater mInflater;
@@ -70,9 +69,9 @@ public class LiveChatContentAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.list_item_chat_content, parent, false);
             holder.content_tv = (TextView) convertView.findViewById(R.id.content_tv);
-            // The parser is a single field, replaced each time a new row is inflated and tied to
-            // that row's TextView. Images are sized from 14sp.
-            urlImageParser = new URLImageParser(holder.content_tv, context, DisplayUtils.sp2px(context, 14f));
+            // Each row keeps its own parser in its holder, tied to that row's TextView. Images are
+            // sized from 14sp.
+            holder.urlImageParser = new URLImageParser(holder.content_tv, context, DisplayUtils.sp2px(context, 14f));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -80,7 +79,7 @@ public class LiveChatContentAdapter extends BaseAdapter {
         final LiveChatInfo liveChatInfo = contents.get(position);
         try {
             // A null body is rendered as an empty string.
-            Spanned span = Html.fromHtml(liveChatInfo.getBody() == null ? "" : liveChatInfo.getBody(), urlImageParser, null);
+            Spanned span = Html.fromHtml(liveChatInfo.getBody() == null ? "" : liveChatInfo.getBody(), holder.urlImageParser, null);
             // Spans can only be swapped in place when fromHtml returns a mutable
             // SpannableStringBuilder.
             if (span instanceof SpannableStringBuilder) {
@@ -119,5 +118,6 @@ public class LiveChatContentAdapter extends BaseAdapter {
 
     private class ViewHolder {
         TextView content_tv;
+        URLImageParser urlImageParser;
     }
 }
