@@ -146,6 +146,9 @@ public class MyRedAdapter extends BaseAdapter {
                 rl = (RelativeLayout.LayoutParams) holder.handImg.getLayoutParams();
                 rl.topMargin = holder.inviteRl.getMeasuredHeight();
                 holder.handImg.setLayoutParams(rl);
+                if (objectAnimator != null) {
+                    objectAnimator.cancel();
+                }
                 objectAnimator = ObjectAnimator.ofFloat(holder.handImg, "translationY", 0, -(holder.inviteRl.getMeasuredHeight() / 2 - DisplayUtils.dip2px(DollApplication.getInstance(), 15)));
                 objectAnimator.setDuration(600);
                 objectAnimator.setInterpolator(new LinearInterpolator());
@@ -212,12 +215,17 @@ public class MyRedAdapter extends BaseAdapter {
     }
 
     /**
-     * Starts a one-second countdown for a position. A time of zero or less starts nothing. A timer
-     * already held for the position is cancelled first, so only one timer per position is kept in
-     * the map.
+     * Starts a one-second countdown for a position. A time of zero or less starts nothing and shows
+     * the open button. A timer already driving the view or held for the position is cancelled
+     * first, so only one timer per position is kept in the map.
      */
     private void getTimer(long time, int position, TextView textView, Button button) {
         try {
+            Object oldCount = textView.getTag();
+            if (oldCount instanceof CountDownTimer) {
+                ((CountDownTimer) oldCount).cancel();
+            }
+            textView.setTag(null);
             if (time > 0) {
                 if (mCountDownTimerMap.containsKey(position)) {
                     mCountDownTimerMap.get(position).cancel();
@@ -226,6 +234,10 @@ public class MyRedAdapter extends BaseAdapter {
                 MyCount count = new MyCount(time * 1000, 1000, textView, button);
                 count.start();
                 mCountDownTimerMap.put(position, count);
+                textView.setTag(count);
+            } else {
+                textView.setVisibility(View.GONE);
+                button.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
