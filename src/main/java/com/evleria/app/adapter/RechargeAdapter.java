@@ -127,9 +127,9 @@ public class RechargeAdapter extends BaseAdapter {
             } else {
                 holder = (Holder) convertView.getTag();
             }
-            // With richItem set, styling is chosen per isFirst. Without it, every type gets the
-            // same plain look.
-            if (richItem) {//点富设置
+            // With richItem set, styling is chosen per isFirst, except that type 0 takes the plain
+            // look. Without it, every type gets the same plain look.
+            if (richItem && rechargeInfo.getIsFirst() != 0) {//点富设置
                 if (rechargeInfo.getIsFirst() == 1 || rechargeInfo.getIsFirst() == -1) {
                     // -1 shares the layout with 1 but shows only fixed text. Price and newTv are
                     // hidden.
