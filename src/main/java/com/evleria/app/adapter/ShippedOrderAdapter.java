@@ -37,6 +37,10 @@ public class ShippedOrderAdapter extends BaseAdapter {
      */
     private Map<Integer, ShippedOrderDollAdapter> mAdapterMap = new HashMap<>();
     /**
+     * Whether the row at each position is expanded to show all dolls.
+     */
+    private Map<Integer, Boolean> mExpandMap = new HashMap<>();
+    /**
      * At most one running timer per position. The map is exposed through getMapCountDown so the
      * owner can cancel the timers.
      */
@@ -81,9 +85,9 @@ public class ShippedOrderAdapter extends BaseAdapter {
             viewHolder.continueLL = (LinearLayout) convertView.findViewById(R.id.continueLL);
             viewHolder.btnCancel = (Button) convertView.findViewById(R.id.btnCancel);
             viewHolder.btnContinue = (Button) convertView.findViewById(R.id.btnContinue);
-            // This tag stores the position the view was inflated for. The paid and cancelled
-            // branches look up the timer to cancel by this tag, not by the current position.
-            viewHolder.time.setTag(position);
+            // This tag holds the countdown currently driving this view, if any. The unpaid, paid
+            // and cancelled branches cancel that countdown when the view is rebound.
+            viewHolder.time.setTag(null);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (Holder) convertView.getTag();
@@ -106,9 +110,7 @@ public class ShippedOrderAdapter extends BaseAdapter {
             viewHolder.continueLL.setVisibility(View.GONE);
             // Stops a countdown still tied to this view, so it cannot overwrite the creation time
             // or fire auto-cancel.
-            if (mCountDownTimerMap.containsKey(viewHolder.time.getTag())) {
-                mCountDownTimerMap.get(viewHolder.time.getTag()).cancel();
-            }
+            cancelViewTimer(viewHolder.time);
             viewHolder.time.setVisibility(View.VISIBLE);
             viewHolder.time.setText(TimeUtils.dateLongtoString(dollOrderInfo.getCreateTime()));
             viewHolder.orderStatus.setText("订单已提交");
@@ -116,18 +118,21 @@ public class ShippedOrderAdapter extends BaseAdapter {
             //2 取消
         } else if (dollOrderInfo.getPayStatus() == 2) {
             viewHolder.continueLL.setVisibility(View.GONE);
-            if (mCountDownTimerMap.containsKey(viewHolder.time.getTag())) {
-                mCountDownTimerMap.get(viewHolder.time.getTag()).cancel();
-            }
+            cancelViewTimer(viewHolder.time);
             viewHolder.time.setVisibility(View.GONE);
             viewHolder.orderStatus.setText("订单已取消");
             viewHolder.orderStatus.setTextColor(mContext.getResources().getColor(R.color.dec_text_color));
         }
-        // Orders with more than three dolls have an expand toggle. Its label text, kept in the
-        // recycled view, is the only record of whether the row is expanded.
+        // Orders with more than three dolls have an expand toggle. Its label text is restored
+        // from the per-position expand state on every bind.
         ShippedOrderDollAdapter shippedOrderDollAdapter = null;
         if (dollOrderInfo.getDollInfos().size() > 3) {
             viewHolder.operationLL.setVisibility(View.VISIBLE);
+            boolean expanded = Boolean.TRUE.equals(mExpandMap.get(position));
+            viewHolder.operation_tv.setText(expanded ? "收起" : "更多");
+            Drawable arrow = mContext.getResources().getDrawable(expanded ? R.drawable.ic_list_arrow_up_gray : R.drawable.ic_list_arrow_down_gray);
+            arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+            viewHolder.operation_tv.setCompoundDrawables(arrow, null, null, null);
             // For example, with five dolls, "更多" binds subList(0, 3) and shows three, while "收起"
             // binds all five.
             if (viewHolder.operation_tv.getText().equals("更多")) {
@@ -186,11 +191,13 @@ public class ShippedOrderAdapter extends BaseAdapter {
                 // setCompoundDrawables draws with the drawable's own bounds.
                 if (holder.operation_tv.getText().equals("更多")) {
                     holder.operation_tv.setText("收起");
+                    mExpandMap.put(position, true);
                     Drawable drawable = mContext.getResources().getDrawable(R.drawable.ic_list_arrow_up_gray);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     holder.operation_tv.setCompoundDrawables(drawable, null, null, null);
                 } else if (holder.operation_tv.getText().equals("收起")) {
                     holder.operation_tv.setText("更多");
+                    mExpandMap.put(position, false);
                     Drawable drawable = mContext.getResources().getDrawable(R.drawable.ic_list_arrow_down_gray);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     holder.operation_tv.setCompoundDrawables(drawable, null, null, null);
@@ -233,10 +240,12 @@ public class ShippedOrderAdapter extends BaseAdapter {
     }
 
     /**
-     * Starts a countdown only when time remains. Any earlier timer for the position is cancelled
-     * first, so two timers never drive one row. Exceptions are printed and swallowed.
+     * Starts a countdown only when time remains, else hides the view. Any earlier timer for the
+     * position or the view is cancelled first, so two timers never drive one row. Exceptions are
+     * printed and swallowed.
      */
     private void getTimer(long times, int position, TextView time) {
+        cancelViewTimer(time);
         if (times > 0) {
             try {
                 if (mCountDownTimerMap.containsKey(position)) {
@@ -246,9 +255,18 @@ public class ShippedOrderAdapter extends BaseAdapter {
                 CountDownTimer myCountDown = new MyCount(times, 1000, time, position);
                 myCountDown.start();
                 mCountDownTimerMap.put(position, myCountDown);
+                time.setTag(myCountDown);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            time.setVisibility(View.GONE);
+        }
+    }
+
+    private void cancelViewTimer(TextView time) {
+        if (time.getTag() instanceof CountDownTimer) {
+            ((CountDownTimer) time.getTag()).cancel();
         }
     }
 
