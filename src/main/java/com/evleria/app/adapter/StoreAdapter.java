@@ -134,7 +134,8 @@ public class StoreAdapter extends BaseAdapter {
         }
 
         StoreInfo info = mStoreInfos.get(position);
-        // Cover, name, price and status are bound only when device info is present.
+        // Cover, name, price and status are bound only when device info is present, and cleared
+        // otherwise.
         if (info.getDollDeviceInfo() != null) {
 
             // Glide is given the application context, so these loads follow the application's
@@ -200,10 +201,20 @@ public class StoreAdapter extends BaseAdapter {
                 holder.dollFlag.setBackgroundResource(R.drawable.bg_tag_fixing);
             }
 
+        } else {
+            Glide.clear(holder.dollImg);
+            holder.dollImg.setImageDrawable(null);
+            Glide.clear(holder.smallImg);
+            holder.smallImg.setVisibility(View.GONE);
+            holder.userName.setText("");
+            holder.busTv.setText("");
+            holder.money.setText("");
+            holder.dollFlag.setText("");
+            holder.dollFlag.setBackgroundResource(0);
         }
 
         // Ranks come from list position: index 0 is first, 1 second, 2 third. Each block runs only
-        // when the list is long enough for its index, so an empty list binds none.
+        // when the list is long enough for its index; otherwise that block is cleared.
         if (info.getStoreUserInfos().size() > 1) {
             Glide.with(DollApplication.getInstance())
                     .load(info.getStoreUserInfos().get(1).getUhead())
@@ -213,6 +224,11 @@ public class StoreAdapter extends BaseAdapter {
             holder.rankTv_second.setText("No.2");
 
             holder.rewardTv_second.setText(info.getStoreUserInfos().get(1).getRewardDesc());
+        } else {
+            Glide.clear(holder.userPhoto_second);
+            holder.userPhoto_second.setImageDrawable(null);
+            holder.rankTv_second.setText("");
+            holder.rewardTv_second.setText("");
         }
 
         if (info.getStoreUserInfos().size() > 0) {
@@ -224,6 +240,11 @@ public class StoreAdapter extends BaseAdapter {
             holder.rankTv_first.setText("萌主");
 
             holder.rewardTv_first.setText(info.getStoreUserInfos().get(0).getRewardDesc());
+        } else {
+            Glide.clear(holder.userPhoto_first);
+            holder.userPhoto_first.setImageDrawable(null);
+            holder.rankTv_first.setText("");
+            holder.rewardTv_first.setText("");
         }
 
         if (info.getStoreUserInfos().size() > 2) {
@@ -235,6 +256,11 @@ public class StoreAdapter extends BaseAdapter {
             holder.rankTv_three.setText("No.3");
 
             holder.rewardTv_three.setText(info.getStoreUserInfos().get(2).getRewardDesc());
+        } else {
+            Glide.clear(holder.userPhoto_three);
+            holder.userPhoto_three.setImageDrawable(null);
+            holder.rankTv_three.setText("");
+            holder.rewardTv_three.setText("");
         }
 
         holder.tagTv.setText(info.getRankingDesc());
