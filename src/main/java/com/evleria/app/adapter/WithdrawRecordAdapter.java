@@ -69,7 +69,7 @@ public class WithdrawRecordAdapter extends BaseAdapter {
         if (redRecordInfo.getAmt() > 0) {
             holder.moneyDetail.setText("+" + redRecordInfo.getAmt());
             holder.moneyDetail.setTextColor(mContext.getResources().getColor(R.color.add_coin_color));
-        } else if (redRecordInfo.getAmt() < 0) {
+        } else {
             holder.moneyDetail.setText(redRecordInfo.getAmt()+"");
             holder.moneyDetail.setTextColor(mContext.getResources().getColor(R.color.reduce_coin_color));
         }
