@@ -349,14 +349,20 @@ public class DollApplication extends CommonApplication {
 					dir.mkdirs();
 					File zip = new File(dir, name + ".zip");
 					InputStream in = new URL(url).openStream();
-					OutputStream out = new FileOutputStream(zip);
-					byte[] buffer = new byte[4096];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
+					try {
+						OutputStream out = new FileOutputStream(zip);
+						try {
+							byte[] buffer = new byte[4096];
+							int len;
+							while ((len = in.read(buffer)) != -1) {
+								out.write(buffer, 0, len);
+							}
+						} finally {
+							out.close();
+						}
+					} finally {
+						in.close();
 					}
-					out.close();
-					in.close();
 					new UnZipFile().upZipFile(zip, folder.getAbsolutePath(), "");
 				} catch (Exception e) {
 					System.out.println(CommTool.getErrorStack(e, -1));
