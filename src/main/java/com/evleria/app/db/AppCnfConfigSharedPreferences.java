@@ -78,6 +78,7 @@ public class AppCnfConfigSharedPreferences implements AppCnfConfig {
         sp.putString(AppCnfConfig.PAY_REFERER,"");
         sp.putString(AppCnfConfig.SHARE_URL,"");
         sp.putString(AppCnfConfig.HTTP_API, "");
+        sp.putString(AppCnfConfig.IM_URL, "");
 
         // APP_CNT, SHOW_SHOP and THIRD_PAY are stored as ints and must stay ints here, in
         // setAppCnf and in getAppCnf.
