@@ -24,8 +24,9 @@ public class KeyWordDao {
 	 */
 	public synchronized  List<String> getKeyWords(){
 		List<String> keyWordsList=new ArrayList<String>();
+		Cursor cursor=null;
 		try {
-			Cursor cursor=db.query("key_words", null, null, null, null, null, null);
+			cursor=db.query("key_words", null, null, null, null, null, null);
 			int num=cursor.getCount();
 			cursor.moveToFirst();
 			for (int j = 0; j < num; j++) {
@@ -35,6 +36,10 @@ public class KeyWordDao {
 			}
 		} catch (Exception e) {
 			System.out.println("error1"+CommTool.getErrorStack(e, -1));
+		} finally {
+			if (cursor!=null) {
+				cursor.close();
+			}
 		}
 		return keyWordsList;
 	}
