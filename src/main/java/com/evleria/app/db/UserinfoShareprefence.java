@@ -42,7 +42,7 @@ public class UserinfoShareprefence implements UserInfoConfig {
 		String re= preferences.getString(key, "0");
 		try{
 			double r=Double.valueOf(re).doubleValue();
-			BigDecimal b = new BigDecimal(r);
+			BigDecimal b = BigDecimal.valueOf(r);
 			r = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			return r;
 		}catch(Exception ex){
