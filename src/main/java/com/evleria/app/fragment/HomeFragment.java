@@ -142,8 +142,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         screenHeight = dm.heightPixels;
 
         // Registered here and unregistered in onDestroy.
-        baseReceiver = new BaseReceiver(getActivity(), this);
-        baseReceiver.register();
+        if (baseReceiver == null) {
+            baseReceiver = new BaseReceiver(getActivity(), this);
+            baseReceiver.register();
+        }
         // The handler must exist before initWidget, which sends requests whose results are posted
         // to mHandler. screenWidth must also be set first because initWidget sizes views from it.
         initHandler();
@@ -901,7 +903,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (!mHandler.hasMessages(WHAT_REFRESH_LIST)){
             mHandler.sendEmptyMessageDelayed(WHAT_REFRESH_LIST, refreshTime);
         }
-        if (!mHandler.hasMessages(0)) {
+        if (isMore && !mHandler.hasMessages(0)) {
             mHandler.sendEmptyMessageDelayed(0, 3000);
             isStartScroll = true;
         }
