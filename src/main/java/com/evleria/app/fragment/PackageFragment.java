@@ -252,6 +252,7 @@ public class PackageFragment extends BaseFragment implements HttpMsg, View.OnCli
 
         // Insertion order fixes the page indices used by onPageSelected, onClick, onScroll,
         // onScrollStateChanged and refreshShipped (2 is shipped).
+        mViewList.clear();
         mViewList.add(allView);
         mViewList.add(saveView);
         mViewList.add(shippedView);
