@@ -243,8 +243,9 @@ public class CompressImg extends BaseActivity implements View.OnClickListener {
 		}
 
 		if (mPath != null) {
+			FileInputStream in = null;
 			try {
-				FileInputStream in = new FileInputStream(mPath);
+				in = new FileInputStream(mPath);
 				// available() is used as the file size for the sampling estimate.
 				int size = in.available();
 
@@ -291,6 +292,13 @@ public class CompressImg extends BaseActivity implements View.OnClickListener {
 				if (e != null)
 					e.printStackTrace();
 				return ImageData.PicIsNotFind;
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 		}
 
