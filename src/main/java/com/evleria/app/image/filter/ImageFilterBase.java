@@ -89,8 +89,10 @@ class ImageFilterBase implements IImageFilter{
 		Matrix matrix = new Matrix();
 		matrix.postRotate(rotation);
 		Bitmap rt = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
-		// The input is recycled here, so callers must not use it afterwards.
-		bit.recycle();
+		// The input is recycled here unless it is the returned bitmap, so callers must not use it afterwards.
+		if (rt != bit) {
+			bit.recycle();
+		}
 		return rt;
 	}
 	
