@@ -78,7 +78,7 @@ public class RankListAdapter extends RecyclerView.Adapter<BaseItemHolder> {
         if (itemBeans == null) return 0;
         // Three beans fold into one header row. For example, 10 beans give 8 items: the header
         // plus 7 rows.
-        return (itemBeans.size() >= 3) ? itemBeans.size() - 2 : itemBeans.size();
+        return (itemBeans.size() >= 3) ? itemBeans.size() - 2 : 0;
     }
 
 
