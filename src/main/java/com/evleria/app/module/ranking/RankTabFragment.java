@@ -77,6 +77,7 @@ public class RankTabFragment extends BaseFragment {
     private int pageType = 0;
     private boolean isLayoutShow = true;
     private ValueAnimator valueAnimator;
+    private boolean rewardPending = false;
 
     /**
      * 标题文字颜色：选中 / 未选中
@@ -227,7 +228,7 @@ public class RankTabFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveGet(RankRewardBean bean) {
-        if (bean.type != pageType) return;
+        if (bean.clickToGet ? bean.type != pageType : !rewardPending) return;
         // An event with clickToGet set is a claim request, not a server reply. The flag is reset
         // on the event object after the request is sent.
         if (bean.clickToGet) { //点击了领取按钮
@@ -235,6 +236,7 @@ public class RankTabFragment extends BaseFragment {
             bean.clickToGet = false;
             return;
         }
+        rewardPending = false;
         // Success needs both result 0 and state true. Anything else shows the failure toast.
         if (bean.getResult() == 0 && bean.isState()) {
             Toast.makeText(getContext() , "领取成功", Toast.LENGTH_SHORT).show();
@@ -255,6 +257,7 @@ public class RankTabFragment extends BaseFragment {
         AppCnf appCnf = AppCnfConfigSharedPreferences.getAppCnf(DollApplication.getInstance());
         // Uses the same rankType and rankClass as getData, so the claim targets the board
         // currently shown.
+        rewardPending = true;
         PostRequest.Builder()
                 .url(appCnf.getHttpApi() + IHttpUrl.RANKING_NEW_REWARD_URL)
                 .code(1000)
@@ -277,6 +280,7 @@ public class RankTabFragment extends BaseFragment {
         }
         // While an animation runs, further scroll callbacks are ignored.
         if (valueAnimator.isRunning()) return;
+        valueAnimator.removeAllUpdateListeners();
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
