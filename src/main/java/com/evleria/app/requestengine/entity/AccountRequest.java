@@ -276,7 +276,7 @@ public class AccountRequest extends BaseRequest {
 				info.parseInfo(jsonObject);
 			}
 
-			if (!jsonObject.isNull("withdrawRecords")) {
+			if (jsonObject != null && !jsonObject.isNull("withdrawRecords")) {
 				JSONArray userArray = jsonObject.getJSONArray("withdrawRecords");
 				int len = userArray.length();
 				for (int i = 0; i < len; i++) {
