@@ -209,6 +209,7 @@ public class DollRoomRequest extends BaseRequest {
 			httpMsg.handleErrorInfo("\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...",
 					"\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...",
 					0, type, 0, 0);
+			return;
 
 		}
 
@@ -222,7 +223,7 @@ public class DollRoomRequest extends BaseRequest {
 	 * @param json
 	 */
 	private void returnWatchList(JSONObject json) {
-		// Any failure here is swallowed, and neither handleResult nor handleErrorInfo is called.
+		// A parse failure here is reported through handleErrorInfo.
 		try {
 			List<UserInfo> watchers = new ArrayList<UserInfo>();
 			String strInfo = json.optString("watchers", "");
@@ -249,7 +250,9 @@ public class DollRoomRequest extends BaseRequest {
 					result, 0);
 
 		} catch (Exception e) {
-
+			httpMsg.handleErrorInfo("\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...",
+					"\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...",
+					0, type, 0, 0);
 		}
 
 	}
@@ -260,7 +263,7 @@ public class DollRoomRequest extends BaseRequest {
 	 * @param json
 	 */
 	private void returnDollInfo(JSONObject json) {
-		// Any failure here is swallowed, and neither handleResult nor handleErrorInfo is called.
+		// A parse failure here is reported through handleErrorInfo.
 		try {
 			List<UserInfo> Grabs = new ArrayList<UserInfo>();
 			List<BannerInfo> banners = new ArrayList<BannerInfo>();
@@ -306,7 +309,9 @@ public class DollRoomRequest extends BaseRequest {
 			httpMsg.handleResult(Grabs, banners, strRoom, null, type, result,
 					result, 0);
 		} catch (Exception e) {
-
+			httpMsg.handleErrorInfo("\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...",
+					"\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...",
+					0, type, 0, 0);
 		}
 
 	}
