@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.evleria.app.requestengine.factory.OkHttpUtils;
 
 import java.io.IOException;
@@ -101,7 +102,16 @@ public class PostRequest {
                 System.out.println("OkhttpResponse:" + resT);
                 if (null != resT) {
                     //对result进行解析
-                    RequestBean bean = gson.fromJson(resT, result);
+                    RequestBean bean = null;
+                    try {
+                        bean = gson.fromJson(resT, result);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    if (bean == null) {
+                        onFailure(call, new IOException("unparsable response"));
+                        return;
+                    }
                     // A code of 0, which is what an unset code leaves, keeps the code parsed from
                     // the reply.
                     if(requestCode>0){
