@@ -1,6 +1,7 @@
 package com.evleria.app.utils;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -8,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodManager;
@@ -25,6 +27,8 @@ import java.util.Locale;
 public class CommTool {
 
 	private static final List<Activity> activities = new ArrayList<Activity>();
+
+	private static boolean destroyCallbacksRegistered;
 
 	/**
 	 * The channel from the manifest meta-data "UMENG_CHANNEL", or "" when there is none.
@@ -80,6 +84,22 @@ public class CommTool {
 
 	public static void addActivity(Activity activity) {
 		synchronized (activities) {
+			if (!destroyCallbacksRegistered) {
+				activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+					public void onActivityCreated(Activity a, Bundle b) {}
+					public void onActivityStarted(Activity a) {}
+					public void onActivityResumed(Activity a) {}
+					public void onActivityPaused(Activity a) {}
+					public void onActivityStopped(Activity a) {}
+					public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+					public void onActivityDestroyed(Activity a) {
+						synchronized (activities) {
+							activities.remove(a);
+						}
+					}
+				});
+				destroyCallbacksRegistered = true;
+			}
 			activities.add(activity);
 		}
 	}
