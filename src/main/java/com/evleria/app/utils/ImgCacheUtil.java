@@ -245,6 +245,13 @@ public class ImgCacheUtil {
             } catch (IOException e) {
                 e.printStackTrace();
                 return "";
+            } finally {
+                if (fOut != null) {
+                    try {
+                        fOut.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
     }
@@ -280,6 +287,13 @@ public class ImgCacheUtil {
                 e.printStackTrace();
                 System.out.println(CommTool.getErrorStack(e, -1));
                 return "";
+            } finally {
+                if (fOut != null) {
+                    try {
+                        fOut.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
     }
@@ -294,7 +308,7 @@ public class ImgCacheUtil {
         // For TYPE_SEND_BITMAP, prex is the whole base name, so "a.jpg" becomes "small-a.jpg".
         // Fixed kinds give e.g. "small-cropimg.png".
         String filename = "small-" + getFileName(kind, prex, false, ".jpg");
-        if (StringUtils.isBlank(filename)) {
+        if (StringUtils.isBlank(filename.substring("small-".length()))) {
             return "";
         } else {
             File f = new File(file_path, filename);
@@ -316,6 +330,13 @@ public class ImgCacheUtil {
             } catch (IOException e) {
                 e.printStackTrace();
                 return "";
+            } finally {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
     }
