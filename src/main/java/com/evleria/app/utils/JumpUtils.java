@@ -205,10 +205,11 @@ public class JumpUtils {
                 }
                 break;
             case 3:
-                // 娃娃详情：未返回，继续进入房间的处理
+                // 娃娃详情
                 if (StringUtils.isNumeric(content)) {
-                    new Intent(context, DollDetailActivity.class).putExtra("id", Long.valueOf(content));
+                    return new Intent(context, DollDetailActivity.class).putExtra("id", Long.valueOf(content));
                 }
+                break;
                 // 进入某个房间
             case 4:
                 if (DollApplication.getInstance().main_exist) {
@@ -256,7 +257,7 @@ public class JumpUtils {
                 myOrderIntent.putExtra("toOrder", true);
                 return myOrderIntent;
         }
-        // Callers must handle null for unknown types and for types 1 and 2 when content fails
+        // Callers must handle null for unknown types and for types 1, 2 and 3 when content fails
         // validation.
         return null;
     }
