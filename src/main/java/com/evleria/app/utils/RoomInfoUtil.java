@@ -150,7 +150,7 @@ public class RoomInfoUtil implements HttpMsg {
 
                 }
 
-            } else if (msg.what == 1703) {
+            } else if (msg.what == 1703 && msg.obj != null) {
                 DollDeviceInfo deviceInfo = (DollDeviceInfo) msg.obj;
                 if (deviceInfo.getStatus() != 2) {//非维护模式
 
