@@ -26,8 +26,8 @@ public class TimeUtils {
 	 */
 	public static final SimpleDateFormat DEFAULT_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	/**
-	 * DEFAULT_DATE_FORMAT is one shared instance used by getTime(long) and
-	 * getCurrentTimeInString(); the other methods build their own formatter per call.
+	 * getTime(long) and getCurrentTimeInString() use a new formatter with DEFAULT_DATE_FORMAT's
+	 * pattern per call, as the other methods build their own formatter per call.
 	 */
 	public static final SimpleDateFormat DATE_FORMAT_DATE = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -204,15 +204,15 @@ public class TimeUtils {
 		int year = Integer.parseInt(birthday.substring(0, 4));
 		int month = Integer.parseInt(birthday.substring(5, 7));
 		int day = Integer.parseInt(birthday.substring(8, 10));
-		Calendar calendarof = new GregorianCalendar(year, month, day);
+		Calendar calendarof = new GregorianCalendar(year, month - 1, day);
 		Calendar cal = Calendar.getInstance();// 使用默认时区和语言环境获得一个日历
 		int age = 0;
 		// When the birth year is not before the current year the age stays 0.
 		if (cal.get(Calendar.YEAR) > calendarof.get(Calendar.YEAR)) {
 			age = cal.get(Calendar.YEAR) - calendarof.get(Calendar.YEAR) - 1;
-			if ((cal.get(Calendar.MONTH) + 1) > calendarof.get(Calendar.MONTH)
-					|| (cal.get(Calendar.MONTH) + 1 == calendarof
-					.get(Calendar.MONTH) && cal.get(Calendar.DAY_OF_MONTH) > calendarof
+			if (cal.get(Calendar.MONTH) > calendarof.get(Calendar.MONTH)
+					|| (cal.get(Calendar.MONTH) == calendarof
+					.get(Calendar.MONTH) && cal.get(Calendar.DAY_OF_MONTH) >= calendarof
 					.get(Calendar.DAY_OF_MONTH))) {
 				age++;
 			}
@@ -558,31 +558,16 @@ public class TimeUtils {
 				} else {
 					return 3;
 				}
-			} else if (month == 0 && month1 == 11) {
-				if (day1 - day == 30) {
+			} else {
+				// Across a month boundary the days left in the earlier month are added to the
+				// current day number.
+				int gap = cal1.getActualMaximum(Calendar.DAY_OF_MONTH) - day1 + day;
+				if (gap == 1) {
 					return 1;
-				} else if (day1 - day == 29) {
-					return 1;
+				} else if (gap == 2) {
+					return 2;
 				} else {
 					return 3;
-				}
-			} else {
-				if (month == 0 || month == 2 || month == 4 || month == 6 || month == 7 || month == 9 || month == 11) {
-					if (day1 - day == 29) {
-						return 1;
-					} else if (day1 - day == 28) {
-						return 1;
-					} else {
-						return 3;
-					}
-				} else {
-					if (day1 - day == 30) {
-						return 1;
-					} else if (day1 - day == 29) {
-						return 1;
-					} else {
-						return 3;
-					}
 				}
 			}
 		} catch (Exception e) {
@@ -599,7 +584,7 @@ public class TimeUtils {
 	 * @return
 	 */
 	public static String getTime(long time, SimpleDateFormat dateFormat) {
-		// Formats with the given instance; getTime(long) passes the shared DEFAULT_DATE_FORMAT.
+		// Formats with the given instance; getTime(long) passes a new formatter per call.
 		return dateFormat.format(new Date(time));
 	}
 
@@ -610,7 +595,8 @@ public class TimeUtils {
 	 * @return
 	 */
 	public static String getTime(long time) {
-		return getTime(time, DEFAULT_DATE_FORMAT);
+		// Uses a new formatter per call with the same pattern as DEFAULT_DATE_FORMAT.
+		return getTime(time, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	/**
@@ -842,7 +828,7 @@ public class TimeUtils {
 	public static String showTimeGift(int seconds) {
 		StringBuilder recordTime = new StringBuilder();
 		// Always three fields: 125 gives "00:02:05", 3725 gives "01:02:05".
-		if (seconds <= 60) {
+		if (seconds < 60) {
 			recordTime.append("00:00:");
 			recordTime.append(String.format("%02d", seconds));
 		} else if (seconds < 60 * 60) {

@@ -776,11 +776,11 @@ public class TimeUtils {
 	}
 
 	/*
-	 * 显示规则 1.不超过1分钟：00:00:SS 2.大于1分钟，小于1小时：00:MM:SS 3.大于1小时：HH:MM:SS
+	 * 显示规则 1.小于1分钟：00:00:SS 2.大于1分钟，小于1小时：00:MM:SS 3.大于1小时：HH:MM:SS
 	 */
 	public static String showTimeGift(int time) {
 		StringBuilder builder = new StringBuilder();
-		if (time <= 60) {
+		if (time < 60) {
 			builder.append("00:00:");
 			builder.append(String.format("%02d", time));
 
