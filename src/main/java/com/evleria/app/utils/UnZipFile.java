@@ -27,6 +27,7 @@ public class UnZipFile {
 			// containment check compares paths built alike.
 			File baseDir = new File(new String((folderPath + File.separator).getBytes("8859_1"), "GB2312"));
 			ZipFile zf = new ZipFile(zipFile);
+			try {
 			for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
 			ZipEntry entry = ((ZipEntry) entries.nextElement());
 			  if (entry.isDirectory()) {
@@ -64,20 +65,28 @@ public class UnZipFile {
 				}
 				desFile.createNewFile();
 			}   
-			OutputStream out = new FileOutputStream(desFile);
-			byte buffer[] = new byte[1024];
-			int realLength;
-			while ((realLength = in.read(buffer)) > 0) {
-				out.write(buffer, 0, realLength);
-				out.flush();  
-	    	}     
-			in.close();   
-			out.close();    
+			try {
+				OutputStream out = new FileOutputStream(desFile);
+				try {
+					byte buffer[] = new byte[1024];
+					int realLength;
+					while ((realLength = in.read(buffer)) > 0) {
+						out.write(buffer, 0, realLength);
+						out.flush();
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 		}
 		// The archive is deleted only after every entry has been processed. Any exception ends the
 		// loop silently.
 		zipFile.delete();
-		zf.close();
+			} finally {
+				zf.close();
+			}
 	}catch (Exception e) {
 		}
 	}
