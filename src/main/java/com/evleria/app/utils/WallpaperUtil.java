@@ -7,6 +7,7 @@ import android.os.Environment;
 import com.evleria.app.app.Configs;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -236,10 +237,11 @@ public class WallpaperUtil
 	public void loadAndSaveimage(String image_url)
 	{
 
+		HttpURLConnection conn = null;
 		try
 		{
 			URL myFileUrl = new URL(image_url);
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			conn = (HttpURLConnection) myFileUrl
 					.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
@@ -260,6 +262,10 @@ public class WallpaperUtil
 		catch (OutOfMemoryError e){
 
 		}
+		finally
+		{
+			if (conn != null) conn.disconnect();
+		}
 	}
 
 
@@ -271,10 +277,11 @@ public class WallpaperUtil
 	 */
 	public boolean loadSaveimage(String image_url)
 	{
+		HttpURLConnection conn = null;
 		try
 		{
 			URL myFileUrl = new URL(image_url);
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			conn = (HttpURLConnection) myFileUrl
 					.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
@@ -285,11 +292,15 @@ public class WallpaperUtil
 			{
 				// The random ".png" name is not keyed by URL hash, so IsExist and the hash-based
 				// readers will not find this file.
-				file_put_contents(my_card_path + "/" + StringUtils.getRanUUID()+".png", is);
-				return true;
+				String savePath = my_card_path + "/" + StringUtils.getRanUUID()+".png";
+				file_put_contents(savePath, is);
+				return new File(savePath).exists();
 			}
 		} catch (Exception|OutOfMemoryError e)
 		{
+		} finally
+		{
+			if (conn != null) conn.disconnect();
 		}
 		return  false;
 	}
@@ -302,23 +313,35 @@ public class WallpaperUtil
 	 */
 	public Bitmap loadAndSaveImage(String image_url)
 	{
+		HttpURLConnection conn = null;
 		try
 		{
 			URL myFileUrl = new URL(image_url);
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			conn = (HttpURLConnection) myFileUrl
 					.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			InputStream is = conn.getInputStream();
-			Bitmap bitmap= BitmapFactory.decodeStream(is);
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] bs = new byte[4096];
+			int len;
+			while ((len = is.read(bs)) != -1)
+			{
+				buffer.write(bs, 0, len);
+			}
+			byte[] data = buffer.toByteArray();
+			Bitmap bitmap= BitmapFactory.decodeByteArray(data, 0, data.length);
 			int responseCode = conn.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK)
 			{
-				file_put_contents(my_card_path + "/" + image_url.hashCode(), is);
+				file_put_contents(my_card_path + "/" + image_url.hashCode(), new ByteArrayInputStream(data));
 			}
 			return bitmap;
 		} catch (Exception|OutOfMemoryError e)
 		{
+		} finally
+		{
+			if (conn != null) conn.disconnect();
 		}
 		return  null;
 	}
@@ -331,10 +354,11 @@ public class WallpaperUtil
 	 */
 	public  Bitmap loadImage(String image_url)
 	{
+		HttpURLConnection conn = null;
 		try
 		{
 			URL myFileUrl = new URL(image_url);
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			conn = (HttpURLConnection) myFileUrl
 					.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
@@ -343,6 +367,9 @@ public class WallpaperUtil
 			return bitmap;
 		} catch (Exception|OutOfMemoryError e)
 		{
+		} finally
+		{
+			if (conn != null) conn.disconnect();
 		}
 		return null;
 	}
@@ -379,6 +406,7 @@ public class WallpaperUtil
 				out.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
+				myCaptureFile.delete();
 			} finally {
 				try {
 					out.close();
