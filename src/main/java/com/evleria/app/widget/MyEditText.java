@@ -88,7 +88,7 @@ public class MyEditText extends AppCompatEditText {
 
 			// 判断是否点击到了删除图标
 
-			if (x > this.getWidth() - rBounds.width() * 3) {
+			if (getCompoundDrawables()[2] != null && x > this.getWidth() - rBounds.width() * 3) {
 				if(empty_content) {
 					this.setText("");
 					// The release becomes a cancel so the base class does not treat it as a tap.
