@@ -46,8 +46,8 @@ public class PageControl extends LinearLayout {
 			icon_focus = R.drawable.ic_guide_point_gray;
 			icon_normal = R.drawable.ic_guide_point_white;
 		}
-		// current was just set to this same value, so unless DEFAULT_POSITION was given this
-		// returns early. No dots exist until a later move to another position.
+		// Clear current first so the dots are always built for the starting position.
+		this.current = DEFAULT_POSITION;
 		moveToPosition(current);
 	}
 
