@@ -71,6 +71,7 @@ public class TaskProgressView extends LinearLayout implements View.OnClickListen
         super(context, attrs);
         this.context=context;
         maxLength = DisplayUtils.dip2px(context, 304f);
+        extLength = DisplayUtils.dip2px(context, 10);
         perLength = maxLength / 5;
         init();
     }
