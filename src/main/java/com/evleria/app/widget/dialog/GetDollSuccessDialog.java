@@ -64,7 +64,7 @@ public class GetDollSuccessDialog extends Dialog implements View.OnClickListener
     private int [] catch_toasts = new int[]{
         R.drawable.bg_toast_catch1,
         R.drawable.bg_toast_catch2,
-        R.drawable.bg_toast_catch2,
+        R.drawable.bg_toast_catch3,
         R.drawable.bg_toast_catch4,
         R.drawable.bg_toast_catch5,
         R.drawable.bg_toast_catch6
@@ -192,6 +192,7 @@ public class GetDollSuccessDialog extends Dialog implements View.OnClickListener
                 if(bitmap != null){
                     GetDollSuccessDialog.this.doll_img.setImageBitmap(bitmap);
                     dollImgShare.setImageBitmap(bitmap);
+                    filePath = "";
                 }
             }
         });
@@ -257,6 +258,7 @@ public class GetDollSuccessDialog extends Dialog implements View.OnClickListener
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         GetDollSuccessDialog.this.code_img.setImageBitmap(resource);
+                        filePath = "";
                         wallpaperUtil.saveFile(resource, singleCodeUrl.hashCode()+"");
                     }
                 });
@@ -269,6 +271,7 @@ public class GetDollSuccessDialog extends Dialog implements View.OnClickListener
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 GetDollSuccessDialog.this.head_img.setImageBitmap(resource);
+                filePath = "";
             }
         });
 
@@ -349,6 +352,7 @@ public class GetDollSuccessDialog extends Dialog implements View.OnClickListener
      * before its drawing cache holds pixels. filePath is set only when a cache bitmap exists.
      */
     private void createImage(){
+        view.destroyDrawingCache();
         view.setDrawingCacheEnabled(true);
         // UNSPECIFIED lets the children size themselves. The layout call then fixes the bounds to
         // the computed width x height.
@@ -401,8 +405,8 @@ public class GetDollSuccessDialog extends Dialog implements View.OnClickListener
     }
 
     private void share(int case_id){
-        // The card is rendered on the first share click rather than at show time. The head, QR and
-        // doll images appear only if their loads have finished by then.
+        // The card is rendered on the first share click rather than at show time. A head, QR or
+        // doll image that loads later clears filePath, so the next share renders it again.
         if(StringUtils.isBlank(filePath)){
             createImage();
         }
