@@ -82,7 +82,7 @@ public class InviteShareDialog extends Dialog implements View.OnClickListener {
 		}else{
 			content_tv.setVisibility(View.VISIBLE);
 			title_tv.setVisibility(View.GONE);
-			content_tv.setText(Html.fromHtml(inviteTimeRedInfo.getDesc()+"待领现金有限期仅剩<font color='#E50000'> "+ TimeUtils.showTimeGift((int)inviteTimeRedInfo.getRemainingTime())+" </font>"));
+			content_tv.setText(Html.fromHtml(inviteTimeRedInfo.getDesc()+"待领现金有限期仅剩<font color='#E50000'> "+ TimeUtils.showTimeGift((int)(inviteTimeRedInfo.getRemainingTime()/1000))+" </font>"));
 			// Stop any earlier timer first so two timers never write to content_tv at once.
 			if(mycount!=null){
 				mycount.cancel();
