@@ -54,6 +54,9 @@ public class NewUserRedPackageDialog extends Dialog implements View.OnClickListe
 			// The delayed close can arrive after the activity has finished; dismissing then is
 			// skipped.
 			if (activity.isFinishing()) {
+				if(soundLightPlayUtils!=null){
+					soundLightPlayUtils.destroy();
+				}
 				return;
 			}
 
@@ -64,6 +67,7 @@ public class NewUserRedPackageDialog extends Dialog implements View.OnClickListe
 					dismiss();
 					if(soundLightPlayUtils!=null){
 						soundLightPlayUtils.destroy();
+						soundLightPlayUtils=null;
 					}
 				}
 			}
@@ -175,7 +179,10 @@ public class NewUserRedPackageDialog extends Dialog implements View.OnClickListe
 		light_img.startAnimation(animation);
 		// Closes the dialog 3000 ms after the coin animation starts, even without a tap.
 		handler.sendEmptyMessageDelayed(2,3000);
-		// A new player is created on each reward and destroyed only by the delayed close.
+		// A new player is created on each reward; any earlier one is destroyed first.
+		if(soundLightPlayUtils!=null){
+			soundLightPlayUtils.destroy();
+		}
 		soundLightPlayUtils = new SoundLightPlayUtils(activity);
 		soundLightPlayUtils.playCoinSound(R.raw.light_voice);
 	}
@@ -184,7 +191,12 @@ public class NewUserRedPackageDialog extends Dialog implements View.OnClickListe
 		if(view.getId()==R.id.btn_get){
 			startGoneAnimation();
 		}else if(view.getId()==R.id.parent_rl){
+			handler.removeMessages(2);
 			dismiss();
+			if(soundLightPlayUtils!=null){
+				soundLightPlayUtils.destroy();
+				soundLightPlayUtils=null;
+			}
 		}
 	}
 }
