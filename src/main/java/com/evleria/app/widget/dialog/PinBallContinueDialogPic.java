@@ -120,9 +120,9 @@ public class PinBallContinueDialogPic extends Dialog implements View.OnClickList
             content_text.setText("");
         }
 
-        if (content != null) {
+        if (content != null && content.contains("<")) {
             content_text.setText(Html.fromHtml(content));
-        } else {
+        } else if (content == null) {
             content_text.setText("");
         }
 
