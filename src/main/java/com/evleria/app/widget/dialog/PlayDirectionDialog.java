@@ -69,7 +69,7 @@ public class PlayDirectionDialog extends Dialog {
 	/**
 	 * currentUrl is set before showing so the dismiss listener can tell which image is closing.
 	 */
-	public void showDialog(String url){
+	public void showDialog(final String url){
 		currentUrl = url;
 		Window window = getWindow();
 		if(window !=null){
@@ -88,7 +88,7 @@ public class PlayDirectionDialog extends Dialog {
 		Glide.with(DollApplication.getInstance()).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
 			@Override
 			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-				if (resource != null) {
+				if (resource != null && url.equals(currentUrl)) {
 					int width = resource.getWidth();
 					ViewGroup.LayoutParams layoutParams = play_img.getLayoutParams();
 					layoutParams.width = DisplayUtils.dip2px(DollApplication.getInstance(), 300);
