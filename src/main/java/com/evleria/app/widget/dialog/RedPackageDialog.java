@@ -198,13 +198,16 @@ public class RedPackageDialog extends Dialog implements HttpMsg, View.OnClickLis
     /**
      * Handles messages on the thread that created the dialog. Only what == 2 acts: it closes the
      * dialog and releases the sound player. Request results and errors (what 100000) are posted
-     * here but fall through. Nothing runs once the activity is finishing.
+     * here but fall through. Once the activity is finishing only the sound player is released.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (activity.isFinishing()) {
+                if(soundLightPlayUtils != null) {
+                    soundLightPlayUtils.destroy();
+                }
                 return;
             }
             switch (msg.what) {
