@@ -80,9 +80,12 @@ public class RedPackageRoomDoubleDialog extends Dialog implements HttpMsg, View.
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // A finished activity or a closed dialog drops every pending message, including the
-            // delayed close, so no view is touched after dismissal.
+            // delayed close, so no view is touched after dismissal; the sound player is released.
             if(activity.isFinishing() ||!isShowing()) {
                 handler.removeCallbacksAndMessages(null);
+                if(soundLightPlayUtils!=null){
+                    soundLightPlayUtils.destroy();
+                }
                 return;
             }
             switch (msg.what){
@@ -370,7 +373,12 @@ public class RedPackageRoomDoubleDialog extends Dialog implements HttpMsg, View.
             startGoneAnimation();
             getRedPackageReward(IHttpUrl.DOLL_ROOM_GET_RED_PACKAGE, 1146);
         }else if(v.getId()==R.id.parent_rl){
+            handler.removeMessages(2);
             dismiss();
+            if(soundLightPlayUtils!=null){
+                soundLightPlayUtils.destroy();
+                soundLightPlayUtils=null;
+            }
         }else if(v.getId()==R.id.btn_get_right_now){
             //加载普通领取
             if(loading)return;
