@@ -78,7 +78,7 @@ public class RedTimeDialog extends Dialog {
         price.setText("现金");
         money.setText(inviteTimeRedInfo.getAmount()+"");
         content.setText(Html.fromHtml(inviteTimeRedInfo.getContent()));
-        moneyTime.setText(Html.fromHtml("待领现金有限期仅剩 " + " <font color='#FFF79C'>" + TimeUtils.showTimeGift((int) inviteTimeRedInfo.getRemainingTime()) + "</font>"));
+        moneyTime.setText(Html.fromHtml("待领现金有限期仅剩 " + " <font color='#FFF79C'>" + TimeUtils.showTimeGift((int) (inviteTimeRedInfo.getRemainingTime() / 1000)) + "</font>"));
         // Reopening the dialog replaces the running countdown instead of stacking a second one.
         if (mycount != null) {
             mycount.cancel();
