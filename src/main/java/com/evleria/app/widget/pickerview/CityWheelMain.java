@@ -173,6 +173,15 @@ public class CityWheelMain {
                 }
             }
         } else {
+            int sheng = wv_sheng.getCurrentItem();
+            if (sheng >= 0 && sheng < mList.size()) {
+                mCityList.addAll(mList.get(sheng).getCityList());
+            }
+            List<String> name = new ArrayList<>();
+            for (int j = 0; j < mCityList.size(); j++) {
+                name.add(mCityList.get(j).getAreaName());
+            }
+            wv_shi.setAdapter(new ListWheelAdapter<String>(name));
             wv_shi.setCurrentItem(0);
         }
 
@@ -180,7 +189,7 @@ public class CityWheelMain {
         mCounties = new ArrayList<>();
         if (!TextUtils.isEmpty(mCountie)) {
             List<String> name = new ArrayList<>();
-            if (mCityList.size() > 0) {
+            if (!TextUtils.isEmpty(mCity)) {
                 for (int i = 0; i < mCityList.size(); i++) {
                     if (mCity.equals(mCityList.get(i).getAreaName())) {
                         mCounties.addAll(mCityList.get(i).getCounties());
@@ -206,6 +215,15 @@ public class CityWheelMain {
                 }
             }
         } else {
+            int shi = wv_shi.getCurrentItem();
+            if (shi >= 0 && shi < mCityList.size()) {
+                mCounties.addAll(mCityList.get(shi).getCounties());
+            }
+            List<String> name = new ArrayList<>();
+            for (int i = 0; i < mCounties.size(); i++) {
+                name.add(mCounties.get(i).getAreaName());
+            }
+            wv_qu.setAdapter(new ListWheelAdapter<String>(name));
             wv_qu.setCurrentItem(0);
         }
 
