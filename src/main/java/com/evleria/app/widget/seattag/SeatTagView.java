@@ -22,6 +22,8 @@ public class SeatTagView extends View {
 
     private int animateX = 0, animateY = 0;
 
+    private ValueAnimator valueAnimation;
+
   public SeatTagView(Context context) {
         super(context);
         this.context = context;
@@ -99,8 +101,10 @@ public class SeatTagView extends View {
                 }
                 canvas.drawText(status, model.getX() + textSize + textSize / 3, model.getY() - textSize * 1.5f - animateY, paint2);
 
-        // Reset to white, because the status step may have left green, yellow or red.
+        // Reset to white and 15dp, because the status step may have left green, yellow or red
+        // and 12dp.
         paint2.setColor(Color.WHITE);
+                paint2.setTextSize(textSize);
                 canvas.drawText(model.getPrice() + " 倍场", model.getX() + textSize / 2, model.getY() - textSize * 0.3f - animateY, paint2);
                 canvas.drawBitmap(model.getBgBmp(), model.getX(), model.getY() - animateY, null);
                 if (model.getDegree() != 0) {
@@ -121,7 +125,10 @@ public class SeatTagView extends View {
      */
     public void animator() {
 
-        final ValueAnimator valueAnimation = ValueAnimator.ofInt(30);
+        if (valueAnimation != null) {
+            valueAnimation.cancel();
+        }
+        valueAnimation = ValueAnimator.ofInt(30);
         valueAnimation.setDuration(1000);
         valueAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -134,5 +141,21 @@ public class SeatTagView extends View {
         valueAnimation.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimation.setRepeatMode(ValueAnimator.REVERSE);
         valueAnimation.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (valueAnimation != null && !valueAnimation.isStarted()) {
+            valueAnimation.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (valueAnimation != null) {
+            valueAnimation.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
