@@ -26,6 +26,7 @@ import com.evleria.app.utils.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -256,7 +257,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
           }
 
           Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, thumbWidth, thumbHeight, true);
-          bmp.recycle();
+          if (thumbBmp != bmp) {
+            bmp.recycle();
+          }
           msg.thumbData = bmpToByteArray(thumbBmp, true, img_url);
 
           SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -273,14 +276,22 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
       } else {
         try {
           WXImageObject imageObject = new WXImageObject();
-          imageObject.setImagePath(img_url);
           WXMediaMessage msg = new WXMediaMessage();
           msg.mediaObject = imageObject;
 
-          Bitmap bmp = BitmapFactory.decodeStream(new URL(img_url).openStream());
+          InputStream in = new URL(img_url).openStream();
+          Bitmap bmp;
+          try {
+            bmp = BitmapFactory.decodeStream(in);
+          } finally {
+            in.close();
+          }
+          imageObject.imageData = bmpToByteArray(bmp, false, img_url);
           // Remote images are squashed to 150x150 regardless of aspect ratio.
           Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-          bmp.recycle();
+          if (thumbBmp != bmp) {
+            bmp.recycle();
+          }
           msg.thumbData = bmpToByteArray(thumbBmp, true, img_url);
 
           SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -373,13 +384,23 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
                   bmp = BitmapFactory.decodeFile(img_url, opts);
                   Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                  bmp.recycle();
+                  if (thumbBmp != bmp) {
+                    bmp.recycle();
+                  }
                   msg.thumbData = bmpToByteArray(thumbBmp, true, img_url);
                 }
               } else {
-                Bitmap bmp = BitmapFactory.decodeStream(new URL(img_url).openStream());
+                InputStream in = new URL(img_url).openStream();
+                Bitmap bmp;
+                try {
+                  bmp = BitmapFactory.decodeStream(in);
+                } finally {
+                  in.close();
+                }
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                bmp.recycle();
+                if (thumbBmp != bmp) {
+                  bmp.recycle();
+                }
                 msg.thumbData = bmpToByteArray(thumbBmp, true, img_url);
               }
             } catch (Exception e) {
