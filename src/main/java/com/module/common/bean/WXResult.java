@@ -18,8 +18,9 @@ public class WXResult {
     public String code;
 
     /**
-     * Converts a WeChat auth response. ERR_OK, ERR_USER_CANCEL and ERR_AUTH_DENIED map to
-     * STATUS_OK, STATUS_CANCEL and STATUS_FAILED, and the auth code is copied from SendAuth.Resp.
+     * Converts a WeChat auth response. ERR_OK and ERR_USER_CANCEL map to STATUS_OK and
+     * STATUS_CANCEL, any other code to STATUS_FAILED, and the auth code is copied from
+     * SendAuth.Resp.
      */
     public static WXResult login(BaseResp baseResp) {
         WXResult result = new WXResult();
@@ -27,7 +28,7 @@ public class WXResult {
             result.status = STATUS_OK;
         } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             result.status = STATUS_CANCEL;
-        } else if (baseResp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
+        } else {
             result.status = STATUS_FAILED;
         }
         CLog.print("login wx ",baseResp.errCode);
