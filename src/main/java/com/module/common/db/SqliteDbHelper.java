@@ -15,6 +15,8 @@ public class SqliteDbHelper {
 
     private SQLiteDatabase db = null;
 
+    private long dbUid;
+
     public SqliteDbHelper() {
         initDb();
     }
@@ -31,25 +33,27 @@ public class SqliteDbHelper {
     }
 
     /**
-     * The database is opened once, for the uid current at that moment. Nothing here closes it or
-     * reopens it for a different uid.
+     * The database is opened for the uid current at that moment, and is closed and reopened
+     * when the current uid differs from the one it was opened for.
      */
     private void initDb() {
         long uid = UserInfoManager.getInstance().getUid();
         Context context = CommonApplication.getInstance();
-        if (db == null) {
+        if (db == null || dbUid != uid) {
+            if (db != null) {
+                db.close();
+            }
             DBOpenHandler dbOpenHandler = new DBOpenHandler(context, uid + "");
             db = dbOpenHandler.getWritableDatabase();
+            dbUid = uid;
         }
     }
 
     /**
-     * Reopens lazily if the database was never opened.
+     * Reopens lazily if the database was never opened or the current uid has changed.
      */
     public SQLiteDatabase getDb() {
-        if (db == null) {
-            initDb();
-        }
+        initDb();
         return db;
     }
 }
