@@ -14,8 +14,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class IRetrofit {
 
-    private static Retrofit retrofit;
-    private static OkHttpClient okHttpClient;
+    private static volatile Retrofit retrofit;
+    private static volatile OkHttpClient okHttpClient;
     private static OkHttpClient downloadClient;
     /**
      * 15 * 1000 = 15000 ms for connect, read and write.
