@@ -23,7 +23,7 @@ public class NetUtils {
      */
     public static void registered (Context mContext){
 
-        ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // API 21 and up use NetworkCallback. Older versions fall back to the CONNECTIVITY_CHANGE
         // broadcast.
@@ -44,7 +44,8 @@ public class NetUtils {
                     super.onLost(network);
                     CLog.print("net " + " onLost");
 
-                    NetState.isAvailable = false;
+                    NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
+                    NetState.isAvailable = activeInfo != null && activeInfo.isConnected();
                 }
 
                 @Override
@@ -69,7 +70,7 @@ public class NetUtils {
                 connectivityManager.registerDefaultNetworkCallback(networkCallback);
             } else {
                 // A default request can match several networks. onLost fires for each one, so
-                // isAvailable follows the last event from any of them.
+                // availability is re-read from the active network when one is lost.
                 NetworkRequest.Builder builder = new NetworkRequest.Builder();
                 NetworkRequest request = builder.build();
                 connectivityManager.registerNetworkCallback(request,networkCallback);
