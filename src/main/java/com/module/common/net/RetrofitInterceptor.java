@@ -67,9 +67,9 @@ public class RetrofitInterceptor implements Interceptor {
         CLog.print("url",request.url());
         String decodedBody  = null;
         try {
-            // Decodes after the JSON is built. For example, "name=a%20b" becomes {"name":"a%20b"}
-            // and then {"name":"a b"}.
-            decodedBody = URLDecoder.decode(json, "UTF-8");
+            // Values are decoded in bodyToJson before the JSON is built. For example, "name=a%20b"
+            // becomes {"name":"a b"}.
+            decodedBody = new String(json.getBytes("UTF-8"), "UTF-8");
             CLog.print("body",decodedBody);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -86,7 +86,7 @@ public class RetrofitInterceptor implements Interceptor {
                     .removeHeader("Content-type")
                     .addHeader("Content-type", "application/json;charset=UTF-8")
                     .addHeader("headKey",headInfo)
-                    .post(RequestBody.create(MediaType.get("application/json;charset=UTF-8"),URLDecoder.decode(json, "UTF-8")))
+                    .post(RequestBody.create(MediaType.get("application/json;charset=UTF-8"),json.getBytes("UTF-8")))
                     .build();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -117,11 +117,11 @@ public class RetrofitInterceptor implements Interceptor {
                     if(item[0].equals("dollList")){ //json格式 解码
                         JSONArray valueArr = null;
                         // dollList holds an encoded JSON array, so it is decoded and parsed here.
-                        // All other values stay encoded until the whole string is decoded in post.
+                        // All other names and values are decoded one by one before they are added.
                         valueArr = new JSONArray(URLDecoder.decode(value,"UTF-8"));
                         json.put(item[0], valueArr);
                     } else {
-                        json.put(item[0], value);
+                        json.put(URLDecoder.decode(item[0],"UTF-8"), URLDecoder.decode(value,"UTF-8"));
                     }
                 }
                 return json.toString();
