@@ -18,25 +18,25 @@ public class RvHolder {
      * 通过Binding创建ViewHolder
      */
     public static <VH extends BaseViewHolder<?>> VH binding(ViewGroup parent, int layoutRes, Class<VH> clazz){
-        // Stays null when construction fails, so callers get null back instead of an exception.
+        // Assigned only when construction succeeds; failures are rethrown as unchecked exceptions.
         VH vh = null;
         try {
             // attachToParent is false because RecyclerView adds holder views itself; parent only
             // supplies layout params.
             ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), layoutRes, parent, false);
             // Needs a public constructor declared with exactly ViewDataBinding; any other
-            // parameter type yields null.
+            // parameter type throws.
             vh = clazz.getConstructor(new Class[]{ViewDataBinding.class})
                     .newInstance(binding);
 
         } catch (NoSuchMethodException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("No public constructor(ViewDataBinding) in " + clazz.getName(), e);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot access constructor of " + clazz.getName(), e);
         } catch (InstantiationException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot instantiate " + clazz.getName(), e);
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Constructor of " + clazz.getName() + " threw", e.getCause());
         }
 
         return vh;
