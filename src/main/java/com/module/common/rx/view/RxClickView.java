@@ -58,10 +58,9 @@ public class RxClickView {
      */
     public RxClickView period(long duration, TimeUnit timeUnit) {
         //默认毫秒
-        if (timeUnit == TimeUnit.SECONDS) {
-            // Only SECONDS is converted, e.g. period(2, SECONDS) stores 2000; any other unit is
-            // stored as is and read as milliseconds.
-            duration *= 1000L;
+        if (timeUnit != TimeUnit.MILLISECONDS) {
+            // Any other unit is converted to milliseconds, e.g. period(2, SECONDS) stores 2000.
+            duration = timeUnit.toMillis(duration);
         }
         this.period = duration;
         return this;
@@ -80,6 +79,7 @@ public class RxClickView {
      */
     public RxClickView repeat() {
         repeat = true;
+        repeatTimes = Integer.MAX_VALUE;
         return this;
     }
 
@@ -179,8 +179,9 @@ public class RxClickView {
             }
         };
 
-        // First tick comes one period after DOWN, e.g. 500 ms, then one every period.
-        Observable.interval(period,period,timeUnit).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(disposableObservable);
+        // First tick comes the first delay plus one period after DOWN, e.g. 500 ms by default,
+        // then one every period.
+        Observable.interval(delay + period,period,timeUnit).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(disposableObservable);
     }
 
 }
