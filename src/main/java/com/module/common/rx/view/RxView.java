@@ -19,6 +19,8 @@ public class RxView<T> {
     protected View target;
     //是否开始长事件
     private boolean startClick = false;
+    //按下序号
+    private int touchId = 0;
     //长按时间
     private int longDuration = 1;
     //点击结果
@@ -85,20 +87,24 @@ public class RxView<T> {
                         // Ticks count from 0 at one second, so aLong equals longDuration after
                         // longDuration + 1 seconds, e.g. duration 2 fires at 3 s.
                         startClick = true;
+                        final int pressId = ++touchId;
                         //订阅，每秒检测是否长按
-                        Observable.interval(1,TimeUnit.SECONDS).takeUntil(aLong -> !startClick)
+                        Observable.interval(1,TimeUnit.SECONDS).takeUntil(aLong -> !startClick || pressId != touchId)
                                 .subscribeOn(AndroidSchedulers.mainThread())
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObservable<Long>() {
                                     @Override
                                     public void onResult(Long aLong) {
-                                        if(aLong == longDuration){
-                                            clickEmitter.onNext(target);
+                                        if(startClick && pressId == touchId && aLong == longDuration){
+                                            if (clickEmitter != null) {
+                                                clickEmitter.onNext(target);
+                                            }
                                             startClick = false;
                                         }
                                     }
                                 });
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         // Clearing the flag ends the timer at its next tick through takeUntil.
                         startClick = false;
                         break;
