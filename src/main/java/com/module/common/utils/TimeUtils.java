@@ -182,15 +182,15 @@ public class TimeUtils {
 		int month = Integer.parseInt(birthday.substring(5, 7));
 		int day = Integer.parseInt(birthday.substring(8, 10));
 
-		Calendar birth = new GregorianCalendar(year, month, day);
+		Calendar birth = new GregorianCalendar(year, month - 1, day);
 		Calendar now = Calendar.getInstance();
 		// A birth year not earlier than the current year yields 0.
 		if (now.get(Calendar.YEAR) > birth.get(Calendar.YEAR)) {
 			age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR) - 1;
-			if ((now.get(Calendar.MONTH) + 1) > birth.get(Calendar.MONTH)) {
+			if (now.get(Calendar.MONTH) > birth.get(Calendar.MONTH)) {
 				age++;
-			} else if ((now.get(Calendar.MONTH) + 1) == birth.get(Calendar.MONTH)) {
-				if (now.get(Calendar.DAY_OF_MONTH) > birth.get(Calendar.DAY_OF_MONTH)) {
+			} else if (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)) {
+				if (now.get(Calendar.DAY_OF_MONTH) >= birth.get(Calendar.DAY_OF_MONTH)) {
 					age++;
 				}
 			}
@@ -507,26 +507,26 @@ public class TimeUtils {
 				if (diff == 30) {
 					return 1;
 				} else if (diff == 29) {
-					return 1;
+					return 2;
 				} else {
 					return 3;
 				}
 			}
-			if (cMonth == 0 || cMonth == 2 || cMonth == 4 || cMonth == 6 || cMonth == 7 || cMonth == 9 || cMonth == 11) {
-				int diff = nDay - cDay;
-				if (diff == 29) {
-					return 1;
-				} else if (diff == 28) {
-					return 1;
-				} else {
-					return 3;
-				}
-			} else {
+			if (nMonth == 0 || nMonth == 2 || nMonth == 4 || nMonth == 6 || nMonth == 7 || nMonth == 9 || nMonth == 11) {
 				int diff = nDay - cDay;
 				if (diff == 30) {
 					return 1;
 				} else if (diff == 29) {
+					return 2;
+				} else {
+					return 3;
+				}
+			} else {
+				int diff = cal1.getActualMaximum(Calendar.DAY_OF_MONTH) - nDay + cDay;
+				if (diff == 1) {
 					return 1;
+				} else if (diff == 2) {
+					return 2;
 				} else {
 					return 3;
 				}
@@ -556,8 +556,8 @@ public class TimeUtils {
 	 * @return yyyy-MM-dd HH:mm:ss
 	 */
 	public static String getTime(long timeInMillis) {
-		// Uses the shared DEFAULT_DATE_FORMAT instance instead of a new formatter.
-		return getTime(timeInMillis, DEFAULT_DATE_FORMAT);
+		// Uses a new formatter per call with the same pattern as DEFAULT_DATE_FORMAT.
+		return getTime(timeInMillis, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	/**
