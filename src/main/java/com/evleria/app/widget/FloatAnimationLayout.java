@@ -100,7 +100,7 @@ public class FloatAnimationLayout extends RelativeLayout {
 
     private int ext;//文字偏移的长度
     private int textLength;//文字长度
-    boolean run = false;
+    volatile boolean run = false;
     int speed = 0;
 
     private void setScroll(View mView) {
