@@ -174,6 +174,8 @@ public class TaskActivity extends BaseStatusActivity implements View.OnClickList
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             inviteCodeImg.setImageBitmap(bitmap);
+                            filePath = "";
+                            hasCreate = false;
                         }
                     });
         }
@@ -185,6 +187,8 @@ public class TaskActivity extends BaseStatusActivity implements View.OnClickList
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         userPhoto.setImageBitmap(bitmap);
+                        filePath = "";
+                        hasCreate = false;
                     }
                 });
         name.setText(UserinfoShareprefence.getUserInfoString(DollApplication.getInstance(), "name", ""));
@@ -223,6 +227,8 @@ public class TaskActivity extends BaseStatusActivity implements View.OnClickList
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         PictureUtils.saveQrcodeBitmap(bitmap);
                         inviteCodeImg.setImageBitmap(bitmap);
+                        filePath = "";
+                        hasCreate = false;
                     }
                 });
 
@@ -253,6 +259,8 @@ public class TaskActivity extends BaseStatusActivity implements View.OnClickList
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             invitePhoneCodeImg.setImageBitmap(bitmap);
+                            filePath = "";
+                            hasCreate = false;
                         }
                     });
         }
@@ -263,6 +271,8 @@ public class TaskActivity extends BaseStatusActivity implements View.OnClickList
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         userPhoto.setImageBitmap(bitmap);
+                        filePath = "";
+                        hasCreate = false;
                     }
                 });
         name.setText(UserinfoShareprefence.getUserInfoString(DollApplication.getInstance(), "name", ""));
@@ -295,6 +305,8 @@ public class TaskActivity extends BaseStatusActivity implements View.OnClickList
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         PictureUtils.saveQrcodeBitmap(bitmap);
                         invitePhoneCodeImg.setImageBitmap(bitmap);
+                        filePath = "";
+                        hasCreate = false;
                     }
                 });
 
@@ -314,6 +326,7 @@ public class TaskActivity extends BaseStatusActivity implements View.OnClickList
         if (inviteRewardMine == null) return;
         Bitmap bitmap = null;
         if (inviteRewardMine.getInvitedCode() > 0) {
+            rewardShareView.destroyDrawingCache();
             rewardShareView.setDrawingCacheEnabled(true);
             rewardShareView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -321,6 +334,7 @@ public class TaskActivity extends BaseStatusActivity implements View.OnClickList
             rewardShareView.buildDrawingCache();
             bitmap = rewardShareView.getDrawingCache();
         } else {
+            rewardSharePhoneView.destroyDrawingCache();
             rewardSharePhoneView.setDrawingCacheEnabled(true);
             rewardSharePhoneView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -334,9 +348,10 @@ public class TaskActivity extends BaseStatusActivity implements View.OnClickList
     }
 
     /**
-     * Only one attempt is made to render the share image. If that attempt leaves filePath blank,
-     * later taps only show the failure toast. Once set, the same file is reused for every later
-     * share, type 1 or 2.
+     * One attempt is made to render the share image per image load. If that attempt leaves
+     * filePath blank, later taps only show the failure toast until a late image load clears
+     * filePath and hasCreate, and then the image is drawn again. Once set, the same file is
+     * reused for later shares, type 1 or 2.
      */
     private void share(int shareType) {
         if (StringUtils.isBlank(filePath)) {

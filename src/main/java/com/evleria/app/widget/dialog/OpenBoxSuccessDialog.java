@@ -196,12 +196,13 @@ public class OpenBoxSuccessDialog extends Dialog implements View.OnClickListener
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     // This arrives asynchronously. The share card is captured on the first share
-                    // click and then reused, so it contains the doll only if this has already
-                    // arrived.
+                    // click and then reused, so clearing filePath here makes the next share
+                    // capture it again with the doll.
                     bitmap = resource;
                     if (bitmap != null) {
                         doll_img.setImageBitmap(bitmap);
                         dollImgShare.setImageBitmap(bitmap);
+                        filePath = "";
                     }
                 }
             });
@@ -264,6 +265,7 @@ public class OpenBoxSuccessDialog extends Dialog implements View.OnClickListener
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         code_img.setImageBitmap(resource);
+                        filePath = "";
                         // The copy is kept through wallpaperUtil under the URL's hash code.
                         wallpaperUtil.saveFile(resource, "" + qrCode.hashCode());
                     }
@@ -274,6 +276,7 @@ public class OpenBoxSuccessDialog extends Dialog implements View.OnClickListener
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 head_img.setImageBitmap(resource);
+                filePath = "";
             }
         });
         TextView nameTv = (TextView)view .findViewById(R.id.doll_name_tv);
@@ -354,6 +357,7 @@ public class OpenBoxSuccessDialog extends Dialog implements View.OnClickListener
      * file. If the cache is null, filePath stays empty.
      */
     private void createImage() {
+        view.destroyDrawingCache();
         view.setDrawingCacheEnabled(true);
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -404,8 +408,8 @@ public class OpenBoxSuccessDialog extends Dialog implements View.OnClickListener
     }
 
     /**
-     * The image is generated lazily on the first share and reused afterwards. If capture fails,
-     * each later click tries again.
+     * The image is generated lazily on the first share and reused until a late image load clears
+     * filePath. If capture fails, each later click tries again.
      */
     private void share(int type) {
         if(StringUtils.isBlank(filePath)){

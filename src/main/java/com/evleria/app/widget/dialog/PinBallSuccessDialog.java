@@ -213,6 +213,7 @@ public class PinBallSuccessDialog extends Dialog implements View.OnClickListener
                     if (bitmap != null) {
                         doll_img.setImageBitmap(bitmap);
                         dollImgShare.setImageBitmap(bitmap);
+                        filePath = "";
                     }
                 }
             });
@@ -296,7 +297,8 @@ public class PinBallSuccessDialog extends Dialog implements View.OnClickListener
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 code_img.setImageBitmap(resource);
                                 // The share bitmap is captured when a share is first tapped, so
-                                // images that arrive after that capture are not in the file.
+                                // clearing filePath makes the next share capture this image too.
+                                filePath = "";
                                 wallpaperUtil.saveFile(resource, "" + shareCodeUrl.hashCode());
 
                             }
@@ -311,6 +313,7 @@ public class PinBallSuccessDialog extends Dialog implements View.OnClickListener
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         head_img.setImageBitmap(resource);
+                        filePath = "";
                     }
                 });
 
@@ -392,6 +395,7 @@ public class PinBallSuccessDialog extends Dialog implements View.OnClickListener
      * returns null, filePath stays blank.
      */
     private void createImage() {
+        view.destroyDrawingCache();
         view.setDrawingCacheEnabled(true);
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -444,8 +448,8 @@ public class PinBallSuccessDialog extends Dialog implements View.OnClickListener
     String filePath = "";
 
     private void share(int type) {
-        // The image is rendered at most once per createViewImage call, and later shares reuse the
-        // file.
+        // The image is rendered once per createViewImage call or late image load, and later shares
+        // reuse the file.
         if (StringUtils.isBlank(filePath)) {
             createImage();
         }
