@@ -95,7 +95,14 @@ public class InviteCodeActivity extends BaseActivity {
                 }else{
                     // Type 1 goes with request id 1520, and the 1520 case locks the friend field
                     // after success. Changing one without the other breaks that pairing.
-                    addInviteCode(1,Integer.parseInt(friendInviteCode.getText().toString()), 1520);
+                    int invCode;
+                    try {
+                        invCode = Integer.parseInt(friendInviteCode.getText().toString());
+                    } catch (NumberFormatException e) {
+                        DollApplication.getInstance().showToast("请输入有效的数字");
+                        return;
+                    }
+                    addInviteCode(1,invCode, 1520);
                 }
             }
         });
@@ -107,7 +114,14 @@ public class InviteCodeActivity extends BaseActivity {
                 }else{
                     // Type 2 goes with request id 1521, whose reply only shows a toast and leaves
                     // the official field editable.
-                    addInviteCode(2,Integer.parseInt(gfInviteCode.getText().toString()), 1521);
+                    int invCode;
+                    try {
+                        invCode = Integer.parseInt(gfInviteCode.getText().toString());
+                    } catch (NumberFormatException e) {
+                        DollApplication.getInstance().showToast("请输入有效的数字");
+                        return;
+                    }
+                    addInviteCode(2,invCode, 1521);
                 }
             }
         });
