@@ -211,6 +211,23 @@ public class RoomCoinTest extends RoomTestBase {
 	}
 
 	@Test
+	public void anOpenedBoxIsNotFullAgain() {
+		play(100);
+		synchronized (server) {
+			machine.box = 100;
+		}
+		ImageView box = (ImageView) room.findViewById(R.id.box);
+		runUntil("box full", () -> shadowOf(box.getDrawable()).getCreatedFromResId() == R.drawable.box5);
+		box.performClick();
+		runUntil("prize pushed", () -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.doll_name_tv) != null);
+		runUntil("box emptied", () -> shadowOf(box.getDrawable()).getCreatedFromResId() == R.drawable.box1);
+		landReplies();
+		box.performClick();
+		assertEquals("当前宝箱未满哦，快来投币吧~", ShadowToast.getTextOfLatestToast());
+		assertFalse(dialog().isShowing() && texts(dialog().getWindow().getDecorView()).contains("正在开启宝箱..."));
+	}
+
+	@Test
 	public void playEndPushGivesTheMachineBack() {
 		User u = play(100);
 		timeOut(machine);

@@ -345,4 +345,62 @@ public class RoomGameTest extends RoomTestBase {
 		runUntil("score", () -> actions().contains(14));
 		assertEquals(90, coins(u));
 	}
+
+	/** Logs a new user with 100 coins in, opens the machine from the home grid and begins a game there. */
+	private void beginFromTheHomeGrid(int busId) {
+		User u = newUser();
+		synchronized (server) {
+			u.coin = 100;
+		}
+		MainActivity main = start(MainActivity.class, login(u));
+		ViewGroup pager = main.findViewById(R.id.contentViewpager);
+		runUntil("room grid", () -> pager.getChildCount() > 0 && ((GridView) pager.getChildAt(0).findViewById(R.id.gridView)).getCount() > 0);
+		GridView grid = pager.getChildAt(0).findViewById(R.id.gridView);
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (((DollDeviceInfo) grid.getItemAtPosition(i)).getBusId() == busId) {
+				grid.performItemClick(grid, i, i);
+			}
+		}
+		room = startRoom(RoomGameActivity.class, nextStarted(main, RoomGameActivity.class));
+		waitFree();
+		click(R.id.begin_btn);
+		started();
+	}
+
+	private void toggleControlMode() {
+		click(R.id.game_slide_menu_btn);
+		click(R.id.game_slide_change_operate_btn);
+	}
+
+	@Test
+	public void aType8MachineKeepsItsBoostButtonAfterGesturesAndBack() {
+		machine = freeMachine(1007);
+		synchronized (server) {
+			machine.type = 8;
+		}
+		try {
+			beginFromTheHomeGrid(1007);
+			assertTrue(shown(room, R.id.jia_qiang_btn));
+			toggleControlMode();
+			assertFalse(shown(room, R.id.jia_qiang_btn));
+			toggleControlMode();
+			assertTrue(shown(room, R.id.jia_qiang_btn));
+			assertEquals(View.GONE, room.findViewById(R.id.auto_play_btn).getVisibility());
+		} finally {
+			synchronized (server) {
+				machine.type = 6;
+			}
+		}
+	}
+
+	@Test
+	public void aType6MachineHidesTheScoreButtonInGestureMode() {
+		machine = freeMachine(1007);
+		beginFromTheHomeGrid(1007);
+		toggleControlMode();
+		assertTrue(shown(room, R.id.gesture_detector_ll));
+		assertFalse(shown(room, R.id.defeng_btn));
+		toggleControlMode();
+		assertTrue(shown(room, R.id.defeng_btn));
+	}
 }

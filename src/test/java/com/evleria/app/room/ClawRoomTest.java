@@ -129,6 +129,18 @@ public class ClawRoomTest extends ClawRoomTestBase {
 	}
 
 	@Test
+	public void aCancelledHoldStillStopsTheClaw() {
+		RoomActivity room = openRoom();
+		begin(room);
+		View left = room.findViewById(R.id.play_left_img);
+		touch(left, MotionEvent.ACTION_DOWN);
+		waitFor("move left", () -> machine.moving == Configs.LEFT_START);
+		touch(left, MotionEvent.ACTION_CANCEL);
+		landReplies();
+		assertEquals(0, machine.moving);
+	}
+
+	@Test
 	public void caughtShowsSuccessAndTheDollIsMine() {
 		machine.rate = 1;
 		RoomActivity room = openRoom();
