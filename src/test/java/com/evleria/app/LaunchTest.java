@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.VideoView;
 
@@ -61,6 +62,24 @@ public class LaunchTest extends StandInTestBase {
 		assertEquals("1 | 跳过", countDown.getText().toString());
 		assertNull(shadowOf(splash.getApplication()).peekNextStartedActivity());
 		idle(1);
+		nextStarted(splash, MainActivity.class);
+	}
+
+	@Test
+	public void loginCheckReplyAfterTheCountdownStillGoesToMain() {
+		fetchConfig();
+		storedLogin("13900000205");
+		BannerInfo ad = new BannerInfo();
+		ad.setImgUrl(server.baseUrl() + "img/ad.png");
+		AppConfigSharedPreferences.setAdvInfo(DollApplication.getInstance(), ad);
+		SplashActivity splash;
+		// The stand-in answers under its lock: holding it keeps the check's reply back until the countdown ends.
+		synchronized (server) {
+			splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+			View countDown = splash.findViewById(R.id.btn_count_down);
+			runUntil("countdown end", () -> countDown.getVisibility() == View.GONE);
+			assertNull(shadowOf(splash.getApplication()).peekNextStartedActivity());
+		}
 		nextStarted(splash, MainActivity.class);
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -39,10 +40,12 @@ import com.evleria.server.Json;
 import com.evleria.server.Model.User;
 import com.imuxuan.floatingview.FloatingMagnetView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,6 +77,21 @@ public class MainScreenTest extends StandInTestBase {
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void jumpHomeHandledAfterTheStateIsSavedShowsHomeAlone() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, login(newUser())).setup();
+		MainActivity main = controller.get();
+		main.findViewById(R.id.arena_tab_img).performClick();
+		runUntil("ranking tab", () -> shown(main, RankingFragment.class) && !shown(main, HomeFragment.class));
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		main.sendBroadcast(new Intent("com.xsjjyk.app.action.jump_home"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		controller.restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown(main, HomeFragment.class));
+		assertFalse(shown(main, RankingFragment.class));
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package com.evleria.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,9 @@ import com.evleria.app.activity.RankActivity;
 import com.evleria.app.app.DollApplication;
 import com.evleria.server.Model.Play;
 import com.evleria.server.Model.User;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +63,38 @@ public class RankingTest extends StandInTestBase {
 		main.findViewById(R.id.tv_week).performClick();
 		waitFor("week list", () -> "本周榜首".equals(text(list.getChildAt(0).findViewById(R.id.rank_header_item1), R.id.rank_header_name)));
 		assertEquals("今日榜首", text(list.getChildAt(0).findViewById(R.id.rank_header_item2), R.id.rank_header_name));
+	}
+
+	@Test
+	public void rankingTabWithTwoPlayersShowsOnlyTheOwnRow() {
+		fetchConfig();
+		User me = TestLogin.login(server, "两人榜首");
+		User other = server.addUser("", "", "两人次席");
+		List<User> others = new ArrayList<>();
+		synchronized (server) {
+			for (User u : server.users().values()) {
+				if (u != me && u != other && !u.closed) {
+					u.closed = true;
+					others.add(u);
+				}
+			}
+		}
+		try {
+			play(me, 5, 0, false);
+			play(other, 3, 0, false);
+			MainActivity main = start(MainActivity.class, new Intent(DollApplication.getInstance(), MainActivity.class));
+			main.findViewById(R.id.arena_tab_img).performClick();
+			waitFor("ranking tab", () -> main.findViewById(R.id.rank_list) != null);
+			waitFor("own row", () -> "1".equals(text(main.findViewById(R.id.layout_me), R.id.me_rank_num)));
+			RecyclerView list = main.findViewById(R.id.rank_list);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(0, list.getChildCount());
+			assertEquals("100币", text(main.findViewById(R.id.layout_me), R.id.rang_get_tv));
+		} finally {
+			synchronized (server) {
+				others.forEach(u -> u.closed = false);
+			}
+		}
 	}
 
 	@Test
