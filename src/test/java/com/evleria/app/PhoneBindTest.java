@@ -64,4 +64,19 @@ public class PhoneBindTest extends StandInTestBase {
 		nextStarted(check, ApplyShippedActivity.class);
 		assertTrue(check.isFinishing());
 	}
+
+	@Test
+	public void aCodeFromAnEarlierVisitBindsAndStoresThePhone() {
+		fetchConfig();
+		storedLogin("13900000604");
+		CheckPhoneActivity first = start(CheckPhoneActivity.class, new Intent().putExtra("isShow", true));
+		String code = sendCode(first, "13900000604");
+		first.findViewById(R.id.left_img).performClick();
+		assertTrue(first.isFinishing());
+		CheckPhoneActivity again = start(CheckPhoneActivity.class, new Intent().putExtra("isShow", true));
+		((EditText) again.findViewById(R.id.phone_et)).setText("13900000604");
+		next(again, code);
+		nextStarted(again, ApplyShippedActivity.class);
+		assertEquals(13900000604L, UserinfoShareprefence.getUserInfoLong(again, "phone", 0));
+	}
 }

@@ -116,6 +116,19 @@ public class AddressTest extends DollsTestBase {
 	}
 
 	@Test
+	public void aPhoneWithDashesIsRefusedWithoutCrashing() {
+		User u = login();
+		AddAddressActivity add = start(AddAddressActivity.class, new Intent(DollApplication.getInstance(), AddAddressActivity.class));
+		fill(add, "小明", "138-0013-8000", "天河路1号");
+		openPicker(add).findViewById(R.id.btn_commit).performClick();
+		add.findViewById(R.id.btn_save).performClick();
+		assertEquals("请填写正确的联系电话", ShadowToast.getTextOfLatestToast());
+		landReplies();
+		assertTrue(u.addresses.isEmpty());
+		assertFalse(add.isFinishing());
+	}
+
+	@Test
 	public void editedAddressIsSavedAndListed() {
 		User u = login();
 		addAddress(u, "家里人", "科技园1号");

@@ -117,6 +117,17 @@ public class CoinTest extends RechargeTestBase {
 	}
 
 	@Test
+	public void giftBeyondIntRangeIsRefusedWithAHint() {
+		User friend = newUser();
+		GivenCoinActivity given = givenFromMeTab();
+		give(given, String.valueOf(friend.uid), "99999999999");
+		assertEquals("请输入有效的数字", ShadowToast.getTextOfLatestToast());
+		assertFalse(given.isFinishing());
+		assertEquals(100, user.coin);
+		assertEquals(100, friend.coin);
+	}
+
+	@Test
 	public void giftEntryIsHiddenWithoutCoins() {
 		user.coin = 0;
 		MainActivity main = meTab();
