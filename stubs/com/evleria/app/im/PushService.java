@@ -98,7 +98,7 @@ public class PushService extends Service implements IHttpListener {
 	@Override
 	public void decode(InputStream input) {
 		try {
-			JSONObject json = new JSONObject(Tools.seekSep(input));
+			JSONObject json = new JSONObject(Tools.readString(input));
 			JSONArray data = json.getBoolean("state") ? json.optJSONArray("data") : null;
 			for (int i = 0; data != null && i < data.length(); i++) {
 				JSONObject message = data.getJSONObject(i);

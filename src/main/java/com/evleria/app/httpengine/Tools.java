@@ -9,7 +9,7 @@ public class Tools {
 	/**
 	 * Reads the whole stream and returns it as UTF-8 text.
 	 */
-	public static String seekSep(InputStream in) throws IOException {
+	public static String readString(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int len;

@@ -92,7 +92,7 @@ public class RequestSign {
             // "".
             if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = this.httpConn.getInputStream();
-                result = Tools.seekSep(is);
+                result = Tools.readString(is);
             }
         } catch (Throwable e) {
         } finally {

@@ -335,7 +335,7 @@ public class LoginGuideActivity extends WXEntryActivity implements View.OnClickL
 					int rc_code = connection.getResponseCode();
 					if (rc_code == HttpURLConnection.HTTP_OK) {
 						input = connection.getInputStream();
-						result = Tools.seekSep(input);
+						result = Tools.readString(input);
 					}
 				} catch (Exception e) {
 				} finally {

@@ -350,7 +350,7 @@ public class AccountRequest extends BaseRequest {
 		// go to handleErrorInfo.
 		try {
 			InputStream in = Inputstream;
-			String body = Tools.seekSep(in);
+			String body = Tools.readString(in);
 
 			JSONObject job = new JSONObject(body);
 			// 返回数据不正确抛出异常

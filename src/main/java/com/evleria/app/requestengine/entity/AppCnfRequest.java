@@ -74,7 +74,7 @@ public class AppCnfRequest extends BaseRequest {
 		try {
 			InputStream in = Inputstream;
 
-			String body = Tools.seekSep(in);
+			String body = Tools.readString(in);
 			JSONObject job = new JSONObject(body);
 			// 返回数据不正确抛出异常
 			if (job.getBoolean("state")) {

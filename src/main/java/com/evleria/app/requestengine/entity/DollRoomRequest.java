@@ -324,7 +324,7 @@ public class DollRoomRequest extends BaseRequest {
 
 		try {
 			String info = null;
-			info = Tools.seekSep(input);
+			info = Tools.readString(input);
 			JSONObject json = new JSONObject(info);
 
 			// getBoolean throws when "state" is missing or not a boolean, which leads to the

@@ -698,7 +698,7 @@ public class MainRequest extends BaseRequest {
 	public void decode(InputStream is) throws IOException {
 		JSONObject jsonObject;
 		try {
-			String jsonStr = Tools.seekSep(is);
+			String jsonStr = Tools.readString(is);
 			jsonObject = new JSONObject(jsonStr);
 			// getBoolean throws when state is missing or not a boolean. That lands in the generic
 			// failure below, not in the server-error branch.

@@ -43,7 +43,7 @@ public class ShareRequest extends BaseRequest {
 
 		try {
 			String info = null;
-			info = Tools.seekSep(input);
+			info = Tools.readString(input);
 			JSONObject json = new JSONObject(info);
 			if (json.getBoolean("state")) {
 				switch (type) {

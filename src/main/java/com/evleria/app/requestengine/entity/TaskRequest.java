@@ -122,7 +122,7 @@ public class TaskRequest extends BaseRequest {
 
 		try {
 			String info = null;
-			info = Tools.seekSep(input);
+			info = Tools.readString(input);
 			JSONObject json = new JSONObject(info);
 
 			if (json.getBoolean("state")) {

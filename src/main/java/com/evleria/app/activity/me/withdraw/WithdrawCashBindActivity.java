@@ -202,7 +202,7 @@ public class WithdrawCashBindActivity extends WXEntryActivity implements View.On
 					urlConn.setRequestProperty("Content-Type", "application/json");
 					if (urlConn.getResponseCode() == 200) {
 						in = urlConn.getInputStream();
-						wcs = Tools.seekSep(in);
+						wcs = Tools.readString(in);
 					}
 					if (in != null) {
 						in.close();
