@@ -46,7 +46,7 @@ public class FloatAnimationLayout extends RelativeLayout {
     private View mView;
     LinearLayout.LayoutParams layoutParams;
     private int textViewWidth;//文字显示区域宽度
-    private int martin = 0;
+    private int marginLeft = 0;
     private int screenWidth;//需要屏幕的宽度
     int trans = 0;
     /**
@@ -158,7 +158,7 @@ public class FloatAnimationLayout extends RelativeLayout {
         // Width of the visible text area. Text wider than this scrolls.
         textViewWidth = DisplayUtils.dip2px(getContext(), 237);
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        martin = 0;
+        marginLeft = 0;
         ext = 0;
         textLength = 0;
         layoutParams.setMargins(0, 0, 0, 0);
@@ -305,10 +305,10 @@ public class FloatAnimationLayout extends RelativeLayout {
             public void run() {
                 super.run();
                 while (run) {
-                    martin = martin - speed;
+                    marginLeft = marginLeft - speed;
                     //文字未超出显示宽度时左对齐，不滚动
                     if (ext < 0) {
-                        martin = 0;
+                        marginLeft = 0;
                         run = false;
                         mHandler.sendEmptyMessage(3);
                         //开启延时，
@@ -318,7 +318,7 @@ public class FloatAnimationLayout extends RelativeLayout {
                         mHandler.sendEmptyMessage(3);
                         // Stops once the text's right edge reaches the area's right edge (margin
                         // -ext). The view is hidden 1500 ms later.
-                        if (martin <= -ext) {
+                        if (marginLeft <= -ext) {
                             //开启延时，
                             mHandler.sendEmptyMessageDelayed(1, 1500);
                             run = false;
@@ -350,7 +350,7 @@ public class FloatAnimationLayout extends RelativeLayout {
 
                 case 3:
                     //按当前偏移重新设置TextView的布局
-                    layoutParams.setMargins(martin, 0, 0, 0);
+                    layoutParams.setMargins(marginLeft, 0, 0, 0);
                     layoutParams.gravity = Gravity.CENTER_VERTICAL;
                     enter_tv.setGravity(Gravity.CENTER_VERTICAL);
                     enter_tv.setLayoutParams(layoutParams);
