@@ -23,7 +23,7 @@ public class PageControl extends LinearLayout {
 
 	private int icon;
 
-	private int martin;
+	private int dotMargin;
 
 	private Context context;
 
@@ -35,7 +35,7 @@ public class PageControl extends LinearLayout {
 		this.count = count;
 		this.current = current;
 		this.icon = icon;
-		martin=DisplayUtils.dip2px(context,2);
+		dotMargin=DisplayUtils.dip2px(context,2);
 		if(icon==1){
 			icon_focus = R.drawable.bg_dot_active;
 			icon_normal = R.drawable.bg_dot;
@@ -70,9 +70,9 @@ public class PageControl extends LinearLayout {
 		// Icon 0 uses the default dots with a doubled bottom margin. Icon 1 gets no margins. Icons
 		// 2 and 3 get 2dp on every side.
 		if(icon==0){
-			params.setMargins(martin,martin, martin, martin*2);//自定义
+			params.setMargins(dotMargin,dotMargin, dotMargin, dotMargin*2);//自定义
 		} else if(icon==2||icon==3){
-			params.setMargins(martin,martin, martin, martin);//自定义
+			params.setMargins(dotMargin,dotMargin, dotMargin, dotMargin);//自定义
 		}
 
 		for (int i = 0; i < count; i++) {
