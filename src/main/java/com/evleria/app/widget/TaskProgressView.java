@@ -177,10 +177,10 @@ public class TaskProgressView extends LinearLayout implements View.OnClickListen
             }else if (taskInfo.getState()==taskInfo.STATE_LIGHT){
                 box_img_list.get(i).setImageResource(i>=3?R.drawable.ic_box2_small:R.drawable.ic_box1_small);
                 box_light_img_list.get(i).setVisibility(VISIBLE);
-                Animation hyperspaceJump = AnimationUtils.loadAnimation(context, R.anim.light_animation);
-                hyperspaceJump.setInterpolator(new LinearInterpolator());//不停顿
-                hyperspaceJump.setRepeatCount(Animation.INFINITE);//重复
-                box_light_img_list.get(i).startAnimation(hyperspaceJump);
+                Animation lightAnimation = AnimationUtils.loadAnimation(context, R.anim.light_animation);
+                lightAnimation.setInterpolator(new LinearInterpolator());//不停顿
+                lightAnimation.setRepeatCount(Animation.INFINITE);//重复
+                box_light_img_list.get(i).startAnimation(lightAnimation);
                 // Ends up as the highest lit index.
                 lightIndex=i;
             }else if (taskInfo.getState()==taskInfo.STATE_NORMAL){

@@ -175,10 +175,10 @@ public class GetDollSuccessDialog extends Dialog implements View.OnClickListener
         catch_img.setImageResource(catch_toasts[randomIndex]);
         getWindow().setContentView(mViewGroup);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        Animation hyperspaceJump = AnimationUtils.loadAnimation(context, R.anim.light_animation);
-        hyperspaceJump.setInterpolator(new LinearInterpolator());
-        hyperspaceJump.setRepeatCount(Animation.INFINITE);
-        light_img.startAnimation(hyperspaceJump);
+        Animation lightAnimation = AnimationUtils.loadAnimation(context, R.anim.light_animation);
+        lightAnimation.setInterpolator(new LinearInterpolator());
+        lightAnimation.setRepeatCount(Animation.INFINITE);
+        light_img.startAnimation(lightAnimation);
         // This must run before the doll bitmap load below, because that callback writes into
         // dollImgShare, which is assigned here. The share card height excludes 24dp from the
         // screen height.
