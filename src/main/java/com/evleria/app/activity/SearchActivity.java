@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivity implements HttpMsg {
         });
 
         // Recommendation keyword tags wrap onto new lines with 8 dp gaps in both directions.
-        warpll.setGrivate(1);
+        warpll.setGravity(1);
         warpll.setHorizontal_Space(DisplayUtils.dip2px(this, 8));
         warpll.setVertical_Space(DisplayUtils.dip2px(this, 8));
         warpll.setIsFull(false);

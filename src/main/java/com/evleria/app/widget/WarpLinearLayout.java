@@ -10,11 +10,11 @@ import java.util.List;
 
 /**
  * Lays its children out in rows and starts a new row when one is full (with wrap on). Rows are
- * aligned right (grivate 0), left (1) or centred (2), or stretched to the full width (isFull).
+ * aligned right (gravity 0), left (1) or centred (2), or stretched to the full width (isFull).
  */
 public class WarpLinearLayout extends ViewGroup {
 
-    private int grivate = 1;
+    private int gravity = 1;
     private int horizontal_Space;
     private int vertical_Space;
     private boolean isFull;
@@ -31,8 +31,8 @@ public class WarpLinearLayout extends ViewGroup {
         super(context, attrs);
     }
 
-    public void setGrivate(int grivate) {
-        this.grivate = grivate;
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
         requestLayout();
     }
 
@@ -110,9 +110,9 @@ public class WarpLinearLayout extends ViewGroup {
             int extra = isFull ? (maxLineWidth - used) / line.size() : 0;
             int left = getPaddingLeft();
             if (!isFull) {
-                if (grivate == 0) {
+                if (gravity == 0) {
                     left += maxLineWidth - used;
-                } else if (grivate == 2) {
+                } else if (gravity == 2) {
                     left += (maxLineWidth - used) / 2;
                 }
             }
