@@ -65,8 +65,8 @@ public class PayItemRoom extends LinearLayout {
             newTv.setVisibility(GONE);
         }
         // The price views keep whatever visibility the last showSelect gave them. Only the name
-        // rule in heanldFreePlay may hide them here.
-        heanldFreePlay();
+        // rule in handleFreePlay may hide them here.
+        handleFreePlay();
     }
 
     /**
@@ -74,7 +74,7 @@ public class PayItemRoom extends LinearLayout {
      * @param isSelected
      */
     public void showSelect(boolean isSelected) {
-        // heanldFreePlay reads rechargeInfo, so nothing below may run before content is set.
+        // handleFreePlay reads rechargeInfo, so nothing below may run before content is set.
         if (rechargeInfo == null) {
             return;
         }
@@ -105,10 +105,10 @@ public class PayItemRoom extends LinearLayout {
         }
         // Must run last: it hides the price views for "包机" names after the branches above made
         // them visible.
-        heanldFreePlay();
+        handleFreePlay();
     }
 
-    private void heanldFreePlay() {
+    private void handleFreePlay() {
         // Names containing "包机" show no price. Others show the price followed by 元, for example a
         // price of 6 gives "6元".
         if (!StringUtils.isBlank(rechargeInfo.getName()) && rechargeInfo.getName().contains("包机")) {
