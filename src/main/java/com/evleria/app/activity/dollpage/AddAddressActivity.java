@@ -250,17 +250,17 @@ public class AddAddressActivity extends BaseActivity implements HttpMsg, View.On
 				// The picker's starting selection follows the same part count rules as the request
 				// split.
 				if (addressStr.length>2) {
-					cityWheelMain.initCityicker(addressStr[0],addressStr[1],addressStr[2]);
+					cityWheelMain.initCityPicker(addressStr[0],addressStr[1],addressStr[2]);
 				} else if (addressStr.length>1) {
-					cityWheelMain.initCityicker(addressStr[0],"",addressStr[1]);
+					cityWheelMain.initCityPicker(addressStr[0],"",addressStr[1]);
 				} else {
-					cityWheelMain.initCityicker(addressStr[0],"","");
+					cityWheelMain.initCityPicker(addressStr[0],"","");
 				}
 			} catch (Exception e) {
-				cityWheelMain.initCityicker("北京市","","东城区");
+				cityWheelMain.initCityPicker("北京市","","东城区");
 			}
 		} else {
-			cityWheelMain.initCityicker("北京市","","东城区");
+			cityWheelMain.initCityPicker("北京市","","东城区");
 		}
 		
 		mPopWindow.showPopWindow(addressEt);

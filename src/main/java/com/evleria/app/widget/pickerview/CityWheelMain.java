@@ -133,7 +133,7 @@ public class CityWheelMain {
      * mProvinceList. An empty argument selects index 0 on that wheel. A name with no match leaves
      * that wheel where it was.
      */
-    public void initCityicker(String mProvince, String mCity, String mCountie) {
+    public void initCityPicker(String mProvince, String mCity, String mCountie) {
         this.province = mProvince;
         this.city = mCity;
         this.counties = mCountie;
