@@ -751,13 +751,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         if (mTabInfos.size() > 0){
                             // The selected page is clamped to the last tab when the tab list
                             // shrank. Example: page 5 with 3 tabs selects page 2.
-                            int valuesceCurrentItem = contentViewpager.getCurrentItem();
+                            int currentItem = contentViewpager.getCurrentItem();
                             if (contentViewpager.getCurrentItem() >= mTabInfos.size()){
-                                valuesceCurrentItem = mTabInfos.size() - 1;
+                                currentItem = mTabInfos.size() - 1;
                             }
-                            contentViewpager.setCurrentItem(valuesceCurrentItem);
-                            home_scrollview.getHelper().setCurrentScrollableContainer(viewList.get(valuesceCurrentItem));
-                            viewList.get(valuesceCurrentItem).setCurrentViewData(mTabInfos.get(valuesceCurrentItem).getType());
+                            contentViewpager.setCurrentItem(currentItem);
+                            home_scrollview.getHelper().setCurrentScrollableContainer(viewList.get(currentItem));
+                            viewList.get(currentItem).setCurrentViewData(mTabInfos.get(currentItem).getType());
                         }
 
                         break;
