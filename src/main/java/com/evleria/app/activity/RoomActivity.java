@@ -1587,8 +1587,8 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
             welcome_tv.setText(welcomeText);
             welcome_tv.setVisibility(View.VISIBLE);
             welcome_tv.measure(0, 0);
-            int medasureWidth = welcome_tv.getMeasuredWidth();
-            int offSet = medasureWidth + DisplayUtils.dip2px(this, 5);
+            int measuredWidth = welcome_tv.getMeasuredWidth();
+            int offSet = measuredWidth + DisplayUtils.dip2px(this, 5);
 
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(welcome_tv, "translationX", offSet, 0);
             objectAnimator.setDuration(1000L);
