@@ -1637,8 +1637,8 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
     }
 
 
-    public void setWatching(int countt) {
-        watch_count_tv.setText(countt + "人");
+    public void setWatching(int count) {
+        watch_count_tv.setText(count + "人");
     }
 
     @Override
