@@ -868,7 +868,7 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
                             isReady = true;
                             String body = (String) msg.obj;
                             JSONObject jsonObject = new JSONObject(body);
-                            String msgterr = (String) jsonObject.get("msg");
+                            String errorMsg = (String) jsonObject.get("msg");
                             int result = (Integer) jsonObject.get("result");
                             int playTime2 = (Integer) jsonObject.get("playTime");
                             timeRemind = playTime2;
@@ -897,7 +897,7 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
                             if (result == 101) {
                                 dollDeviceInfo.setOptId(jsonObject.optLong("optId"));
                                 queryAccount();
-                                DollApplication.getInstance().showToast(msgterr);
+                                DollApplication.getInstance().showToast(errorMsg);
                             } else if (result == 100) {//成功投币
                                 if (toubi) {
                                     DollApplication.getInstance().showToast("自动：成功投币");
@@ -972,8 +972,8 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
                         try {
                             String body = (String) msg.obj;
                             JSONObject jsonObject = new JSONObject(body);
-                            String msgterr = (String) jsonObject.get("msg");
-                            DollApplication.getInstance().showToast(msgterr);
+                            String errorMsg = (String) jsonObject.get("msg");
+                            DollApplication.getInstance().showToast(errorMsg);
 
                             isReady = false;
                             finish();
