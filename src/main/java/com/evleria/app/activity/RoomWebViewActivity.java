@@ -225,15 +225,15 @@ public class RoomWebViewActivity extends BaseStatusActivity{
                 if (arr.length > 1) {
                     try {
                         String[] methodString = url.split("@#");
-                        int idChant = url.lastIndexOf("@#");
+                        int markerIndex = url.lastIndexOf("@#");
 
                         // 页面类型为"@#"前的一到两位数字
                         StringBuffer buffer = new StringBuffer();
-                        String thirdStr = (String)url.subSequence(idChant - 2, idChant - 1);
+                        String thirdStr = (String)url.subSequence(markerIndex - 2, markerIndex - 1);
                         if(StringUtils.isNumeric(thirdStr)){
                             buffer.append(thirdStr);
                         }
-                        buffer.append(((String)url.subSequence(idChant - 1, idChant)));
+                        buffer.append(((String)url.subSequence(markerIndex - 1, markerIndex)));
                         String sign = methodString[1];
                         if(StringUtils.isNumeric(buffer.toString())) {
                             int type = Integer.valueOf(buffer.toString());
