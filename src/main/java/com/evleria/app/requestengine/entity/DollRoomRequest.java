@@ -265,7 +265,7 @@ public class DollRoomRequest extends BaseRequest {
 	private void returnDollInfo(JSONObject json) {
 		// A parse failure here is reported through handleErrorInfo.
 		try {
-			List<UserInfo> Grabs = new ArrayList<UserInfo>();
+			List<UserInfo> grabbers = new ArrayList<UserInfo>();
 			List<BannerInfo> banners = new ArrayList<BannerInfo>();
 			String strInfo = json.optString("records", "");
 			String strBanner = json.optString("banners", "");
@@ -279,7 +279,7 @@ public class DollRoomRequest extends BaseRequest {
 						tmpJson = jInfo.getJSONObject(i);
 						UserInfo userInfo = new UserInfo();
 						userInfo.parseDollRecord(tmpJson);
-						Grabs.add(userInfo);
+						grabbers.add(userInfo);
 					}
 				}
 			}
@@ -306,7 +306,7 @@ public class DollRoomRequest extends BaseRequest {
 			int result = json.optInt("watcherNum", 0);
 
 			// 返回列表
-			httpMsg.handleResult(Grabs, banners, strRoom, null, type, result,
+			httpMsg.handleResult(grabbers, banners, strRoom, null, type, result,
 					result, 0);
 		} catch (Exception e) {
 			httpMsg.handleErrorInfo("\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...",
