@@ -73,7 +73,7 @@ public class MainRequest extends BaseRequest {
 	private void returnVersionInfo(String versionInfo,String bootimgInfoList,String adJump,String aboutInfo,String aboutUs, String bgmUrl){
 		VersionInfo _info = null;
 		List<BannerInfo> _bannerInfos = new ArrayList<BannerInfo>();
-		VersionInfo _arvInfo = null;
+		VersionInfo _advJumpInfo = null;
 		try {
 			if(!StringUtils.isBlank(versionInfo)){
 				JSONObject jsonObject = new JSONObject(versionInfo);
@@ -98,8 +98,8 @@ public class MainRequest extends BaseRequest {
 			}
 			if(!StringUtils.isBlank(adJump)){
 				JSONObject jsonObject = new JSONObject(adJump);
-				_arvInfo = new VersionInfo();
-				_arvInfo.parseAdvJump(jsonObject);
+				_advJumpInfo = new VersionInfo();
+				_advJumpInfo.parseAdvJump(jsonObject);
 			}
 			if(!StringUtils.isBlank(aboutInfo)){
 				JSONObject jsonObject = new JSONObject(aboutInfo);
@@ -126,7 +126,7 @@ public class MainRequest extends BaseRequest {
 			this.httpMsg.handleErrorInfo("请求失败，请稍后再试...", "请求失败，请稍后再试...", 0, this.type, 0,0);
 			return;
 		}
-		this.httpMsg.handleResult(_info, _bannerInfos,_arvInfo, null, this.type,0,0,0);
+		this.httpMsg.handleResult(_info, _bannerInfos,_advJumpInfo, null, this.type,0,0,0);
 	}
 
 	private void getBannerInfos(JSONObject jsonObject){
