@@ -304,9 +304,9 @@ public class SignInDialog extends Dialog implements View.OnClickListener, HttpMs
             } else if (msg.what == 2) {
                 // Sent 1 s after the highlight stops on the target.
                 dismiss();
-                Intent intentd = new Intent(context, SignInResultDialogActivity.class);
-                intentd.putExtra("signInInfo", signInInfo);
-                context.startActivity(intentd);
+                Intent intent = new Intent(context, SignInResultDialogActivity.class);
+                intent.putExtra("signInInfo", signInInfo);
+                context.startActivity(intent);
             } else if (msg.what == 100000) {
                 loading = false;
                 String errorInfo = (String) msg.obj;
@@ -354,9 +354,9 @@ public class SignInDialog extends Dialog implements View.OnClickListener, HttpMs
     private void judgeClose() {
         if (isGameRunning && signInInfo != null) {
             clearAnimation();
-            Intent intentd = new Intent(context, SignInResultDialogActivity.class);
-            intentd.putExtra("signInInfo", signInInfo);
-            context.startActivity(intentd);
+            Intent intent = new Intent(context, SignInResultDialogActivity.class);
+            intent.putExtra("signInInfo", signInInfo);
+            context.startActivity(intent);
         }
     }
 
