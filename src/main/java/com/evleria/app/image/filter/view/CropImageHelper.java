@@ -90,7 +90,7 @@ public class CropImageHelper {
     /**
      * Returns true only when width and height both reach the ImageData minimums.
      */
-    public boolean bmlIsSmall(Bitmap bitmap) {
+    public boolean isBitmapSmall(Bitmap bitmap) {
     	if (bitmap.getWidth() < ImageData.minWidth) return false;
     	if (bitmap.getHeight() < ImageData.minHeight) return false;
 		return true;
