@@ -163,9 +163,9 @@ public class ArenaFragment extends BaseFragment implements HttpMsg, View.OnClick
 	public void handleResult(Object msg, Object paserControl, Object request,
 			Object resType, int code, int startexeTime, int reachServerTime,
 			int requestId) {
-		Message mssg = new Message();
-		mssg.what = code;
-		mssg.obj = msg;
-		mHandler.sendMessage(mssg);
+		Message message = new Message();
+		message.what = code;
+		message.obj = msg;
+		mHandler.sendMessage(message);
 	}
 }
