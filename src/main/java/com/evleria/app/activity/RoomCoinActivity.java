@@ -177,7 +177,7 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
 
     private DollDeviceInfo          dollDeviceInfo;
     private DollDeviceInfo          dollDeviceInfo4seat;
-    private List<FreePlayPermission> fpps      = null;
+    private List<FreePlayPermission> freePlayPermissions      = null;
 
     private boolean  isForbid;
     private boolean  isReady;
@@ -1099,7 +1099,7 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
                                         begin_btn.setVisibility(View.VISIBLE);
                                         begin_btn.setBackgroundResource(R.drawable.btn_coin_begin);
                                         isBegin = true;
-                                        if (fpps != null) {
+                                        if (freePlayPermissions != null) {
                                             btn_free.setVisibility(View.VISIBLE);
                                         } else {
                                             btn_free.setVisibility(View.GONE);
@@ -1436,15 +1436,15 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
                     case 3017:
                         try {
                             JSONObject jsonObject = new JSONObject((String) msg.obj);
-                            // Null data hides the free-play button and clears fpps. Otherwise the
+                            // Null data hides the free-play button and clears freePlayPermissions. Otherwise the
                             // button appears only while the machine is free (isBegin).
                             if (!jsonObject.isNull("data")) {
-                                fpps = JSON.parseArray(jsonObject.getString("data"), FreePlayPermission.class);
+                                freePlayPermissions = JSON.parseArray(jsonObject.getString("data"), FreePlayPermission.class);
                                 if (isBegin) {
                                     btn_free.setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                fpps = null;
+                                freePlayPermissions = null;
                                 btn_free.setVisibility(View.GONE);
                             }
 
@@ -2100,11 +2100,11 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
                     commListviewDialog = new CommListviewDialog(RoomCoinActivity.this);
                 }
                 // Each row combines the permission name with its remaining machine changes. The
-                // row position is the index into fpps used in freeClick.
-                if (fpps != null) {
-                    String[] freeStringArray = new String[fpps.size()];
-                    for (int i = 0, length = fpps.size(); i < length; i++) {
-                        FreePlayPermission player = fpps.get(i);
+                // row position is the index into freePlayPermissions used in freeClick.
+                if (freePlayPermissions != null) {
+                    String[] freeStringArray = new String[freePlayPermissions.size()];
+                    for (int i = 0, length = freePlayPermissions.size(); i < length; i++) {
+                        FreePlayPermission player = freePlayPermissions.get(i);
                         freeStringArray[i] = player.getName() + "<br><font color='gray'>可更换房间" + player.getChangeBusTimes() + "次</font>";
 
                     }
@@ -2165,9 +2165,9 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
             Object data = view.getTag(R.string.app_name);
             if (data != null) {
                 String tag = (String) data;
-                // The size check covers fpps being replaced by a poll while the dialog was open.
-                if (fpps != null && fpps.size() > position) {
-                    FreePlayPermission permission = fpps.get(position);
+                // The size check covers freePlayPermissions being replaced by a poll while the dialog was open.
+                if (freePlayPermissions != null && freePlayPermissions.size() > position) {
+                    FreePlayPermission permission = freePlayPermissions.get(position);
                     if (permission != null) {
                         freePlayApply(permission.getId());
                     }
