@@ -158,13 +158,13 @@ public class PayModeActivity extends BaseActivity implements HttpMsg, View.OnCli
             setLoading(R.string.loading_data, null);
             AppCnf appCnf = AppCnfConfigSharedPreferences.getAppCnf(DollApplication.getInstance());
             AccountRequest request = new AccountRequest(DollApplication.getInstance(), this, appCnf.getHttpApi() + IHttpUrl.APPLY_SHIPPED_BILL_URL, 1545);
-            HashMap<String, Object> nvps = new HashMap<>();
-            nvps.put("uid", UserinfoShareprefence.getUserInfoLong(DollApplication.getInstance(), "uid", 0));
-            nvps.put("loginKey", UserinfoShareprefence.getUserInfoString(DollApplication.getInstance(), "loginKey", ""));
-            nvps.put("dollList", new JSONArray(mPreOrderInfo.getJSONArray()));
-            nvps.put("addressId", mPreOrderInfo.getAddressId());
-            nvps.put("remark", mPreOrderInfo.getRemark());
-            request.requestActions(nvps, 0, null);
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("uid", UserinfoShareprefence.getUserInfoLong(DollApplication.getInstance(), "uid", 0));
+            params.put("loginKey", UserinfoShareprefence.getUserInfoString(DollApplication.getInstance(), "loginKey", ""));
+            params.put("dollList", new JSONArray(mPreOrderInfo.getJSONArray()));
+            params.put("addressId", mPreOrderInfo.getAddressId());
+            params.put("remark", mPreOrderInfo.getRemark());
+            request.requestActions(params, 0, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,11 +174,11 @@ public class PayModeActivity extends BaseActivity implements HttpMsg, View.OnCli
     private void getOrderInfo(long orderNum) {
         AppCnf appCnf = AppCnfConfigSharedPreferences.getAppCnf(DollApplication.getInstance());
         AccountRequest request = new AccountRequest(DollApplication.getInstance(), this, appCnf.getHttpApi() + IHttpUrl.QUERY_BILL_URL, 1549);
-        HashMap<String, Object> nvps = new HashMap<>();
-        nvps.put("uid", UserinfoShareprefence.getUserInfoLong(DollApplication.getInstance(), "uid", 0));
-        nvps.put("loginKey", UserinfoShareprefence.getUserInfoString(DollApplication.getInstance(), "loginKey", ""));
-        nvps.put("orderNum", orderNum);
-        request.requestActions(nvps, 0, null);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("uid", UserinfoShareprefence.getUserInfoLong(DollApplication.getInstance(), "uid", 0));
+        params.put("loginKey", UserinfoShareprefence.getUserInfoString(DollApplication.getInstance(), "loginKey", ""));
+        params.put("orderNum", orderNum);
+        request.requestActions(params, 0, null);
     }
 
     /**
@@ -201,37 +201,37 @@ public class PayModeActivity extends BaseActivity implements HttpMsg, View.OnCli
             } else {
                 request = new AccountRequest(DollApplication.getInstance(), this, appCnf.getHttpApi() + IHttpUrl.RECHARGE_ORDER_HTML_URL, 1149);
             }
-            HashMap<String, Object> nvps = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             // When a recharge item is present its code is sent, and orderNum is left out.
             if (rechargeInfo != null) {
-                nvps.put("code", rechargeInfo.getCode());
-                nvps.put("freePlay", freePlay);
+                params.put("code", rechargeInfo.getCode());
+                params.put("freePlay", freePlay);
             } else if (orderNum != 0)
-                nvps.put("orderNum", orderNum);
-            nvps.put("uid", this.getMyUid());
-            nvps.put("loginKey", this.getLoginKey());
-            nvps.put("osType", 0);//机型 0->android
-            nvps.put("chargeType", 1);
-            nvps.put("channel", CommTool.getChannel(this));
-            request.requestActions(nvps, 0, rechargeInfo);
+                params.put("orderNum", orderNum);
+            params.put("uid", this.getMyUid());
+            params.put("loginKey", this.getLoginKey());
+            params.put("osType", 0);//机型 0->android
+            params.put("chargeType", 1);
+            params.put("channel", CommTool.getChannel(this));
+            request.requestActions(params, 0, rechargeInfo);
         } else {
             if (loading)
                 return;
             setLoading(R.string.loading_data, null);
             AppCnf appCnf = AppCnfConfigSharedPreferences.getAppCnf(DollApplication.getInstance());
             AccountRequest request = new AccountRequest(DollApplication.getInstance(), this, appCnf.getHttpApi() + IHttpUrl.RECHARGE_ORDER_HTML_URL, 1148);
-            HashMap<String, Object> nvps = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             if (rechargeInfo != null) {
-                nvps.put("code", rechargeInfo.getCode());
-                nvps.put("freePlay", freePlay);
+                params.put("code", rechargeInfo.getCode());
+                params.put("freePlay", freePlay);
             } else if (orderNum != 0)
-                nvps.put("orderNum", orderNum);
-            nvps.put("uid", this.getMyUid());
-            nvps.put("loginKey", this.getLoginKey());
-            nvps.put("osType", 0);//机型 0->android
-            nvps.put("chargeType", 2);
-            nvps.put("channel", CommTool.getChannel(this));
-            request.requestActions(nvps, 0, rechargeInfo);
+                params.put("orderNum", orderNum);
+            params.put("uid", this.getMyUid());
+            params.put("loginKey", this.getLoginKey());
+            params.put("osType", 0);//机型 0->android
+            params.put("chargeType", 2);
+            params.put("channel", CommTool.getChannel(this));
+            request.requestActions(params, 0, rechargeInfo);
         }
 
     }
