@@ -177,7 +177,7 @@ public class WithdrawCashBindActivity extends WXEntryActivity implements View.On
 			@Override
 			public void run() {
 				super.run();
-				Object wcs = null;
+				Object authJson = null;
 				StringBuffer strB = new StringBuffer();
 				AppCnf appCnf = AppCnfConfigSharedPreferences.getAppCnf(DollApplication.getInstance());
 				String secret = TimeUtils.encrypt(appCnf.getAppSecret(), appCnf.getCnt()<<1);
@@ -202,7 +202,7 @@ public class WithdrawCashBindActivity extends WXEntryActivity implements View.On
 					urlConn.setRequestProperty("Content-Type", "application/json");
 					if (urlConn.getResponseCode() == 200) {
 						in = urlConn.getInputStream();
-						wcs = Tools.readString(in);
+						authJson = Tools.readString(in);
 					}
 					if (in != null) {
 						in.close();
@@ -234,7 +234,7 @@ public class WithdrawCashBindActivity extends WXEntryActivity implements View.On
 				//{"access_token":"ACCESS_TOKEN","expires_in":7200,"refresh_token":"REFRESH_TOKEN","openid":"OPENID","scope":"SCOPE","unionid":"UNIONID"}
 				Message message = new Message();
 				message.what = WCHAT_AUTH_INFO;
-				message.obj = wcs;
+				message.obj = authJson;
 				handler.sendMessage(message);
 			}
 		};
