@@ -828,13 +828,13 @@ public class DollDeviceInfo implements Serializable {
                 if (seatMap == null) {
                     seatMap = new HashMap<>();
                 }
-                DollBusRoomExt dbr = new DollBusRoomExt();
-                dbr.setBusId(object.optInt("busId", 0));
-                dbr.setPrice(object.optInt("price", 0));
-                dbr.setSeat(object.optInt("seat", 0));
+                DollBusRoomExt busRoomExt = new DollBusRoomExt();
+                busRoomExt.setBusId(object.optInt("busId", 0));
+                busRoomExt.setPrice(object.optInt("price", 0));
+                busRoomExt.setSeat(object.optInt("seat", 0));
                 // Only busId, price and seat are copied from each entry, and a missing one becomes
                 // 0.
-                seatMap.put(Integer.parseInt(key), dbr);
+                seatMap.put(Integer.parseInt(key), busRoomExt);
             }
         }
     }
