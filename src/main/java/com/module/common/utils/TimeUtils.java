@@ -259,16 +259,16 @@ public class TimeUtils {
 	 *
 	 */
 	public static String formatDate(String time, String formats) {
-		SimpleDateFormat smft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		if (StringUtils.isBlank(time) || StringUtils.isBlank(formats)) {
 			return "";
 		}
 		try {
-			Date date = smft.parse(time);
+			Date date = format.parse(time);
 			// The input must be parsed before applyPattern, since the same formatter then switches
 			// to the output pattern and formats the parsed date.
-			smft.applyPattern(formats);
-			return smft.format(date);
+			format.applyPattern(formats);
+			return format.format(date);
 		} catch (Exception e) {
 			// On parse failure the original string is returned unchanged.
 			return time == null ? "" : time;
@@ -281,14 +281,14 @@ public class TimeUtils {
 	 */
 	public static String formatYMDate(String time, String formats) {
 		// Input must be yyyy-MM.
-		SimpleDateFormat smft = new SimpleDateFormat("yyyy-MM");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
 		if (StringUtils.isBlank(time) || StringUtils.isBlank(formats)) {
 			return "";
 		}
 		try {
-			Date date = smft.parse(time);
-			smft.applyPattern(formats);
-			return smft.format(date);
+			Date date = format.parse(time);
+			format.applyPattern(formats);
+			return format.format(date);
 		} catch (Exception e) {
 			return time == null ? "" : time;
 		}
@@ -876,23 +876,23 @@ public class TimeUtils {
 	}
 
 	public static String formatHMSDate(long time) {
-		SimpleDateFormat smft = new SimpleDateFormat("HH:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 		// GMT keeps a millisecond duration from picking up the local offset, so 3,725,000 gives
 		// "01:02:05". Hours wrap after 24.
-		smft.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+		format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 		try {
-			return smft.format(new Date(time));
+			return format.format(new Date(time));
 		} catch (Exception e) {
 			return "";
 		}
 	}
 
 	public static String formatYMDDate(long time) {
-		SimpleDateFormat smft = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		// The date is taken in GMT, so it can differ from the local calendar date near midnight.
-		smft.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+		format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 		try {
-			return smft.format(new Date(time));
+			return format.format(new Date(time));
 		} catch (Exception e) {
 			return "";
 		}
