@@ -145,14 +145,14 @@ public class NotifierLocal {
         // still-visible notifications.
         PendingIntent mPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         //通知标题
-        StringBuilder sbur = new StringBuilder();
+        StringBuilder title = new StringBuilder();
         // A blank title falls back to the fixed app name.
-        sbur.append(StringUtils.isBlank(notificationIQ.getNoticeTitle()) ? "线上街机" : notificationIQ.getNoticeTitle());
+        title.append(StringUtils.isBlank(notificationIQ.getNoticeTitle()) ? "线上街机" : notificationIQ.getNoticeTitle());
         //具体消息通知提示
         String msgContent = notificationIQType(notificationIQ, notificationIQ.getMsgType());
 
         Notification.Builder builder = new Notification.Builder(context);
-        builder.setContentTitle(sbur.toString());
+        builder.setContentTitle(title.toString());
         builder.setContentText("" + msgContent);
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setWhen(System.currentTimeMillis());
