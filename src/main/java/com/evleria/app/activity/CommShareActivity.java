@@ -149,12 +149,12 @@ public class CommShareActivity extends WXEntryActivity implements IonResult, Bro
     }
 
     private void shareQzone() {
-        TencentPreferenceUtil tpu = TencentPreferenceUtil.getInstance(this);
-        token = tpu.getString("token", "");
+        TencentPreferenceUtil prefs = TencentPreferenceUtil.getInstance(this);
+        token = prefs.getString("token", "");
         // Seconds left until the stored millisecond expiry, as a string; e.g. an expiry 7,200,000
         // ms ahead gives "7200". This goes negative once expired, or when no expiry was saved.
-        expres_in = (tpu.getLong("expires_in", 0) - System.currentTimeMillis()) / 1000 + "";
-        openid = tpu.getString("openid", "");
+        expres_in = (prefs.getLong("expires_in", 0) - System.currentTimeMillis()) / 1000 + "";
+        openid = prefs.getString("openid", "");
         // Only a blank openid forces re-authorization; an expired token is not checked here.
         if (StringUtils.isBlank(openid)) {
             reAuthTencent();
@@ -163,10 +163,10 @@ public class CommShareActivity extends WXEntryActivity implements IonResult, Bro
     }
 
     private void shareQQ() {
-        TencentPreferenceUtil tpu = TencentPreferenceUtil.getInstance(this);
-        token = tpu.getString("token", "");
-        expres_in = (tpu.getLong("expires_in", 0) - System.currentTimeMillis()) / 1000 + "";
-        openid = tpu.getString("openid", "");
+        TencentPreferenceUtil prefs = TencentPreferenceUtil.getInstance(this);
+        token = prefs.getString("token", "");
+        expres_in = (prefs.getLong("expires_in", 0) - System.currentTimeMillis()) / 1000 + "";
+        openid = prefs.getString("openid", "");
         if (StringUtils.isBlank(openid)) {
             reAuthTencent();
         } else
@@ -243,13 +243,13 @@ public class CommShareActivity extends WXEntryActivity implements IonResult, Bro
             token = info.getToken();
             openid = info.getOpenid();
             expres_in = info.getExpires_in();
-            TencentPreferenceUtil tpu = TencentPreferenceUtil.getInstance(this);
-            tpu.saveString("token", token);
-            tpu.saveString("openid", openid);
+            TencentPreferenceUtil prefs = TencentPreferenceUtil.getInstance(this);
+            prefs.saveString("token", token);
+            prefs.saveString("openid", openid);
             // expires_in arrives in seconds and is stored as an absolute time in milliseconds;
             // e.g. "7200" saves now plus 7,200,000. A null or non-numeric value throws
             // NumberFormatException.
-            tpu.saveLong("expires_in", System.currentTimeMillis() + (long) (Long.parseLong(expres_in) * 1000));
+            prefs.saveLong("expires_in", System.currentTimeMillis() + (long) (Long.parseLong(expres_in) * 1000));
             // Only QQ (4) and Qzone (5) resume sharing after authorization.
             if (share_type == 5)
                 shareToTencent();
