@@ -1793,27 +1793,27 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
                         // sends LEFT and down sends RIGHT. In every other case the fixed mapping
                         // is used: left sends LEFT, right sends RIGHT, up sends DOWN and down
                         // sends UP.
-                        int a = videoType == 0 ? (isFront ? Configs.LEFT_START : Configs.UP_START) : Configs.LEFT_START;
-                        moveAsk(a);
+                        int opt = videoType == 0 ? (isFront ? Configs.LEFT_START : Configs.UP_START) : Configs.LEFT_START;
+                        moveAsk(opt);
                     } else if (pos == 2) {
 
                         play_right_img.setImageResource(R.drawable.btn_play_right_press);
                         playMoveSound();
-                        int a = videoType == 0 ? (isFront ? Configs.RIGHT_START : Configs.DOWN_START) : Configs.RIGHT_START;
-                        moveAsk(a);
+                        int opt = videoType == 0 ? (isFront ? Configs.RIGHT_START : Configs.DOWN_START) : Configs.RIGHT_START;
+                        moveAsk(opt);
                     } else if (pos == 3) {
 
                         play_up_img.setImageResource(R.drawable.btn_play_up_press);
                         playMoveSound();
-                        int a = videoType == 0 ? (isFront ? Configs.DOWN_START : Configs.LEFT_START) : Configs.DOWN_START;
-                        moveAsk(a);
+                        int opt = videoType == 0 ? (isFront ? Configs.DOWN_START : Configs.LEFT_START) : Configs.DOWN_START;
+                        moveAsk(opt);
                     } else if (pos == 4) {
 
 
                         play_down_img.setImageResource(R.drawable.btn_play_down_press);
                         playMoveSound();
-                        int a = videoType == 0 ? (isFront ? Configs.UP_START : Configs.RIGHT_START) : Configs.UP_START;
-                        moveAsk(a);
+                        int opt = videoType == 0 ? (isFront ? Configs.UP_START : Configs.RIGHT_START) : Configs.UP_START;
+                        moveAsk(opt);
                     }
                 } else if (event.getAction() == event.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // Setting touchState to 1 and removing message 4 ends the looping move sound
@@ -1823,20 +1823,20 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
                     handler.removeMessages(4);
                     if (pos == 1) {
                         play_left_img.setImageResource(R.drawable.btn_play_left_normal);
-                        int a = videoType == 0 ? (isFront ? Configs.LEFT_END : Configs.UP_END) : Configs.LEFT_END;
-                        moveAsk(a);
+                        int opt = videoType == 0 ? (isFront ? Configs.LEFT_END : Configs.UP_END) : Configs.LEFT_END;
+                        moveAsk(opt);
                     } else if (pos == 2) {
                         play_right_img.setImageResource(R.drawable.btn_play_right_normal);
-                        int a = videoType == 0 ? (isFront ? Configs.RIGHT_END : Configs.DOWN_END) : Configs.RIGHT_END;
-                        moveAsk(a);
+                        int opt = videoType == 0 ? (isFront ? Configs.RIGHT_END : Configs.DOWN_END) : Configs.RIGHT_END;
+                        moveAsk(opt);
                     } else if (pos == 3) {
                         play_up_img.setImageResource(R.drawable.btn_play_up_normal);
-                        int a = videoType == 0 ? (isFront ? Configs.DOWN_END : Configs.LEFT_END) : Configs.DOWN_END;
-                        moveAsk(a);
+                        int opt = videoType == 0 ? (isFront ? Configs.DOWN_END : Configs.LEFT_END) : Configs.DOWN_END;
+                        moveAsk(opt);
                     } else if (pos == 4) {
                         play_down_img.setImageResource(R.drawable.btn_play_down_normal);
-                        int a = videoType == 0 ? (isFront ? Configs.UP_END : Configs.RIGHT_END) : Configs.UP_END;
-                        moveAsk(a);
+                        int opt = videoType == 0 ? (isFront ? Configs.UP_END : Configs.RIGHT_END) : Configs.UP_END;
+                        moveAsk(opt);
                     }
                 }
                 return true;
