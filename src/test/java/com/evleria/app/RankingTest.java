@@ -107,7 +107,7 @@ public class RankingTest extends StandInTestBase {
 		RankActivity rank = start(RankActivity.class, nextStarted(main, RankActivity.class));
 		waitFor("own rank", () -> "1".equals(text(rank.findViewById(R.id.myRankLL), R.id.myRankNum)));
 		assertEquals("抓中：90次", text(rank.findViewById(R.id.myRankLL), R.id.myNum));
-		ListView week = (ListView) ((View) rank.findViewById(R.id.viewPager)).findViewById(R.id.listview);
+		ListView week = (ListView) rank.findViewById(R.id.viewPager).findViewById(R.id.listview);
 		waitFor("week row", () -> week.getChildCount() > 0 && "抓娃娃高手".equals(text(week.getChildAt(0), R.id.userName)));
 
 		rank.findViewById(R.id.monthRankLL).performClick();

@@ -249,7 +249,7 @@ public class CommShareActivity extends WXEntryActivity implements IonResult, Bro
             // expires_in arrives in seconds and is stored as an absolute time in milliseconds;
             // e.g. "7200" saves now plus 7,200,000. A null or non-numeric value throws
             // NumberFormatException.
-            prefs.saveLong("expires_in", System.currentTimeMillis() + (long) (Long.parseLong(expres_in) * 1000));
+            prefs.saveLong("expires_in", System.currentTimeMillis() + (Long.parseLong(expres_in) * 1000));
             // Only QQ (4) and Qzone (5) resume sharing after authorization.
             if (share_type == 5)
                 shareToTencent();

@@ -1264,7 +1264,7 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
         meng_head_img = (ImageView) findViewById(R.id.meng_head_img);
         empty_owner_tv = (TextView) findViewById(R.id.empty_owner_tv);
         welcome_tv = (TextView) findViewById(R.id.welcome_tv);
-        watch_empty_view = (View) findViewById(R.id.watch_empty_view);
+        watch_empty_view = findViewById(R.id.watch_empty_view);
 
         title_img = (TextView) findViewById(R.id.title_img);
         right_tv = (TextView) findViewById(R.id.title_right_tv);

@@ -973,7 +973,7 @@ public class RoomGameActivity extends BaseStatusActivity implements BroadcastRec
 
                     if (json.optInt("result", 0) == 1000) {
 
-                        JSONArray data = (JSONArray) json.optJSONArray("data");
+                        JSONArray data = json.optJSONArray("data");
                         for (int i = 0; i < 10; i ++) {
                             JSONObject obj = data.getJSONObject(i);
                             int status = obj.optInt("status", 0);
@@ -988,7 +988,7 @@ public class RoomGameActivity extends BaseStatusActivity implements BroadcastRec
                                 if (uid == getMyUid()) {//是我的位置
                                     if (seatTipsRL.getVisibility() == View.VISIBLE) {
                                         if (deviceInfo.getSeatMap() != null) {
-                                            DollBusRoomExt busExRoom = (DollBusRoomExt) deviceInfo.getSeatMap().get(seat);
+                                            DollBusRoomExt busExRoom = deviceInfo.getSeatMap().get(seat);
                                             if (busExRoom != null) {
                                                 deviceInfo.setBusId(busExRoom.getBusId());
                                                 deviceInfo.setPrice(busExRoom.getPrice());
@@ -2482,7 +2482,7 @@ public class RoomGameActivity extends BaseStatusActivity implements BroadcastRec
         seatTagViewModel.setPicWidth(picWidth);
         seatTagViewModel.setPicHeight(picHeight);
         if (deviceInfo.getSeatMap() != null) {
-            DollBusRoomExt busExRoom = (DollBusRoomExt) deviceInfo.getSeatMap().get(seat);
+            DollBusRoomExt busExRoom = deviceInfo.getSeatMap().get(seat);
             if (busExRoom != null) {
                 seatTagViewModel.setPrice(busExRoom.getPrice());
                 seatTagViewModel.setBusId(busExRoom.getBusId());

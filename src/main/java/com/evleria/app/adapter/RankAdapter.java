@@ -70,7 +70,7 @@ public class RankAdapter extends BaseAdapter{
             holder.getNum = (TextView) convertView.findViewById(R.id.getNum);
             holder.rewardTv = (TextView) convertView.findViewById(R.id.rewardTv);
             holder.richTv = (TextView) convertView.findViewById(R.id.richTv);
-            holder.line = (View) convertView.findViewById(R.id.line);
+            holder.line = convertView.findViewById(R.id.line);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

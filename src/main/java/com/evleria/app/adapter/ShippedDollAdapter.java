@@ -65,7 +65,7 @@ public class ShippedDollAdapter extends BaseAdapter {
             viewHolder.dollNum = (TextView) convertView.findViewById(R.id.dollNum);
             viewHolder.select_img = (ImageView) convertView.findViewById(R.id.select_img);
             viewHolder.num = (TextView) convertView.findViewById(R.id.num);
-            viewHolder.line = (View) convertView.findViewById(R.id.line);
+            viewHolder.line = convertView.findViewById(R.id.line);
             viewHolder.noAlone = (TextView)convertView.findViewById(R.id.noAlone);
             convertView.setTag(viewHolder);
         } else {

@@ -42,8 +42,8 @@ public class URLImageParser implements Html.ImageGetter {
             d = null;
         }
         if (d != null) {
-            int iw = (int) d.getIntrinsicWidth();
-            int ih = (int) d.getIntrinsicHeight();
+            int iw = d.getIntrinsicWidth();
+            int ih = d.getIntrinsicHeight();
             // Width scales with the fixed height: a 40x20 image with fontH 36 becomes 72 wide. A
             // result of 0 falls back to the intrinsic width.
             int w_d = (int) ((float) iw * (float) fontH / (float) ih);
@@ -99,8 +99,8 @@ public class URLImageParser implements Html.ImageGetter {
                 d = null;
             }
             if (d != null) {
-                int iw = (int) d.getIntrinsicWidth();
-                int ih = (int) d.getIntrinsicHeight();
+                int iw = d.getIntrinsicWidth();
+                int ih = d.getIntrinsicHeight();
                 int w_d = (int) ((float) iw * (float) fontH / (float) ih);
                 if (w_d == 0) {
                     w_d = iw;
@@ -122,8 +122,8 @@ public class URLImageParser implements Html.ImageGetter {
                 Bitmap localWallpaperNofit = wallpaperUtil.getLocalWallpaperNofit(urlString);
                 if (localWallpaperNofit != null) {
                     drawable = new BitmapDrawable(localWallpaperNofit);
-                    int iw = (int) drawable.getIntrinsicWidth();
-                    int ih = (int) drawable.getIntrinsicHeight();
+                    int iw = drawable.getIntrinsicWidth();
+                    int ih = drawable.getIntrinsicHeight();
                     int w_d = (int) ((float) iw * (float) fontH / (float) ih);
                     if (w_d == 0) {
                         w_d = iw;

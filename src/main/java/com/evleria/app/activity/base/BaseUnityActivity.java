@@ -132,7 +132,7 @@ public class BaseUnityActivity extends Activity implements HttpMsg, RequestTypeC
 		// The status bar spacer is used only from API 21. Layouts without R.id.statusView are left
 		// as they are.
 		if (Build.VERSION.SDK_INT>=21) {
-			statusView = (View)findViewById(R.id.statusView);
+			statusView = findViewById(R.id.statusView);
 			if (statusView==null) {
 				return;
 			}

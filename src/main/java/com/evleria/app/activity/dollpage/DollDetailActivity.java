@@ -913,7 +913,7 @@ public class DollDetailActivity extends BaseActivity implements HttpMsg,
             TextView tv1 = (TextView) shareView.findViewById(R.id.tv1);
             TextView tv2 = (TextView) shareView.findViewById(R.id.tv2);
             TextView week_tv = (TextView) shareView.findViewById(R.id.week_tv);
-            View empty_view = (View) shareView.findViewById(R.id.empty_view);
+            View empty_view = shareView.findViewById(R.id.empty_view);
             ImageView catch_img = (ImageView) shareView.findViewById(R.id.catch_img);
             final ImageView doll_img = (ImageView) shareView.findViewById(R.id.doll_img);
             ImageView light_img = (ImageView) shareView.findViewById(R.id.light_img);

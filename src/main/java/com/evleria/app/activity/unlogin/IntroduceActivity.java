@@ -142,7 +142,7 @@ public class IntroduceActivity extends BaseActivity
      */
     public void destroyItem(View container, int position, Object object)
     {
-      ((ViewPager)container).removeView((View)IntroduceActivity.this.views.get(position));
+      ((ViewPager)container).removeView(IntroduceActivity.this.views.get(position));
     }
     
     public void finishUpdate(View container) {}
@@ -154,7 +154,7 @@ public class IntroduceActivity extends BaseActivity
     
     public Object instantiateItem(View container, int position)
     {
-      ((ViewPager)container).addView((View)IntroduceActivity.this.views.get(position));
+      ((ViewPager)container).addView(IntroduceActivity.this.views.get(position));
       return IntroduceActivity.this.views.get(position);
     }
     
