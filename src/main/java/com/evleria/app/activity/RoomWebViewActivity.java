@@ -224,7 +224,6 @@ public class RoomWebViewActivity extends BaseStatusActivity{
                 String[] arr = url.split("@#");
                 if (arr.length > 1) {
                     try {
-                        String[] methodString = url.split("@#");
                         int markerIndex = url.lastIndexOf("@#");
 
                         // 页面类型为"@#"前的一到两位数字
@@ -234,7 +233,7 @@ public class RoomWebViewActivity extends BaseStatusActivity{
                             buffer.append(thirdStr);
                         }
                         buffer.append(((String)url.subSequence(markerIndex - 1, markerIndex)));
-                        String sign = methodString[1];
+                        String sign = arr[1];
                         if(StringUtils.isNumeric(buffer.toString())) {
                             int type = Integer.valueOf(buffer.toString());
                             toOtherPage(type, sign);

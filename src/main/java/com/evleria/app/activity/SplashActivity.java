@@ -83,8 +83,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		System.out.println("channel-------" + channel);
 		if (channel.contains("doll_qq_"))
 		{
-			GDTUtil gdtUtil = new GDTUtil();
-			gdtUtil.getToTencentAds(CommTool.getImei(this));
+			new GDTUtil().getToTencentAds(CommTool.getImei(this));
 		}
 		// The handler must exist before setBg and splash queue messages on it.
 		initHandler();

@@ -363,8 +363,7 @@ public class WallpaperUtil
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			InputStream is = conn.getInputStream();
-			Bitmap bitmap=BitmapFactory.decodeStream(is);
-			return bitmap;
+			return BitmapFactory.decodeStream(is);
 		} catch (Exception|OutOfMemoryError e)
 		{
 		} finally

@@ -24,8 +24,7 @@ public class DailyActListAdapter extends RecyclerView.Adapter<BindingItemHolder>
     @Override
     public BindingItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ItemDailyActivityBinding binding= DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_daily_activity,parent,false);
-        DailyActItemHolder itemHolder=new DailyActItemHolder(binding);
-        return itemHolder;
+        return new DailyActItemHolder(binding);
     }
 
     @Override
