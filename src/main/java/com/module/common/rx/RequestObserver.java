@@ -35,9 +35,9 @@ public abstract class RequestObserver<T> implements Observer<T> {
     public void onError(Throwable e) {
         // getMessage can be null.
         CLog.print("onError",e.getMessage());
-        // Every failure is broadcast as CommonOpt(102) on the default EventBus; an override that
-        // skips super drops that broadcast, and onResult never sees errors.
-        EventBus.getDefault().post(new CommonOpt(102));
+        // Every failure is broadcast as CommonOpt(type_cancel_loading) on the default EventBus; an override
+        // that skips super drops that broadcast, and onResult never sees errors.
+        EventBus.getDefault().post(new CommonOpt(CommonOpt.type_cancel_loading));
     }
 
     @Override
