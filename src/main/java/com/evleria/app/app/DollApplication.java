@@ -75,11 +75,11 @@ public class DollApplication extends CommonApplication {
 	/** Reply-less requests (room leave, share log): results and errors are ignored. */
 	private final HttpMsg ignoreMsg = new HttpMsg() {
 		@Override
-		public void handleResult(Object result1, Object result2, Object result3, Object result4, int requestCode, int successResult, int SecondCode, int failResult) {
+		public void handleResult(Object data1, Object data2, Object data3, Object data4, int requestType, int callbackInt, int extra1, int extra2) {
 		}
 
 		@Override
-		public void handleErrorInfo(String error_msg, String connectionErrorMsg, int errorCode, int reqType1, int reqType2, int reqType3) {
+		public void handleErrorInfo(String errorMsg, String errorData, int resultCode, int requestType, int extra1, int extra2) {
 		}
 	};
 
@@ -308,17 +308,17 @@ public class DollApplication extends CommonApplication {
 	private void redPackageRequest(String path, int type, long uid, String loginKey, int busId, long optId, final RoomRedPackageInfoListener listener) {
 		HttpMsg msg = new HttpMsg() {
 			@Override
-			public void handleResult(final Object result1, Object result2, Object result3, Object result4, int requestCode, int successResult, int SecondCode, int failResult) {
+			public void handleResult(final Object data1, Object data2, Object data3, Object data4, int requestType, int callbackInt, int extra1, int extra2) {
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						listener.showInfo(result1);
+						listener.showInfo(data1);
 					}
 				});
 			}
 
 			@Override
-			public void handleErrorInfo(String error_msg, String connectionErrorMsg, int errorCode, int reqType1, int reqType2, int reqType3) {
+			public void handleErrorInfo(String errorMsg, String errorData, int resultCode, int requestType, int extra1, int extra2) {
 			}
 		};
 		Map<String, Object> params = new HashMap<String, Object>();

@@ -47,12 +47,12 @@ public class LoadShareInfoUtil implements HttpMsg {
 	}
 
 	/**
-	 * result1 is the whole reply; its "data" holds id, shareCode, title, content, link and image.
+	 * data1 is the whole reply; its "data" holds id, shareCode, title, content, link and image.
 	 */
 	@Override
-	public void handleResult(Object result1, Object result2, Object result3, Object result4, int requestCode, int successResult, int SecondCode, int failResult) {
+	public void handleResult(Object data1, Object data2, Object data3, Object data4, int requestType, int callbackInt, int extra1, int extra2) {
 		try {
-			JSONObject data = new JSONObject((String) result1).getJSONObject("data");
+			JSONObject data = new JSONObject((String) data1).getJSONObject("data");
 			shareInfoInterface.shareInfo(data.optInt("id"), data.optString("shareCode"), data.optString("title"), data.optString("content"), data.optString("link"), data.optString("image"));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -60,6 +60,6 @@ public class LoadShareInfoUtil implements HttpMsg {
 	}
 
 	@Override
-	public void handleErrorInfo(String error_msg, String connectionErrorMsg, int errorCode, int reqType1, int reqType2, int reqType3) {
+	public void handleErrorInfo(String errorMsg, String errorData, int resultCode, int requestType, int extra1, int extra2) {
 	}
 }

@@ -327,14 +327,14 @@ public class BaseActivity extends Activity implements HttpMsg,RequestTypeCode{
 	}
 
 	@Override
-	public void handleResult(Object result1, Object result2, Object result3, Object result4, int requestCode,
-			int successResult, int SecondCode, int failResult) {
+	public void handleResult(Object data1, Object data2, Object data3, Object data4, int requestType,
+			int callbackInt, int extra1, int extra2) {
 
 	}
 
 	@Override
-	public void handleErrorInfo(String error_msg, String connectionErrorMsg, int errorCode, int reqType1, int reqType2,
-			int reqType3) {
+	public void handleErrorInfo(String errorMsg, String errorData, int resultCode, int requestType, int extra1,
+			int extra2) {
 
 	}
 

@@ -291,13 +291,13 @@ public class BaseFragmentActivity extends FragmentActivity implements HttpMsg,Re
 		}
 	}
 	@Override
-	public void handleResult(Object result1, Object result2, Object result3, Object result4, int requestCode,
-							 int successResult, int SecondCode, int failResult) {
+	public void handleResult(Object data1, Object data2, Object data3, Object data4, int requestType,
+							 int callbackInt, int extra1, int extra2) {
 
 	}
 	
 	@Override
-	public void handleErrorInfo(String msg,String failedMsg,int errorCode,int reqType_value, int reqListener_value,int request_url_value) {
+	public void handleErrorInfo(String errorMsg,String errorData,int resultCode,int requestType, int extra1,int extra2) {
 		
 	}
 	
