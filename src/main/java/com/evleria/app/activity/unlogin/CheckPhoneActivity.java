@@ -304,42 +304,42 @@ public class CheckPhoneActivity extends BaseStatusActivity implements View.OnCli
         }
     }
 
-    public void handleResult(Object h, Object result1, Object result2,
-                             Object result3, int type_father, int type_son, int totalNumber,
-                             int pagesize) {
-        super.handleResult(h, result1, result2, result3, type_father, type_son,
-                totalNumber, pagesize);
+    public void handleResult(Object data1, Object data2, Object data3,
+                             Object data4, int requestType, int callbackInt, int extra1,
+                             int extra2) {
+        super.handleResult(data1, data2, data3, data4, requestType, callbackInt,
+                extra1, extra2);
         Message message = new Message();
-        message.obj = h;
-        // type_father is the request type given to AccountRequest (1004 or 1010), so it selects
+        message.obj = data1;
+        // requestType is the type given to AccountRequest (1004 or 1010), so it selects
         // the handler case.
-        message.what = type_father;
-        message.arg1 = type_son;
-        message.arg2 = totalNumber;
-        if (result1 != null) {
+        message.what = requestType;
+        message.arg1 = callbackInt;
+        message.arg2 = extra1;
+        if (data2 != null) {
             message.getData().putSerializable(CALLBACK_DATA1,
-                    (Serializable) result1);
+                    (Serializable) data2);
         }
-        if (result2 != null) {
+        if (data3 != null) {
             message.getData().putSerializable(CALLBACK_DATA2,
-                    (Serializable) result2);
+                    (Serializable) data3);
         }
-        message.getData().putSerializable(CALLBACK_DATA_INT, pagesize);
+        message.getData().putSerializable(CALLBACK_DATA_INT, extra2);
         handler.sendMessage(message);
     }
 
-    public void handleErrorInfo(String error_msg, String callback,
-                                int error_code, int type_father, int type_son, int totalNumber) {
-        super.handleErrorInfo(error_msg, callback, error_code, type_father,
-                type_son, totalNumber);
+    public void handleErrorInfo(String error_msg, String errorData,
+                                int error_code, int requestType, int extra1, int extra2) {
+        super.handleErrorInfo(error_msg, errorData, error_code, requestType,
+                extra1, extra2);
         Message message = new Message();
         message.obj = error_msg;
         // Every error goes to one toast case. arg2 keeps the type of the request that failed.
         message.what = 100000;
         message.arg1 = error_code;
-        message.arg2 = type_father;
-        if (callback != null) {
-            message.getData().putSerializable(CALLBACK_DATA1, callback);
+        message.arg2 = requestType;
+        if (errorData != null) {
+            message.getData().putSerializable(CALLBACK_DATA1, errorData);
         }
         handler.sendMessage(message);
     }

@@ -268,46 +268,46 @@ public class LoginActivity extends BaseStatusActivity implements View.OnClickLis
     }
 
     @Override
-    public void handleResult(Object RequestResultCode, Object data, Object pageCount, Object eti, int success, int page, int indexPage,
-                             int indexSubPage) {
+    public void handleResult(Object data1, Object data2, Object data3, Object data4, int requestType, int callbackInt, int extra1,
+                             int extra2) {
 
-        // Maps the request callback onto a Message: success goes to what, page to arg1, indexPage
-        // to arg2.
+        // Maps the request callback onto a Message: requestType goes to what, callbackInt to
+        // arg1, extra1 to arg2.
         Message msg = new Message();
-        msg.obj = RequestResultCode;
-        msg.what = success;
-        msg.arg1 = page;
-        msg.arg2 = indexPage;
+        msg.obj = data1;
+        msg.what = requestType;
+        msg.arg1 = callbackInt;
+        msg.arg2 = extra1;
 
-        if (data != null) {
-            // A non-null data or pageCount must be Serializable, or the cast throws.
-            msg.getData().putSerializable(CALLBACK_DATA1, (Serializable) data);
+        if (data2 != null) {
+            // A non-null data2 or data3 must be Serializable, or the cast throws.
+            msg.getData().putSerializable(CALLBACK_DATA1, (Serializable) data2);
         }
-        if (pageCount != null) {
-            msg.getData().putSerializable(CALLBACK_DATA2, (Serializable) pageCount);
-        }
-
-        if (data != null && data instanceof RedPackageInfo) {
-            redPackageInfo = (RedPackageInfo) data;
+        if (data3 != null) {
+            msg.getData().putSerializable(CALLBACK_DATA2, (Serializable) data3);
         }
 
-        // indexSubPage is always added, boxed as an Integer.
-        msg.getData().putSerializable(CALLBACK_DATA_INT, indexSubPage);
+        if (data2 != null && data2 instanceof RedPackageInfo) {
+            redPackageInfo = (RedPackageInfo) data2;
+        }
+
+        // extra2 is always added, boxed as an Integer.
+        msg.getData().putSerializable(CALLBACK_DATA_INT, extra2);
 
         handler.sendMessage(msg);
     }
 
     @Override
-    public void handleErrorInfo(String error_msg, String callback_data1, int error_code, int error_type, int err_ex, int err_result_code) {
-        super.handleErrorInfo(error_msg, callback_data1, error_code, error_type, err_ex, err_result_code);
+    public void handleErrorInfo(String error_msg, String errorData, int error_code, int requestType, int extra1, int extra2) {
+        super.handleErrorInfo(error_msg, errorData, error_code, requestType, extra1, extra2);
 
         Message msg = new Message();
         msg.obj = error_msg;
         msg.what = 100000;
         msg.arg1 = error_code;
-        msg.arg2 = error_type;
-        if (callback_data1 != null) {
-            msg.getData().putSerializable(CALLBACK_DATA1, callback_data1);
+        msg.arg2 = requestType;
+        if (errorData != null) {
+            msg.getData().putSerializable(CALLBACK_DATA1, errorData);
         }
 
         handler.sendMessage(msg);

@@ -243,39 +243,39 @@ public class LoginGuideActivity extends WXEntryActivity implements View.OnClickL
 	}
 
 	@Override
-	public void handleResult(Object provider, Object providerName, Object action, Object callbackData, int callbackFlag, int code, int code2, int code3) {
+	public void handleResult(Object data1, Object data2, Object data3, Object data4, int requestType, int callbackInt, int extra1, int extra2) {
 
-		super.handleResult(provider, providerName, action, callbackData, callbackFlag, code, code2, code3);
+		super.handleResult(data1, data2, data3, data4, requestType, callbackInt, extra1, extra2);
 		Message msg = new Message();
-		msg.obj = provider;
-		msg.what = callbackFlag;
-		msg.arg1 = code;
-		msg.arg2 = code2;
-		if (providerName != null) {
-			msg.getData().putSerializable(CALLBACK_DATA1, (Serializable) providerName);
+		msg.obj = data1;
+		msg.what = requestType;
+		msg.arg1 = callbackInt;
+		msg.arg2 = extra1;
+		if (data2 != null) {
+			msg.getData().putSerializable(CALLBACK_DATA1, (Serializable) data2);
 		}
-		if (action != null) {
-			msg.getData().putSerializable(CALLBACK_DATA2, (Serializable) action);
+		if (data3 != null) {
+			msg.getData().putSerializable(CALLBACK_DATA2, (Serializable) data3);
 		}
-		if (callbackFlag == 1002) {
-			regReward = code2;
-			inviteReward = code3;
+		if (requestType == 1002) {
+			regReward = extra1;
+			inviteReward = extra2;
 		}
-		msg.getData().putSerializable(CALLBACK_DATA_INT, code3);
+		msg.getData().putSerializable(CALLBACK_DATA_INT, extra2);
 		handler.sendMessage(msg);
 
 	}
 
 	@Override
-	public void handleErrorInfo(String message, String provider, int action, int callbackFlag, int code, int errorCode) {
-		super.handleErrorInfo(message, provider, action, callbackFlag, code, errorCode);
+	public void handleErrorInfo(String message, String errorData, int resultCode, int requestType, int extra1, int extra2) {
+		super.handleErrorInfo(message, errorData, resultCode, requestType, extra1, extra2);
 		Message msg = new Message();
 		msg.obj = message;
 		msg.what = 100000;
-		msg.arg1 = action;
-		msg.arg2 = callbackFlag;
-		if (provider != null) {
-			msg.getData().putSerializable(CALLBACK_DATA1, provider);
+		msg.arg1 = resultCode;
+		msg.arg2 = requestType;
+		if (errorData != null) {
+			msg.getData().putSerializable(CALLBACK_DATA1, errorData);
 		}
 		handler.sendMessage(msg);
 	}

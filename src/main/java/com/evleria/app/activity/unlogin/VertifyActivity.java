@@ -245,23 +245,23 @@ public class VertifyActivity extends BaseStatusActivity implements View.OnClickL
 	}
 
 	@Override
-	public void handleResult(Object result, Object result2, Object result3, Object result4, int action, int action2, int action3, int action4) {
-		// Hands the callback to the main thread; only result, action and action2 are carried.
+	public void handleResult(Object result, Object result2, Object result3, Object result4, int requestType, int callbackInt, int extra1, int extra2) {
+		// Hands the callback to the main thread; only result, requestType and callbackInt are carried.
 		Message msgMessage = new Message();
-		msgMessage.what = action;
+		msgMessage.what = requestType;
 		msgMessage.obj = result;
-		msgMessage.arg1 = action2;
+		msgMessage.arg1 = callbackInt;
 		handler.sendMessage(msgMessage);
 	}
 
 	@Override
-	public void handleErrorInfo(String error_code, String error_msg, int errorStatus, int error_action, int action2, int action3) {
-		// The error code, not error_msg, becomes msg.obj and is the text shown in the 100000
-		// branch.
+	public void handleErrorInfo(String errorMsg, String errorData, int resultCode, int requestType, int extra1, int extra2) {
+		// The message (the first String, errorMsg) becomes msg.obj and is the text shown in the
+		// 100000 branch.
 		Message msgMessage = new Message();
 		msgMessage.what = 100000;
-		msgMessage.obj = error_code;
-		msgMessage.arg1 = errorStatus;
+		msgMessage.obj = errorMsg;
+		msgMessage.arg1 = resultCode;
 		handler.sendMessage(msgMessage);
 	}
 
