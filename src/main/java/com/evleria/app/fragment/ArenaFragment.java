@@ -146,25 +146,25 @@ public class ArenaFragment extends BaseFragment implements HttpMsg, View.OnClick
 	}
 
 	@Override
-	public void handleErrorInfo(String errorCode, String errorMsg,
-			int requestCode, int startexeTime, int reachServerTime,
-			int requestId) {
+	public void handleErrorInfo(String errorMsg, String errorData,
+			int resultCode, int requestType, int extra1,
+			int extra2) {
 		Message msg = new Message();
 		msg.what = 100000;
-		// The toast shows the error code, not errorMsg.
-		msg.obj = errorCode;
-		msg.arg1 = requestCode;
-		msg.arg2 = startexeTime;
+		// The toast shows the message (the first String, errorMsg).
+		msg.obj = errorMsg;
+		msg.arg1 = resultCode;
+		msg.arg2 = requestType;
 		mHandler.sendMessage(msg);
 		
 	}
 
 	@Override
-	public void handleResult(Object msg, Object paserControl, Object request,
-			Object resType, int code, int startexeTime, int reachServerTime,
-			int requestId) {
+	public void handleResult(Object msg, Object data2, Object data3,
+			Object data4, int requestType, int callbackInt, int extra1,
+			int extra2) {
 		Message message = new Message();
-		message.what = code;
+		message.what = requestType;
 		message.obj = msg;
 		mHandler.sendMessage(message);
 	}
