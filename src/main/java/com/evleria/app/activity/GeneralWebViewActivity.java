@@ -296,14 +296,14 @@ public class GeneralWebViewActivity extends BaseStatusActivity implements View.O
     }
 
     @Override
-    public void handleResult(Object result, Object url, Object url2, Object attach, int arg, int pagetype, int useCache, int cacheType) {
-        super.handleResult(result, url, url2, attach, arg, pagetype, useCache, cacheType);
+    public void handleResult(Object result, Object data2, Object data3, Object data4, int requestType, int callbackInt, int extra1, int extra2) {
+        super.handleResult(result, data2, data3, data4, requestType, callbackInt, extra1, extra2);
 
     }
 
     @Override
-    public void handleErrorInfo(String showMessage, String errorMessage, int statusCode, int requestCode, int retryCount, int paytype) {
-        super.handleErrorInfo(showMessage, errorMessage, statusCode, requestCode, retryCount, paytype);
+    public void handleErrorInfo(String showMessage, String errorData, int resultCode, int requestType, int extra1, int extra2) {
+        super.handleErrorInfo(showMessage, errorData, resultCode, requestType, extra1, extra2);
 
     }
 

@@ -149,8 +149,8 @@ public class PrivacyWebViewActivity extends BaseStatusActivity {
 
 
     @Override
-    public void handleErrorInfo(String showMessage, String errorMessage, int statusCode, int requestCode, int retryCount, int paytype) {
-        super.handleErrorInfo(showMessage, errorMessage, statusCode, requestCode, retryCount, paytype);
+    public void handleErrorInfo(String showMessage, String errorData, int resultCode, int requestType, int extra1, int extra2) {
+        super.handleErrorInfo(showMessage, errorData, resultCode, requestType, extra1, extra2);
 
     }
 
@@ -233,13 +233,13 @@ public class PrivacyWebViewActivity extends BaseStatusActivity {
     }
 
     @Override
-    public void handleResult(Object result, Object url, Object url2, Object attach, int arg, int pagetype, int useCache, int cacheType) {
-        super.handleResult(result, url, url2, attach, arg, pagetype, useCache, cacheType);
+    public void handleResult(Object result, Object data2, Object data3, Object data4, int requestType, int callbackInt, int extra1, int extra2) {
+        super.handleResult(result, data2, data3, data4, requestType, callbackInt, extra1, extra2);
         Message msg = new Message();
         msg.obj = result;
-        msg.what = arg;
-        msg.arg1 = pagetype;
-        msg.arg2 = useCache;
+        msg.what = requestType;
+        msg.arg1 = callbackInt;
+        msg.arg2 = extra1;
         handler.sendMessage(msg);
     }
 

@@ -501,27 +501,27 @@ public class RankActivity extends BaseActivity implements HttpMsg {
   }
 
   @Override
-  public void handleErrorInfo(String errorMsg, String errorCommand, int errorCode, int errorCMSEQ, int httpID, int errorRepeat) {
+  public void handleErrorInfo(String errorMsg, String errorData, int errorCode, int requestType, int extra1, int extra2) {
     // Errors go through the same handler as code 100000, so the toast and the spinner reset happen
     // in handleMessage.
     Message msg = new Message();
     msg.what = 100000;
     msg.obj = errorMsg;
     msg.arg1 = errorCode;
-    msg.arg2 = errorCMSEQ;
+    msg.arg2 = requestType;
     handler.sendMessage(msg);
   }
 
   @Override
-  public void handleResult(Object obj, Object myRankInfo, Object obj2, Object param1, int msgCode, int cmseq, int obj1, int param2) {
+  public void handleResult(Object obj, Object myRankInfo, Object data3, Object data4, int requestType, int callbackInt, int extra1, int extra2) {
     Message msg = new Message();
-    msg.what = msgCode;
+    msg.what = requestType;
     msg.obj = obj;
-    msg.arg1 = cmseq;
+    msg.arg1 = callbackInt;
     // Banner results (1110) never carry an own-rank entry; a non-null one is attached only for the
     // three rank codes.
     if (myRankInfo != null) {
-      if (msgCode == 1106 || msgCode == 1105 || msgCode == 1543) {
+      if (requestType == 1106 || requestType == 1105 || requestType == 1543) {
         msg.getData().putSerializable("rankinfo", (RankInfo) myRankInfo);
       }
     }

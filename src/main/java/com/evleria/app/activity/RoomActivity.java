@@ -1914,8 +1914,8 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
      * Case 1131 reads arg2 as the coin balance.
      */
     @Override
-    public void handleResult(Object obj, Object obj1, Object obj2, Object obj3, int requestId, int positionId, int errorCode, int state) {
-        super.handleResult(obj, obj1, obj2, obj3, requestId, positionId, errorCode, state);
+    public void handleResult(Object obj, Object obj1, Object obj2, Object obj3, int requestId, int callbackInt, int extra1, int extra2) {
+        super.handleResult(obj, obj1, obj2, obj3, requestId, callbackInt, extra1, extra2);
         Message message = new Message();
         message.what = requestId;
 
@@ -1927,8 +1927,8 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
         if (requestId == 1131 && obj2 != null) {
             message.getData().putSerializable(CALLBACK_DATA2, (Serializable) obj2);
         }
-        message.arg1 = positionId;
-        message.arg2 = errorCode;
+        message.arg1 = callbackInt;
+        message.arg2 = extra1;
 
         handler.sendMessage(message);
     }
@@ -1940,8 +1940,8 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
      * apart.
      */
     @Override
-    public void handleErrorInfo(String error_MSG, String data, int errorCode, int requestCode, int page, int state) {
-        super.handleErrorInfo(error_MSG, data, errorCode, requestCode, page, state);
+    public void handleErrorInfo(String error_MSG, String data, int errorCode, int requestCode, int extra1, int extra2) {
+        super.handleErrorInfo(error_MSG, data, errorCode, requestCode, extra1, extra2);
         Message message = new Message();
         message.what = 100000;
         message.arg1 = requestCode;

@@ -1957,15 +1957,15 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
     }
 
     @Override
-    public void handleErrorInfo(String action, String httpFlag, int code, int flag, int active, int count) {
-        super.handleErrorInfo(action, httpFlag, code, flag, active, count);
+    public void handleErrorInfo(String errorMsg, String errorData, int resultCode, int requestType, int extra1, int extra2) {
+        super.handleErrorInfo(errorMsg, errorData, resultCode, requestType, extra1, extra2);
         Message message = new Message();
-        // All errors share what 100000. arg1 is the flag, which the handler compares with request
-        // types; arg2 is the code; obj is the text shown as a toast.
+        // All errors share what 100000. arg1 is requestType, which the handler compares with
+        // request types; arg2 is resultCode; obj is the text shown as a toast.
         message.what = 100000;
-        message.arg1 = flag;
-        message.arg2 = code;
-        message.obj = action;
+        message.arg1 = requestType;
+        message.arg2 = resultCode;
+        message.obj = errorMsg;
         handler.sendMessage(message);
     }
 

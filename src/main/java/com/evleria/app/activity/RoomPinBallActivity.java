@@ -413,12 +413,12 @@ public class RoomPinBallActivity extends BaseStatusActivity implements View.OnCl
     }
 
     @Override
-    public void handleErrorInfo(String action, String httpFlag, int code, int flag, int active, int count) {
-        super.handleErrorInfo(action, httpFlag, code, flag, active, count);
+    public void handleErrorInfo(String errorMsg, String errorData, int resultCode, int requestType, int extra1, int extra2) {
+        super.handleErrorInfo(errorMsg, errorData, resultCode, requestType, extra1, extra2);
         Message message = new Message();
         message.what = 100000;
-        message.arg1 = flag;
-        message.obj = action;
+        message.arg1 = requestType;
+        message.obj = errorMsg;
         handler.sendMessage(message);
     }
 

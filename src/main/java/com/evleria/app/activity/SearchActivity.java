@@ -356,30 +356,30 @@ public class SearchActivity extends BaseActivity implements HttpMsg {
     }
 
     @Override
-    public void handleErrorInfo(String result, String parentWebTag, int cmd, int what, int arg1, int arg2) {
+    public void handleErrorInfo(String errorMsg, String errorData, int resultCode, int requestType, int extra1, int extra2) {
         // Every failure is posted as message 100000, so all error handling happens on the handler.
         Message msg = new Message();
         msg.what = 100000;
-        msg.obj = result;
-        msg.arg1 = cmd;
-        msg.arg2 = what;
+        msg.obj = errorMsg;
+        msg.arg1 = resultCode;
+        msg.arg2 = requestType;
         handler.sendMessage(msg);
     }
 
     @Override
-    public void handleResult(Object object, Object argv, Object parentWebTag, Object disPathType, int what, int arg1,
-                             int arg2, int disPathId) {
+    public void handleResult(Object object, Object data2, Object data3, Object data4, int requestType, int callbackInt,
+                             int extra1, int extra2) {
         Message msg = new Message();
-        msg.what = what;
+        msg.what = requestType;
         msg.obj = object;
-        // Keywords arrive in argv only with the recommendation reply. They are stored before the
+        // Keywords arrive in data2 only with the recommendation reply. They are stored before the
         // message is sent so setTag sees them.
-        if (argv != null && what == 1541) {
+        if (data2 != null && requestType == 1541) {
             mStringList.clear();
             mStringList.removeAll(mStringList);
-            mStringList.addAll((List<String>) argv);
+            mStringList.addAll((List<String>) data2);
         }
-        msg.arg1 = arg1;
+        msg.arg1 = callbackInt;
         handler.sendMessage(msg);
     }
 }
