@@ -231,26 +231,26 @@ public class InviteCodeActivity extends BaseActivity {
         };
     }
     @Override
-    public void handleErrorInfo(String notNullStr, String notNullStr2, int status, int page,
-                                int countSize, int requestId) {
+    public void handleErrorInfo(String errorMsg, String errorData, int resultCode, int requestType,
+                                int extra1, int extra2) {
         // Errors from every request share what 100000, and only the text in obj is shown. arg1 and
         // arg2 are not read by the handler.
         Message message = new Message();
         message.what = 100000;
-        message.obj = notNullStr;
-        message.arg1 = status;
-        message.arg2 = page;
+        message.obj = errorMsg;
+        message.arg1 = resultCode;
+        message.arg2 = requestType;
         handler.sendMessage(message);
     }
 
     @Override
-    public void handleResult(Object obj1, Object obj2, Object obj3, Object obj4, int what,
-                             int type, int pageSize, int totalSize) {
-        // The request id arrives as what and selects the handler case. obj1 is cast to
+    public void handleResult(Object obj1, Object obj2, Object obj3, Object obj4, int requestType,
+                             int callbackInt, int extra1, int extra2) {
+        // The request id arrives as requestType and selects the handler case. obj1 is cast to
         // InviteCodeInfo for 1519 and to String for 1520 and 1521, so those replies must carry
         // those types.
         Message message = new Message();
-        message.what = what;
+        message.what = requestType;
         message.obj = obj1;
         handler.sendMessage(message);
     }

@@ -129,29 +129,29 @@ public class InviteFriendActivity extends BaseActivity implements HttpMsg,View.O
         };
     }
     @Override
-    public void handleErrorInfo(String reason, String apiVersion, int status,
-                                int requestId, int requestApi, int count) {
+    public void handleErrorInfo(String reason, String errorData, int resultCode,
+                                int requestType, int extra1, int extra2) {
         // Every failure becomes what 100000, and only reason is shown as a toast.
         Message message = new Message();
         message.what = 100000;
         message.obj = reason;
-        message.arg1 = status;
-        message.arg2 = requestId;
+        message.arg1 = resultCode;
+        message.arg2 = requestType;
         handler.sendMessage(message);
     }
 
     @Override
-    public void handleResult(Object obj, Object share,Object moduleNo, Object flag, int status,
-                             int requestId, int requestApi, int count) {
+    public void handleResult(Object obj, Object share,Object data3, Object data4, int requestType,
+                             int callbackInt, int extra1, int extra2) {
         Message message = new Message();
-        // The int named status becomes what, so the image reply must carry 1531 there. When share
+        // The int named requestType becomes what, so the image reply must carry 1531 there. When share
         // is non-null it must be a String, or the cast throws.
-        message.what = status;
+        message.what = requestType;
         message.obj = obj;
         if(share!= null)
             message.getData().putString("shareCode",(String)share);
-        message.arg2 = count;
-        message.arg1 = requestId;
+        message.arg2 = extra2;
+        message.arg1 = callbackInt;
         handler.sendMessage(message);
     }
 

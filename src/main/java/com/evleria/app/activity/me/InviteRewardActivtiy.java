@@ -705,16 +705,16 @@ public class InviteRewardActivtiy extends BaseActivity implements HttpMsg,View.O
      * 错误回调
      */
     @Override
-    public void handleErrorInfo(String msg, String arg1, int arg2, int requestCode, int isGoBackLogin,
-                                int isParserRealErrorMsg) {
+    public void handleErrorInfo(String msg, String errorData, int resultCode, int requestType, int extra1,
+                                int extra2) {
         Message message = new Message();
         // All errors use 100000, whichever request failed. handleMessage only shows msg.obj as a
         // toast.
         message.what = 100000;
         message.obj = msg;
         // 以下是可以用的参数
-        message.arg1 = arg2;
-        message.arg2 = requestCode;
+        message.arg1 = resultCode;
+        message.arg2 = requestType;
         handler.sendMessage(message);
     }
 
@@ -722,12 +722,12 @@ public class InviteRewardActivtiy extends BaseActivity implements HttpMsg,View.O
      * 成功回调
      */
     @Override
-    public void handleResult(Object msg, Object obj, Object obj1, Object obj2, int requestCode, int totalPage,
-                             int totalCount, int ifMore) {
+    public void handleResult(Object msg, Object obj, Object obj1, Object obj2, int requestType, int callbackInt,
+                             int extra1, int extra2) {
         Message message = new Message();
         // The request code becomes msg.what, and that routes the reply to case 1522 or case 1523
         // in handleMessage.
-        message.what = requestCode;
+        message.what = requestType;
         message.obj = msg;
         //可领取的邀请奖励
         if(obj != null){

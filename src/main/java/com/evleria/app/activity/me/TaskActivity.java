@@ -608,33 +608,33 @@ public class TaskActivity extends BaseStatusActivity implements View.OnClickList
     }
 
     /**
-     * The result is forwarded to the UI thread with what = request id, arg1 = dialogFlag and arg2
-     * = flowCode. resultS must be Serializable to go into the bundle.
+     * The result is forwarded to the UI thread with what = requestType, arg1 = callbackInt and
+     * arg2 = extra1. data2 must be Serializable to go into the bundle.
      */
     @Override
-    public void handleResult(Object resultL, Object resultS, Object resultT, Object result4, int id, int dialogFlag, int flowCode, int arg) {
-        super.handleResult(resultL, resultS, resultT, result4, id, dialogFlag, flowCode, arg);
+    public void handleResult(Object data1, Object data2, Object data3, Object data4, int requestType, int callbackInt, int extra1, int extra2) {
+        super.handleResult(data1, data2, data3, data4, requestType, callbackInt, extra1, extra2);
         Message msg = new Message();
-        msg.obj = resultL;
-        if (resultS != null) {
-            msg.getData().putSerializable(CALLBACK_DATA1, (Serializable) resultS);
+        msg.obj = data1;
+        if (data2 != null) {
+            msg.getData().putSerializable(CALLBACK_DATA1, (Serializable) data2);
         }
         // The invite info is stored directly on the calling thread, only for the task-info request
         // (1700). initShare() returns early until this has happened.
-        if (resultT != null && id == 1700) {
-            inviteRewardMine = (InviteRewardMine) resultT;
+        if (data3 != null && requestType == 1700) {
+            inviteRewardMine = (InviteRewardMine) data3;
         }
-        msg.what = id;
-        msg.arg1 = dialogFlag;
-        msg.arg2 = flowCode;
+        msg.what = requestType;
+        msg.arg1 = callbackInt;
+        msg.arg2 = extra1;
         handler.sendMessage(msg);
     }
 
     @Override
-    public void handleErrorInfo(String resultL, String resultS, int resultT, int id, int dialogFlag, int flowCode) {
-        super.handleErrorInfo(resultL, resultS, resultT, id, dialogFlag, flowCode);
+    public void handleErrorInfo(String errorMsg, String errorData, int resultCode, int requestType, int extra1, int extra2) {
+        super.handleErrorInfo(errorMsg, errorData, resultCode, requestType, extra1, extra2);
         Message msg = new Message();
-        msg.obj = resultL;
+        msg.obj = errorMsg;
         msg.what = 100000;
         handler.sendMessage(msg);
     }

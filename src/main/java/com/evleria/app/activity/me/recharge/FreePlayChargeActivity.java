@@ -375,18 +375,18 @@ public class FreePlayChargeActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void handleResult(Object dataInfo, Object arg2, Object arg3, Object arg4, int arg5, int page, int arg7, int arg8) {
+    public void handleResult(Object dataInfo, Object data2, Object data3, Object data4, int requestType, int callbackInt, int extra1, int extra2) {
         Message message = new Message();
         // The request tag given to AccountRequest, such as 3019, 1148, 1149 or 5002, becomes the
         // message code, so each tag needs a matching case in the handler.
-        message.what = arg5;
+        message.what = requestType;
         message.obj = dataInfo;
-        message.arg1 = page;
-        if(arg2 != null){
-            message.getData().putSerializable(CALLBACK_DATA1, (Serializable) arg2);
+        message.arg1 = callbackInt;
+        if(data2 != null){
+            message.getData().putSerializable(CALLBACK_DATA1, (Serializable) data2);
         }
-        if(arg4 != null){
-            message.getData().putSerializable(CALLBACK_DATA2, (Serializable) arg4);
+        if(data4 != null){
+            message.getData().putSerializable(CALLBACK_DATA2, (Serializable) data4);
         }
         handler.sendMessage(message);
     }

@@ -190,23 +190,23 @@ public class GameCoinBillActivity extends BaseActivity implements HttpMsg, AbsLi
     }
 
     @Override
-    public void handleErrorInfo(String error_msg, String url, int error_code, int http_what, int arg2, int arg3) {
+    public void handleErrorInfo(String error_msg, String errorData, int error_code, int requestType, int extra1, int extra2) {
         // 100000 is the handler's error case, and error_msg becomes the toast text.
         Message msg = new Message();
         msg.what = 100000;
         msg.obj = error_msg;
         msg.arg1 = error_code;
-        msg.arg2 = http_what;
+        msg.arg2 = requestType;
         handler.sendMessage(msg);
     }
 
     @Override
-    public void handleResult(Object obj, Object obj2, Object extra, Object targetObj, int cmd_code, int page, int count, int httpPost) {
+    public void handleResult(Object obj, Object obj2, Object data3, Object data4, int requestType, int callbackInt, int extra1, int extra2) {
         Message msg = new Message();
-        msg.what = cmd_code;
+        msg.what = requestType;
         msg.obj = obj;
-        msg.arg1 = page;
-        msg.arg2 = count;
+        msg.arg1 = callbackInt;
+        msg.arg2 = extra1;
         handler.sendMessage(msg);
     }
 

@@ -194,15 +194,15 @@ public class GivenCoinActivity extends BaseActivity implements HttpMsg {
     }
 
     @Override
-    public void handleErrorInfo(String error_msg, final String url, final int error_code, final int http_what, final int arg2,
-                                final int arg3) {
-        super.handleErrorInfo(error_msg, url, error_code, http_what, arg2, arg3);
+    public void handleErrorInfo(String error_msg, final String errorData, final int error_code, final int requestType, final int extra1,
+                                final int extra2) {
+        super.handleErrorInfo(error_msg, errorData, error_code, requestType, extra1, extra2);
         Message msg = new Message();
 
         msg.what = 100000;
         // Here arg1 is the request code and arg2 the error code, which is the order
         // handleHttpResponse reads.
-        msg.arg1 = http_what;
+        msg.arg1 = requestType;
         msg.arg2 = error_code;
         msg.obj = error_msg;
 
@@ -210,13 +210,13 @@ public class GivenCoinActivity extends BaseActivity implements HttpMsg {
     }
 
     @Override
-    public void handleResult(Object obj, Object obj2, final Object extra, Object targetObj, int query_id, int page, int query_did,
-                             int httpPost) {
-        super.handleResult(obj, obj2, extra, targetObj, query_id, page, query_did, httpPost);
+    public void handleResult(Object obj, Object obj2, final Object data3, Object data4, int requestType, int callbackInt, int extra1,
+                             int extra2) {
+        super.handleResult(obj, obj2, data3, data4, requestType, callbackInt, extra1, extra2);
 
         Message msg = new Message();
 
-        msg.what = query_id;
+        msg.what = requestType;
         msg.obj = obj;
 
         if (obj2 != null) {
@@ -225,8 +225,8 @@ public class GivenCoinActivity extends BaseActivity implements HttpMsg {
             msg.getData().putSerializable(CALLBACK_DATA1, (Serializable) obj2);
         }
 
-        msg.arg1 = page;
-        msg.arg2 = query_did;
+        msg.arg1 = callbackInt;
+        msg.arg2 = extra1;
 
         activityHandler.sendMessage(msg);
     }

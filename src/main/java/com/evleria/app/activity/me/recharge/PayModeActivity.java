@@ -434,26 +434,26 @@ public class PayModeActivity extends BaseActivity implements HttpMsg, View.OnCli
     }
 
     /**
-     * All request errors become message 100000, which shows error_msg as a toast. The failing
-     * request id is kept in arg1.
+     * All request errors become message 100000, which shows error_msg as a toast. The server
+     * result code is kept in arg1 and the failing request type in arg2.
      */
     @Override
-    public void handleErrorInfo(String error_msg, String touid, int msg_id,
-                                int toid, int errorcode, int atid) {
+    public void handleErrorInfo(String error_msg, String errorData, int resultCode,
+                                int requestType, int extra1, int extra2) {
         Message msg = new Message();
         msg.what = 100000;
         msg.obj = error_msg;
-        msg.arg1 = msg_id;
-        msg.arg2 = toid;
+        msg.arg1 = resultCode;
+        msg.arg2 = requestType;
         handler.sendMessage(msg);
     }
 
     @Override
-    public void handleResult(Object message, Object bufferData,
-                             Object touid, Object userdata, int msg_id, int toid, int backcode,
-                             int totalnum) {
+    public void handleResult(Object message, Object data2,
+                             Object data3, Object data4, int requestType, int callbackInt, int extra1,
+                             int extra2) {
         Message msg = new Message();
-        msg.what = msg_id;
+        msg.what = requestType;
         msg.obj = message;
         handler.sendMessage(msg);
     }

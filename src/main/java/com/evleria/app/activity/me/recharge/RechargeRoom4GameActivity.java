@@ -409,27 +409,27 @@ public class RechargeRoom4GameActivity extends BaseActivity implements View.OnCl
 		};
 	}
 	@Override
-	public void handleErrorInfo(String action, String source, int responseCode, int requestCode, int errorCode, int what) {
+	public void handleErrorInfo(String errorMsg, String errorData, int resultCode, int requestType, int extra1, int extra2) {
 		Message msg = new Message();
-		// All request errors share this id, and the action text is shown as a toast.
+		// All request errors share this id, and the errorMsg text is shown as a toast.
 		msg.what = 100000;
-		msg.obj = action;
-		msg.arg1 = responseCode;
-		msg.arg2 = requestCode;
+		msg.obj = errorMsg;
+		msg.arg1 = resultCode;
+		msg.arg2 = requestType;
 		handler.sendMessage(msg);
 	}
 	@Override
-	public void handleResult(Object resultMap, Object exMap, Object obj, Object obj1, int responseCode, int requestCode, int bgMsgCount, int what) {
+	public void handleResult(Object data1, Object data2, Object data3, Object data4, int requestType, int callbackInt, int extra1, int extra2) {
 		Message msg = new Message();
 		// The request id (1134, 1148, 1149, 5002) becomes msg.what and picks the handler branch.
 		// For 1134 the handler reads arg1 as the coin balance.
-		msg.what = responseCode;
-		msg.arg1 = requestCode;
-		msg.obj = resultMap;
+		msg.what = requestType;
+		msg.arg1 = callbackInt;
+		msg.obj = data1;
 		// arg2 is 2 only when the request carried a tag object. getRechargeList(true) passes
 		// "fromSuccess", so a refresh after the recharge-success broadcast closes the screen,
 		// while the refresh from onResume passes null and leaves it open.
-		msg.arg2 = obj != null ? 2 : 0;
+		msg.arg2 = data3 != null ? 2 : 0;
 		handler.sendMessage(msg);
 	}
 

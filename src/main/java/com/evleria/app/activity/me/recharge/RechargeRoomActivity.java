@@ -428,25 +428,25 @@ public class RechargeRoomActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void handleErrorInfo(String s, String maintain, int maintainEnd, int currentPage, int what, int webConfig) {
+    public void handleErrorInfo(String errorMsg, String errorData, int resultCode, int requestType, int extra1, int extra2) {
         // Error code 100000 sends the message text to the handler as a toast.
         Message msg = new Message();
         msg.what = 100000;
-        msg.obj = s;
-        msg.arg1 = maintainEnd;
-        msg.arg2 = currentPage;
+        msg.obj = errorMsg;
+        msg.arg1 = resultCode;
+        msg.arg2 = requestType;
         handler.sendMessage(msg);
     }
 
     @Override
-    public void handleResult(Object result, Object otherInfo, Object version, Object maintain, int what, int coin, int isNext, int webConfig) {
+    public void handleResult(Object result, Object data2, Object data3, Object data4, int requestType, int coin, int extra1, int extra2) {
         Message msg = new Message();
-        msg.what = what;
+        msg.what = requestType;
         msg.arg1 = coin;
         msg.obj = result;
-        // 2 when version is non-null, else 0; the 1134 branch closes the screen on any nonzero
+        // 2 when data3 is non-null, else 0; the 1134 branch closes the screen on any nonzero
         // value.
-        msg.arg2 = version != null ? 2 : 0;
+        msg.arg2 = data3 != null ? 2 : 0;
         handler.sendMessage(msg);
     }
 

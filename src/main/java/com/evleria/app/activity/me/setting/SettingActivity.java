@@ -308,22 +308,22 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
     }
 
     @Override
-    public void handleResult(Object type, Object source,
-                             Object source1, Object source2, int otherType, int page, int tolPage,
-                             int totalCount) {
-        super.handleResult(type, source, source1, source2, otherType, page,
-                tolPage, totalCount);
+    public void handleResult(Object data1, Object data2,
+                             Object data3, Object data4, int requestType, int callbackInt, int extra1,
+                             int extra2) {
+        super.handleResult(data1, data2, data3, data4, requestType, callbackInt,
+                extra1, extra2);
         Message message = new Message();
-        message.obj = type;
-        message.what = otherType;
-        message.arg1 = page;
-        message.arg2 = tolPage;
+        message.obj = data1;
+        message.what = requestType;
+        message.arg1 = callbackInt;
+        message.arg2 = extra1;
         handler.sendMessage(message);
     }
 
     @Override
-    public void handleErrorInfo(String errorType, String url_action, int errorCode, int otherType, int page, int tolpage) {
-        super.handleErrorInfo(errorType, url_action, errorCode, otherType, page, tolpage);
+    public void handleErrorInfo(String errorMsg, String errorData, int errorCode, int requestType, int extra1, int extra2) {
+        super.handleErrorInfo(errorMsg, errorData, errorCode, requestType, extra1, extra2);
     }
 
 }

@@ -127,23 +127,23 @@ public class WithdrawCashBindActivity extends WXEntryActivity implements View.On
 	}
 
 	@Override
-	public void handleResult(Object result, Object requestObj, Object arg2,
-			Object updateMessage, int type, int pageIndex, int pageEnd,
-			int requestCode) {
-		super.handleResult(result, requestObj, arg2, updateMessage, type, pageIndex, pageEnd,
-				requestCode);
+	public void handleResult(Object result, Object data2, Object data3,
+			Object data4, int type, int callbackInt, int extra1,
+			int extra2) {
+		super.handleResult(result, data2, data3, data4, type, callbackInt, extra1,
+				extra2);
 		Message message = new Message();
 		message.what = type;
 		message.obj = result;
 		handler.sendMessage(message);
 	}
 	@Override
-	public void handleErrorInfo(String URL, String errorReason,
-			int status_code, int errorNo, int page, int requestCode) {
-		super.handleErrorInfo(URL, errorReason, status_code, errorNo, page, requestCode);
+	public void handleErrorInfo(String errorMsg, String errorData,
+			int resultCode, int requestType, int extra1, int extra2) {
+		super.handleErrorInfo(errorMsg, errorData, resultCode, requestType, extra1, extra2);
 		Message message = new Message();
 		message.what = 100000;
-		message.obj = URL;
+		message.obj = errorMsg;
 		handler.sendMessage(message);
 	}
 

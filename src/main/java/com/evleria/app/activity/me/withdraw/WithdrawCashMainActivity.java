@@ -274,17 +274,17 @@ public class WithdrawCashMainActivity extends BaseStatusActivity implements OnCl
 	}
 	
 	@Override
-	public void handleResult(Object resultcode, Object o, Object s, Object c,
-			int requestcode,int post, int load_prepage, int load_curpage) {
-		super.handleResult(resultcode, o, s, c, requestcode,post,load_prepage, load_curpage);
+	public void handleResult(Object data1, Object data2, Object data3, Object data4,
+			int requestType,int callbackInt, int extra1, int extra2) {
+		super.handleResult(data1, data2, data3, data4, requestType,callbackInt,extra1, extra2);
 		Message msg=new Message();
-		msg.what=requestcode;
-		msg.obj=resultcode;
+		msg.what=requestType;
+		msg.obj=data1;
 		// For request 1164 this is the withdrawAmt passed to requestActions, so the handler can
 		// read the amount back from arg1; for request 1163 it is 0.
-		msg.arg1=post;
-		if(o!=null){
-			msg.getData().putSerializable(CALLBACK_DATA1, (Serializable)o);
+		msg.arg1=callbackInt;
+		if(data2!=null){
+			msg.getData().putSerializable(CALLBACK_DATA1, (Serializable)data2);
 		}
 		// The handler is built on the thread that ran onCreate, so the results below are applied
 		// there.
@@ -292,9 +292,9 @@ public class WithdrawCashMainActivity extends BaseStatusActivity implements OnCl
 	}
 	
 	@Override
-	public void handleErrorInfo(String error_msg, String ex_error_msg,
-			int err_code, int requset_code,int arg1, int arg2) {
-		super.handleErrorInfo(error_msg, ex_error_msg, err_code, requset_code,arg1,arg2);
+	public void handleErrorInfo(String error_msg, String errorData,
+			int resultCode, int requestType,int extra1, int extra2) {
+		super.handleErrorInfo(error_msg, errorData, resultCode, requestType,extra1,extra2);
 		Message msg = new Message();
 		// 100000 is kept apart from the request codes 1163 and 1164, so every error ends up in one
 		// toast case.
