@@ -205,25 +205,25 @@ public class GameRecordActivity extends BaseActivity implements HttpMsg, AbsList
      * Every failure maps to 100000 and shows as a toast.
      */
     @Override
-    public void handleErrorInfo(String error_msg, String code, int action_type, int reqType,int requestCode,int resultCode) {
+    public void handleErrorInfo(String error_msg, String errorData, int resultCode, int requestType,int extra1,int extra2) {
         Message message= new Message();
         message.what=100000;
         message.obj=error_msg;
-        message.arg1=action_type;
-        message.arg2=reqType;
+        message.arg1=resultCode;
+        message.arg2=requestType;
         handler.sendMessage(message);
     }
 
     /**
-     * action_type becomes msg.what, and page becomes arg1, the cursor checked against the last
+     * requestType becomes msg.what, and page becomes arg1, the cursor checked against the last
      * optId.
      */
     @Override
-    public void handleResult(Object humanMsg, Object result, Object extra1, Object extra2, int action_type, int page, int maxPage, int reqType) {
+    public void handleResult(Object data1, Object data2, Object data3, Object data4, int requestType, int page, int extra1, int extra2) {
         Message message= new Message();
-        message.what=action_type;
-        message.obj=humanMsg;
-        message.arg2=maxPage;
+        message.what=requestType;
+        message.obj=data1;
+        message.arg2=extra1;
         message.arg1=page;
         handler.sendMessage(message);
     }

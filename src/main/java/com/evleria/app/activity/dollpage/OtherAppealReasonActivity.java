@@ -148,23 +148,23 @@ public class OtherAppealReasonActivity extends BaseActivity implements HttpMsg{
     }
 
     @Override
-    public void handleErrorInfo(String error_msg, String method, int request_type, int call_type, int page, int count) {
-        // 100000 marks an error and is kept apart from request type 1505. The failed request type
-        // travels in arg1.
+    public void handleErrorInfo(String error_msg, String errorData, int resultCode, int requestType, int extra1, int extra2) {
+        // 100000 marks an error and is kept apart from request type 1505. The server result code
+        // travels in arg1 and the failed request type in arg2.
         Message message = new Message();
         message.what = 100000;
         message.obj = error_msg;
-        message.arg1 = request_type;
-        message.arg2 = call_type;
+        message.arg1 = resultCode;
+        message.arg2 = requestType;
         handler.sendMessage(message);
     }
 
     @Override
-    public void handleResult(Object result, Object extra, Object otherinfo, Object extraother, int request_type, int call_type, int page, int count) {
+    public void handleResult(Object result, Object data2, Object data3, Object data4, int requestType, int callbackInt, int extra1, int extra2) {
         // Both callbacks post to the handler built in onCreate, so the UI work runs on the main
         // looper whatever thread calls them.
         Message message = new Message();
-        message.what = request_type;
+        message.what = requestType;
         message.obj = result;
         handler.sendMessage(message);
     }

@@ -191,23 +191,23 @@ public class PeopleCheckActivity extends BaseActivity implements HttpMsg,View.On
     }
 
     @Override
-    public void handleErrorInfo(String error_msg, String method, int request_type, int call_type, int page, int count) {
+    public void handleErrorInfo(String error_msg, String errorData, int resultCode, int requestType, int extra1, int extra2) {
         Message message = new Message();
         message.what = 100000;
         message.obj = error_msg;
-        message.arg1 = request_type;
-        message.arg2 = call_type;
+        message.arg1 = resultCode;
+        message.arg2 = requestType;
         handler.sendMessage(message);
     }
 
     @Override
-    public void handleResult(Object result, Object extra, Object otherinfo, Object extraother, int request_type, int page, int count, int call_type) {
+    public void handleResult(Object result, Object data2, Object data3, Object data4, int requestType, int callbackInt, int extra1, int extra2) {
         Message message = new Message();
-        message.what = request_type;
+        message.what = requestType;
         message.obj = result;
-        // Page and count ride in arg1 and arg2, but the handler reads neither.
-        message.arg2 = count;
-        message.arg1 = page;
+        // callbackInt and extra1 ride in arg1 and arg2, but the handler reads neither.
+        message.arg2 = extra1;
+        message.arg1 = callbackInt;
         handler.sendMessage(message);
     }
 }
