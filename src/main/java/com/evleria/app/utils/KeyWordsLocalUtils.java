@@ -121,12 +121,12 @@ public class KeyWordsLocalUtils implements HttpMsg {
 	}
 
 	@Override
-	public void handleResult(Object object, Object object2, Object object3, Object object4, int threadCommand, int threadResource, int pages, int currCount) {
+	public void handleResult(Object object, Object object2, Object object3, Object object4, int requestType, int callbackInt, int extra1, int extra2) {
 		// object carries the added words and object2 the removed ones. The removed list travels in
 		// the message bundle, so it must be Serializable.
 		Message message = new Message();
-		message.what = threadCommand;
-		message.arg1 = threadResource;
+		message.what = requestType;
+		message.arg1 = callbackInt;
 		message.obj = object;
 		if (null != object2) {
 			message.getData().putSerializable("wordsDel", (Serializable) object2);
@@ -135,7 +135,7 @@ public class KeyWordsLocalUtils implements HttpMsg {
 	}
 
 	@Override
-	public void handleErrorInfo(String errorInfo, String browerInfo, int timestamp, int threadCommand, int pages, int currCount) {
+	public void handleErrorInfo(String errorInfo, String errorData, int resultCode, int requestType, int extra1, int extra2) {
 
 	}
 

@@ -80,11 +80,11 @@ public class RoomInfoUtil implements HttpMsg {
      * the callback's.
      */
     @Override
-    public void handleResult(Object result, Object objMsg2, Object objMsg3,
-                             Object objMsg4, int msgType, int start, int limit, int nextPage) {
+    public void handleResult(Object result, Object data2, Object data3,
+                             Object data4, int requestType, int callbackInt, int extra1, int extra2) {
         Message message = new Message();
         message.obj = result;
-        message.what = msgType;
+        message.what = requestType;
         handler.sendMessage(message);
     }
 
@@ -196,8 +196,8 @@ public class RoomInfoUtil implements HttpMsg {
     };
 
     @Override
-    public void handleErrorInfo(String errorinfo, String requestStr,
-                                int errorcode, int objMsg, int start, int limit) {
+    public void handleErrorInfo(String errorinfo, String errorData,
+                                int errorcode, int requestType, int extra1, int extra2) {
         // Errors go through the same handler so the loading flag is also cleared on failure;
         // 100000 marks the message as an error string.
         Message message = new Message();
