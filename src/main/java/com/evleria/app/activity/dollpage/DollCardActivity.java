@@ -98,7 +98,7 @@ public class DollCardActivity extends BaseActivity implements HttpMsg {
     private void getTip(){
         setLoading(R.string.operationing,null);
         AppCnf appCnf = AppCnfConfigSharedPreferences.getAppCnf(DollApplication.getInstance());
-        // 1534 must equal the case label in the handler, because handleResult posts action_type as
+        // 1534 must equal the case label in the handler, because handleResult posts requestType as
         // msg.what.
         MainRequest request= new MainRequest(DollApplication.getInstance(),this, appCnf.getHttpApi() + IHttpUrl.GET_NOTICE_URL,1534);
         HashMap<String,Object> map= new HashMap<>();
@@ -142,7 +142,7 @@ public class DollCardActivity extends BaseActivity implements HttpMsg {
                 setUnloading();
                 switch (msg.what) {
                     case 1534:
-                        // The notice reply must carry a String in humanMsg. It is rendered as
+                        // The notice reply must carry a String in data1. It is rendered as
                         // HTML.
                         tip_tv.setText(Html.fromHtml((String) msg.obj));
                         break;

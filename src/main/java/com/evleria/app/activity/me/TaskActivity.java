@@ -502,7 +502,7 @@ public class TaskActivity extends BaseStatusActivity implements View.OnClickList
                         task_progress_view.showBoxImageView(boxTaskInfoList);
                         break;
                     case 1701:
-                        // arg1 carries the dialogFlag slot, and openBox() passes the box position
+                        // arg1 carries the callbackInt slot, and openBox() passes the box position
                         // there. So this is the index of the opened box, not a dialog flag.
                         int currentIndex = msg.arg1;
                         boxTaskInfoList.get(currentIndex).setState(boxTaskInfoList.get(currentIndex).STATE_OPEN);
@@ -531,7 +531,7 @@ public class TaskActivity extends BaseStatusActivity implements View.OnClickList
                     case 1160:
                         userConfigShareprefence.setConfigString("sign_in_time", TimeUtils.getCurrentdate());
                         loading = false;
-                        // arg2 is the flowCode. A negative value keeps the sign status read
+                        // arg2 is the extra1 slot. A negative value keeps the sign status read
                         // earlier.
                         if (msg.arg2 > -1) {
                             signStatus = msg.arg2;
