@@ -27,6 +27,7 @@ import com.evleria.app.activity.me.TaskActivity;
 import com.evleria.app.activity.unlogin.BindPhoneActivity;
 import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.NotificationIQ;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.db.AppConfigSharedPreferences;
 import com.evleria.app.db.KeyWordDao;
 import com.evleria.app.dolls.DollsTestBase;
@@ -86,7 +87,7 @@ public class MainScreenTest extends StandInTestBase {
 		main.findViewById(R.id.arena_tab_img).performClick();
 		runUntil("ranking tab", () -> shown(main, RankingFragment.class) && !shown(main, HomeFragment.class));
 		controller.pause().saveInstanceState(new Bundle()).stop();
-		main.sendBroadcast(new Intent("com.xsjjyk.app.action.jump_home"));
+		main.sendBroadcast(new Intent(BroadcastActionConfig.JUMP_HOME));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		controller.restart().resume();
 		shadowOf(Looper.getMainLooper()).idle();

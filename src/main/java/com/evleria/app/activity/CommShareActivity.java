@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import com.evleria.app.app.DollApplication;
 import com.evleria.app.broadcast.BaseReceiver;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.broadcast.BroadcastReceiveListener;
 import com.evleria.app.share.IonResult;
 import com.evleria.app.share.PartnerInfo;
@@ -43,7 +44,7 @@ public class CommShareActivity extends WXEntryActivity implements IonResult, Bro
 
         baseReceiver = new BaseReceiver(this, this);
         // onReceive finishes this screen when this action arrives.
-        baseReceiver.register(new String[]{"com.xsjjyk.app.action.share_success_finish"});
+        baseReceiver.register(new String[]{BroadcastActionConfig.ACTION_SHARE_SUCCESS_FINISH});
 
         // A missing extra gives -1, which falls outside 1 to 5, so the activity finishes at once.
         share_type = getIntent().getIntExtra("share_type", -1);
@@ -110,14 +111,14 @@ public class CommShareActivity extends WXEntryActivity implements IonResult, Bro
                         DollApplication.getInstance().showToast("分享成功");
                         // The room is told only when fromRoom is positive.
                         if (DollApplication.getInstance().fromRoom > 0) {
-                            Intent intent = new Intent("com.xsjjyk.app.action.share_success");
+                            Intent intent = new Intent(BroadcastActionConfig.ACTION_SHARE_SUCCESS);
                             intent.putExtra("fromRoom", DollApplication.getInstance().fromRoom);
                             sendBroadcast(intent);
                         }
                         if (DollApplication.getInstance().fromInvite > 0)
                             DollApplication.getInstance().shareInviteSuccess(getMyUid(), getLoginKey(), DollApplication.getInstance().fromInvite == 1 ? 0 : 1);
                         if (fromRed) {
-                            Intent intent = new Intent("com.xsjjyk.app.action.red_share");
+                            Intent intent = new Intent(BroadcastActionConfig.ACTION_RED_SHARE);
                             sendBroadcast(intent);
                         }
                         finishActivity();
@@ -273,10 +274,10 @@ public class CommShareActivity extends WXEntryActivity implements IonResult, Bro
     public void onReceive(Intent intent) {
         // Finishes on this action whether or not isSuccess is set; the red_share broadcast goes
         // out only when isSuccess is true and fromRed is set.
-        if (intent.getAction().equals("com.xsjjyk.app.action.share_success_finish")) {
+        if (intent.getAction().equals(BroadcastActionConfig.ACTION_SHARE_SUCCESS_FINISH)) {
             if (intent.getBooleanExtra("isSuccess", false)) {
                 if (fromRed) {
-                    Intent i = new Intent("com.xsjjyk.app.action.red_share");
+                    Intent i = new Intent(BroadcastActionConfig.ACTION_RED_SHARE);
                     sendBroadcast(i);
                 }
             }

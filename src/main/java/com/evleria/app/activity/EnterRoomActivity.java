@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.evleria.app.activity.base.BaseActivity;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.utils.JumpUtils;
 
 public class EnterRoomActivity extends BaseActivity {
@@ -19,7 +20,7 @@ public class EnterRoomActivity extends BaseActivity {
                 finish();
             } else {
                 // The close_room broadcast is sent before the jump starts.
-                sendBroadcast(new Intent("com.xsjjyk.app.action.close_room"));
+                sendBroadcast(new Intent(BroadcastActionConfig.ACTION_CLOSE_ROOM));
                 // Throws ClassCastException if id was put as a non-String.
                 String id = (String) getIntent().getExtras().get("id");
                 JumpUtils jumpUtils = new JumpUtils();

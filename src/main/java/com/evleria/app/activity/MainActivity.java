@@ -33,6 +33,7 @@ import com.evleria.app.bean.FloatInfo;
 import com.evleria.app.bean.SignInInfo;
 import com.evleria.app.bean.VersionInfo;
 import com.evleria.app.broadcast.BaseReceiver;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.broadcast.BroadcastReceiveListener;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.AppConfigSharedPreferences;
@@ -96,9 +97,9 @@ public class MainActivity extends BaseStatusFragmentActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         baseReceiver = new BaseReceiver(this, this);
-        baseReceiver.register(new String[]{"com.xsjjyk.app.action.jump_home", "com.xsjjyk.app.action.refresh_page",
-                "com.xsjjyk.app.action.refresh_shipped", "com.xsjjyk.app.action.main_float", "com.xsjjyk.app.action.show_comment_notice",
-                "com.xsjjyk.app.action.jump_to_arena", "com.xsjjyk.app.action.unread", "com.xsjjyk.app.action.package_has_new",});
+        baseReceiver.register(new String[]{BroadcastActionConfig.JUMP_HOME, BroadcastActionConfig.REFRESH_PAGE,
+                BroadcastActionConfig.REFRESH_SHIPPED, BroadcastActionConfig.ACTION_MAIN_FLOAT, BroadcastActionConfig.SHOW_COMMENT_NOTICE,
+                BroadcastActionConfig.JUMP_TO_ARENA, BroadcastActionConfig.ACTION_UNREAD, BroadcastActionConfig.ACTION_PACKAGE_HAS_NEW,});
         wallpaperUtil = new WallpaperUtil(1);
         userConfigShareprefence = new UserConfigShareprefence(this);
         DollApplication.getInstance().main_exist = true;
@@ -704,18 +705,18 @@ public class MainActivity extends BaseStatusFragmentActivity implements View.OnC
 
     @Override
     public void onReceive(Intent intent) {
-        if (intent.getAction().equals("com.xsjjyk.app.action.jump_home")) {
+        if (intent.getAction().equals(BroadcastActionConfig.JUMP_HOME)) {
             // Jump requests are delayed by 500 ms through the handler and ignored when that tab is
             // already showing.
             if (current != 0) {
                 handler.sendEmptyMessageDelayed(3, 500);
 
             }
-        } else if (intent.getAction().equals("com.xsjjyk.app.action.jump_to_arena")) {
+        } else if (intent.getAction().equals(BroadcastActionConfig.JUMP_TO_ARENA)) {
             if (current != 1) {
                 handler.sendEmptyMessageDelayed(4, 500);
             }
-        } else if ("com.xsjjyk.app.action.main_float".equals(intent.getAction())) {
+        } else if (BroadcastActionConfig.ACTION_MAIN_FLOAT.equals(intent.getAction())) {
             try {
                 // A missing or wrongly typed float extra is swallowed, so a bad broadcast adds no
                 // item.
@@ -725,9 +726,9 @@ public class MainActivity extends BaseStatusFragmentActivity implements View.OnC
                 }
             } catch (Exception e) {
             }
-        } else if ("com.xsjjyk.app.action.show_comment_notice".equals(intent.getAction()) || "com.xsjjyk.app.action.unread".equals(intent.getAction())) {
+        } else if (BroadcastActionConfig.SHOW_COMMENT_NOTICE.equals(intent.getAction()) || BroadcastActionConfig.ACTION_UNREAD.equals(intent.getAction())) {
             showMeRedPoint();
-        } else if ("com.xsjjyk.app.action.package_has_new".equals(intent.getAction())) {
+        } else if (BroadcastActionConfig.ACTION_PACKAGE_HAS_NEW.equals(intent.getAction())) {
             meFragment.setPackageNum();
             showMeRedPoint();
         }

@@ -62,6 +62,7 @@ import com.evleria.app.bean.RedPackageInfo;
 import com.evleria.app.bean.UserInfo;
 import com.evleria.app.bean.WebpInfo;
 import com.evleria.app.broadcast.BaseReceiver;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.broadcast.BroadcastReceiveListener;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.AppConfigSharedPreferences;
@@ -394,8 +395,8 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         setContentView(R.layout.activity_room_main);
         baseReceiver = new BaseReceiver(this, this);
-        baseReceiver.register(new String[]{"com.xsjjyk.app.action.room_forbid_operation", "com.xsjjyk.app.action.close_room",
-                "com.xsjjyk.app.action.share_success", "com.xsjjyk.app.action.recharge_success"});
+        baseReceiver.register(new String[]{BroadcastActionConfig.ACTION_ROOM_FORBID_OPERATION, BroadcastActionConfig.ACTION_CLOSE_ROOM,
+                BroadcastActionConfig.ACTION_SHARE_SUCCESS, BroadcastActionConfig.ACTION_RECHARGE_SUCCESS});
         dollDeviceInfo = (DollDeviceInfo) this.getIntent().getExtras().get("dollDeviceInfo");
         isSound = AppConfigSharedPreferences.getAppInfoBoolean(this, "isSound", true);
 
@@ -2235,7 +2236,7 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
 
     @Override
     public void onReceive(Intent intent) {
-        if ("com.xsjjyk.app.action.room_forbid_operation".equals(intent.getAction())) {
+        if (BroadcastActionConfig.ACTION_ROOM_FORBID_OPERATION.equals(intent.getAction())) {
             int type = intent.getIntExtra("type", 0);
             // For forbid broadcasts, type 5 mutes chat and type 6 unmutes it. Any other type
             // leaves it unchanged.
@@ -2244,7 +2245,7 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
             } else if (type == 6) {
                 isForbid = false;
             }
-        } else if (intent.getAction().equals("com.xsjjyk.app.action.share_success")) {
+        } else if (intent.getAction().equals(BroadcastActionConfig.ACTION_SHARE_SUCCESS)) {
             int from = intent.getIntExtra("fromRoom", 0);
             // fromRoom 1 asks for a red packet for the current optId. fromRoom 2 doubles a reward
             // only while the double dialog is open.
@@ -2256,7 +2257,7 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
                 }
             }
 
-        } else if (intent.getAction().equals("com.xsjjyk.app.action.recharge_success")) {
+        } else if (intent.getAction().equals(BroadcastActionConfig.ACTION_RECHARGE_SUCCESS)) {
             isPay = true;
             // When isPayWeek is 2 or 3 the week card is marked open.
             if (DollApplication.getInstance().isPayWeek == 2 || DollApplication.getInstance().isPayWeek == 3) {
@@ -2264,7 +2265,7 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
             }
 
             showFirstRechargeAnimation();
-        } else if (intent.getAction().equals("com.xsjjyk.app.action.close_room")) {
+        } else if (intent.getAction().equals(BroadcastActionConfig.ACTION_CLOSE_ROOM)) {
             danmakuview.clearGone();
             finish();
         }

@@ -22,6 +22,7 @@ import com.evleria.app.activity.base.BaseStatusActivity;
 import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.NotificationIQ;
 import com.evleria.app.broadcast.BaseReceiver;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.broadcast.BroadcastReceiveListener;
 import com.evleria.app.db.MessageDao;
 import com.evleria.app.db.UserConfigShareprefence;
@@ -81,7 +82,7 @@ public class SystemMessageActivity extends BaseStatusActivity implements View.On
 
         baseReceiver = new BaseReceiver(this, this);
         baseReceiver.register(new String[]{
-                "com.xsjjyk.app.action.chat.system"
+                BroadcastActionConfig.ACTION_NOTIFICATION_CHAT_SYSTEM
         });
 
         messageDao = new MessageDao((DollApplication.getInstance().getSqliteInstance()));
@@ -97,7 +98,7 @@ public class SystemMessageActivity extends BaseStatusActivity implements View.On
             // Resets the unread count and broadcasts so other screens refresh their badge. Any
             // exception here is swallowed so onCreate still completes.
             userConfigShareprefence.setConfigInt("system_message_count", 0);
-            sendBroadcast(new Intent("com.xsjjyk.app.action.unread"));
+            sendBroadcast(new Intent(BroadcastActionConfig.ACTION_UNREAD));
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             mNotificationManager.cancel(50);
         }catch (Exception e){}
@@ -273,7 +274,7 @@ public class SystemMessageActivity extends BaseStatusActivity implements View.On
 
     @Override
     public void onReceive(Intent intent) {
-        if(intent.getAction().equals("com.xsjjyk.app.action.chat.system")){
+        if(intent.getAction().equals(BroadcastActionConfig.ACTION_NOTIFICATION_CHAT_SYSTEM)){
             NotificationIQ noti = (NotificationIQ) intent.getExtras().get("notificationEntity");
             // A pushed notification is appended as the newest row, and the list scrolls to it.
             messages.add(noti);
@@ -287,7 +288,7 @@ public class SystemMessageActivity extends BaseStatusActivity implements View.On
         super.onStop();
         // The unread broadcast is sent again when the screen stops, so badges refresh after
         // leaving.
-        sendBroadcast(new Intent("com.xsjjyk.app.action.unread"));
+        sendBroadcast(new Intent(BroadcastActionConfig.ACTION_UNREAD));
     }
 
     /**

@@ -34,6 +34,7 @@ import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.AppCnf;
 import com.evleria.app.bean.UserInfo;
 import com.evleria.app.broadcast.BaseReceiver;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.broadcast.BroadcastReceiveListener;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.UserConfigShareprefence;
@@ -101,7 +102,7 @@ public class MeFragment extends BaseFragment implements HttpMsg, View.OnClickLis
         baseReceiver = new BaseReceiver(getActivity(), this);
         // Only this action is registered, and onReceive refreshes the badge when it arrives. The
         // receiver is unregistered in onDestroy.
-        baseReceiver.register(new String[]{"com.xsjjyk.app.action.unread"});
+        baseReceiver.register(new String[]{BroadcastActionConfig.ACTION_UNREAD});
         // mHandler must exist before any request can call back, because handleResult and
         // handleErrorInfo drop messages while it is null.
         initHandler();
@@ -274,7 +275,7 @@ public class MeFragment extends BaseFragment implements HttpMsg, View.OnClickLis
                         CommTool.clearActivity();
                         // Other screens are told to finish before the login guide opens. The host
                         // activity finishes last.
-                        Intent mIntent = new Intent("com.xsjjyk.app.action.activity.finish");
+                        Intent mIntent = new Intent(BroadcastActionConfig.ACTION_ACTIVITY_FINISH);
                         getActivity().sendBroadcast(mIntent);
                         mIntent = new Intent(getActivity(), LoginGuideActivity.class);
                         startActivity(mIntent);
@@ -295,7 +296,7 @@ public class MeFragment extends BaseFragment implements HttpMsg, View.OnClickLis
                         closeAccount();
                         DollApplication.getInstance().logout(true);
                         CommTool.clearActivity();
-                        Intent mIntent = new Intent("com.xsjjyk.app.action.activity.finish");
+                        Intent mIntent = new Intent(BroadcastActionConfig.ACTION_ACTIVITY_FINISH);
                         getActivity().sendBroadcast(mIntent);
                         mIntent = new Intent(getContext(), LoginGuideActivity.class);
                         startActivity(mIntent);
@@ -377,7 +378,7 @@ public class MeFragment extends BaseFragment implements HttpMsg, View.OnClickLis
     public void onReceive(Intent intent) {
         String action = intent.getAction();
         // Assumes a non-null action. Only the unread action is registered for this listener.
-        if (action.equals("com.xsjjyk.app.action.unread")) {
+        if (action.equals(BroadcastActionConfig.ACTION_UNREAD)) {
             setUnreadCount();
         }
     }

@@ -32,6 +32,7 @@ import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.AppCnf;
 import com.evleria.app.bean.DollInfo;
 import com.evleria.app.bean.UserInfo;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
 import com.evleria.app.requestengine.entity.MainRequest;
@@ -609,7 +610,7 @@ public class PackageFragment extends BaseFragment implements HttpMsg, View.OnCli
             case R.id.btn_doll:
                 // The fragment does not navigate itself. It sends this action to whoever has
                 // registered a receiver for it.
-                Intent intent = new Intent("com.xsjjyk.app.action.jump_home");
+                Intent intent = new Intent(BroadcastActionConfig.JUMP_HOME);
                 getActivity().sendBroadcast(intent);
                 break;
             case R.id.share:

@@ -7,6 +7,7 @@ import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.FloatInfo;
 import com.evleria.app.bean.LiveChatInfo;
 import com.evleria.app.bean.NotificationIQ;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.db.UserConfigShareprefence;
 import com.evleria.app.utils.MessageTipUtils;
 import com.evleria.app.utils.StringUtils;
@@ -30,7 +31,7 @@ public class Notifier {
             System.out.println("收到封禁消息");
             // A user-ban message without forbidInfo sends no broadcast at all.
             if (notificationIQ.getForbidInfo() != null) {
-                Intent forbidUserIntent = new Intent("com.xsjjyk.app.action.logout");
+                Intent forbidUserIntent = new Intent(BroadcastActionConfig.ACTION_LOGOUT);
                 forbidUserIntent.setPackage(context.getPackageName());
                 forbidUserIntent.putExtra("type", type);
                 forbidUserIntent.putExtra("forbidInfo", notificationIQ.getForbidInfo());
@@ -38,7 +39,7 @@ public class Notifier {
             }
         } else if (IQType.TYPE_MESSAGE_TYPE_CANCEL_FORBID == type || IQType.TYPE_MESSAGE_TYPE_FORBID == type) {
             //封禁消息，直接通知房间信息
-            Intent forbidUserIntent = new Intent("com.xsjjyk.app.action.room_forbid_operation");
+            Intent forbidUserIntent = new Intent(BroadcastActionConfig.ACTION_ROOM_FORBID_OPERATION);
             forbidUserIntent.putExtra("type", type);
             context.sendBroadcast(forbidUserIntent);
         } else if (IQType.TYPE_MESSAGE_GAIN_SUCCESS_FLOAT == type) {
@@ -53,7 +54,7 @@ public class Notifier {
                 floatInfo.setUid(Long.parseLong(notificationIQ.getFromUid()));
             }
             floatInfo.setShowType(0);
-            Intent floatIntent = new Intent("com.xsjjyk.app.action.main_float");
+            Intent floatIntent = new Intent(BroadcastActionConfig.ACTION_MAIN_FLOAT);
             floatIntent.putExtra("floatInfo", floatInfo);
             context.sendBroadcast(floatIntent);
         } else if (IQType.TYPE_MESSAGE_PACKAGE_HAS_NEW == type) {
@@ -63,7 +64,7 @@ public class Notifier {
             int packageRedPoint = userConfig.getConfigInt("package_red_point", 0);
             userConfig.setConfigInt("package_red_point", packageRedPoint + 1);
             //发送异步通知，刷新“我的”小红点
-            Intent intent = new Intent("com.xsjjyk.app.action.package_has_new");
+            Intent intent = new Intent(BroadcastActionConfig.ACTION_PACKAGE_HAS_NEW);
             context.sendBroadcast(intent);
         } else if (IQType.TYPE_MESSAGE_ROOM == type) {
             LiveChatInfo thisMsg = new LiveChatInfo();

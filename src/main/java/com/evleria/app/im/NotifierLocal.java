@@ -12,6 +12,7 @@ import com.evleria.app.activity.MainActivity;
 import com.evleria.app.activity.SystemMessageActivity;
 import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.NotificationIQ;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.db.MessageDao;
 import com.evleria.app.db.UserConfigShareprefence;
 import com.evleria.app.utils.JumpUtils;
@@ -58,7 +59,7 @@ public class NotifierLocal {
                 //存数据库
                 messageDao.insertMessage(notificationIQ);
                 //刷新通知聊天列表
-                Intent intent = new Intent("com.xsjjyk.app.action.chat.system");
+                Intent intent = new Intent(BroadcastActionConfig.ACTION_NOTIFICATION_CHAT_SYSTEM);
                 intent.putExtra("notificationEntity", notificationIQ);
                 context.sendBroadcast(intent);
             } else {
@@ -69,7 +70,7 @@ public class NotifierLocal {
                 int count =userConfigShareprefence.getConfigInt("system_message_count", 0);
                 userConfigShareprefence.setConfigInt("system_message_count", count+1);
                 //存数据库-》更新badge
-                Intent intent = new Intent("com.xsjjyk.app.action.unread");
+                Intent intent = new Intent(BroadcastActionConfig.ACTION_UNREAD);
                 intent.putExtra("notificationEntity",notificationIQ);
                 context.sendBroadcast(intent);
                 sendNotification(notificationIQ);

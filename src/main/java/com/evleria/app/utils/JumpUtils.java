@@ -20,6 +20,7 @@ import com.evleria.app.activity.me.TaskActivity;
 import com.evleria.app.activity.me.recharge.RechargeActivity;
 import com.evleria.app.activity.me.withdraw.WithdrawCashMainActivity;
 import com.evleria.app.app.DollApplication;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 
 /**
  * Turns numeric jump types into screens. jump starts the activity itself, while JumpIntent only
@@ -159,7 +160,7 @@ public class JumpUtils {
             if (context instanceof Activity) {
                 // This is a broadcast, not an activity start, so it only has an effect while a
                 // receiver for this action is registered.
-                context.sendBroadcast(new Intent("com.xsjjyk.app.action.jump_to_arena"));
+                context.sendBroadcast(new Intent(BroadcastActionConfig.JUMP_TO_ARENA));
             }
             break;
         case 18:

@@ -21,6 +21,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.evleria.app.activity.base.BaseActivity;
 import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.AppCnf;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.utils.StringUtils;
 
@@ -107,7 +108,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         if (!StringUtils.isBlank(sendAuthResp.code)) {
           // A blank code broadcasts nothing, yet the activity still finishes. setPackage keeps
           // this broadcast within this app.
-          Intent intent = new Intent("com.xsjjyk.app.action.wechat.auth.sucess");
+          Intent intent = new Intent(BroadcastActionConfig.ACTION_WECHAT_AUTH_SUCESS);
           intent.setPackage(getPackageName());
           intent.putExtra("code", sendAuthResp.code);
           sendBroadcast(intent);
@@ -124,7 +125,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
       switch (baseResp.errCode) {
         case BaseResp.ErrCode.ERR_OK:
           if (DollApplication.getInstance().fromRoom > 0) {
-            Intent intent = new Intent("com.xsjjyk.app.action.share_success");
+            Intent intent = new Intent(BroadcastActionConfig.ACTION_SHARE_SUCCESS);
             intent.putExtra("fromRoom", DollApplication.getInstance().fromRoom);
             sendBroadcast(intent);
           }
@@ -151,7 +152,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
           break;
       }
       // Sent for every outcome. isSuccess is true only for ERR_OK.
-      Intent intent = new Intent("com.xsjjyk.app.action.share_success_finish");
+      Intent intent = new Intent(BroadcastActionConfig.ACTION_SHARE_SUCCESS_FINISH);
       intent.putExtra("isSuccess", success);
       sendBroadcast(intent);
       DollApplication.getInstance().showToast(result);

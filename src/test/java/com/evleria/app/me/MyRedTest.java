@@ -16,6 +16,7 @@ import com.evleria.app.activity.me.MyRedActivity;
 import com.evleria.app.activity.me.withdraw.WithdrawCashMainActivity;
 import com.evleria.app.activity.me.withdraw.WithdrawRecordActivity;
 import com.evleria.app.bean.InviteRedPacket;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.widget.dialog.CommDialog;
 import com.evleria.app.widget.dialog.CritRedDialog;
 import com.evleria.app.widget.dialog.InviteShareDialog;
@@ -89,7 +90,7 @@ public class MyRedTest extends MeTestBase {
 		click(crit.findViewById(R.id.btn_share));
 		click(dialog(ShareDialog.class).findViewById(R.id.shareWx));
 		assertTrue(nextStarted(red, CommShareActivity.class).getBooleanExtra("fromRed", false));
-		red.sendBroadcast(new Intent("com.xsjjyk.app.action.red_share"));
+		red.sendBroadcast(new Intent(BroadcastActionConfig.ACTION_RED_SHARE));
 		waitFor("boosted", () -> crit.findViewById(R.id.btn_lingqu).isShown());
 		click(crit.findViewById(R.id.btn_lingqu));
 		waitFor("claimed", () -> me.redPacket > 0);

@@ -25,6 +25,7 @@ import com.imuxuan.floatingview.FloatingView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.evleria.app.R;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.db.UserinfoShareprefence;
 import com.evleria.app.requestengine.factory.HttpMsg;
 import com.evleria.app.requestengine.factory.RequestTypeCode;
@@ -115,14 +116,14 @@ public class BaseActivity extends Activity implements HttpMsg,RequestTypeCode{
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if(intent.getAction().equals("com.xsjjyk.app.action.activity.finish")){
+				if(intent.getAction().equals(BroadcastActionConfig.ACTION_ACTIVITY_FINISH)){
                     BaseActivity.this.finish();
 				}
 			}
 		};
 
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.xsjjyk.app.action.activity.finish");
+		intentFilter.addAction(BroadcastActionConfig.ACTION_ACTIVITY_FINISH);
 		registerReceiver(broadcastReceiver, intentFilter);
 
 		// isBar is read during onCreate, so a subclass has to set it in a field initializer or

@@ -24,6 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.evleria.app.R;
 import com.evleria.app.activity.WebViewActivity;
 import com.evleria.app.app.DollApplication;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
 import com.evleria.app.requestengine.factory.HttpMsg;
@@ -96,14 +97,14 @@ public class BaseFragmentActivity extends FragmentActivity implements HttpMsg,Re
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if(intent.getAction().equals("com.xsjjyk.app.action.activity.finish")){
+				if(intent.getAction().equals(BroadcastActionConfig.ACTION_ACTIVITY_FINISH)){
 					BaseFragmentActivity.this.finish();
 				}
 			}
 		};
 
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.xsjjyk.app.action.activity.finish");
+		intentFilter.addAction(BroadcastActionConfig.ACTION_ACTIVITY_FINISH);
 		registerReceiver(broadcastReceiver, intentFilter);
 
 		getIntent().getBooleanExtra("fromNotification", false);

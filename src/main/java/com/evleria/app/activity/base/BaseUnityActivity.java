@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.evleria.app.R;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.db.UserinfoShareprefence;
 import com.evleria.app.requestengine.factory.HttpMsg;
 import com.evleria.app.requestengine.factory.RequestTypeCode;
@@ -72,7 +73,7 @@ public class BaseUnityActivity extends Activity implements HttpMsg, RequestTypeC
 		IntentFilter filter = new IntentFilter();
 		// Every activity built on this class registers for this action, so one broadcast finishes
 		// all of them.
-		filter.addAction("com.xsjjyk.app.action.activity.finish"); // 只有持有相同的action的接受者才能接收此广播
+		filter.addAction(BroadcastActionConfig.ACTION_ACTIVITY_FINISH); // 只有持有相同的action的接受者才能接收此广播
 		registerReceiver(broadcastReceiver, filter);
 	}
 	
@@ -275,7 +276,7 @@ public class BaseUnityActivity extends Activity implements HttpMsg, RequestTypeC
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("com.xsjjyk.app.action.activity.finish")) {
+			if (action.equals(BroadcastActionConfig.ACTION_ACTIVITY_FINISH)) {
 				BaseUnityActivity.this.finish();
 			}
 		}

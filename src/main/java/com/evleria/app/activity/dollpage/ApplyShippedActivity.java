@@ -22,6 +22,7 @@ import com.evleria.app.bean.AppCnf;
 import com.evleria.app.bean.DollInfo;
 import com.evleria.app.bean.PreOrderInfo;
 import com.evleria.app.bean.UserAddressInfo;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
 import com.evleria.app.requestengine.entity.MainRequest;
@@ -415,7 +416,7 @@ public class ApplyShippedActivity extends BaseActivity implements HttpMsg, View.
                         UserinfoShareprefence.saveUserInfoInt(DollApplication.getInstance(), "coin", msg.arg1);
                         // Tells other screens to reload their shipped lists. Result 100 goes back
                         // to the caller.
-                        Intent intent = new Intent("com.xsjjyk.app.action.refresh_shipped");
+                        Intent intent = new Intent(BroadcastActionConfig.REFRESH_SHIPPED);
                         sendBroadcast(intent);
                         setResult(100);
                         finish();
@@ -556,7 +557,7 @@ public class ApplyShippedActivity extends BaseActivity implements HttpMsg, View.
         } else if (resultCode == 103) {
             remark.setText(data.getStringExtra("remarkTv"));
         } else if (resultCode == 104) {
-            sendBroadcast(new Intent("com.xsjjyk.app.action.refresh_shipped"));
+            sendBroadcast(new Intent(BroadcastActionConfig.REFRESH_SHIPPED));
             setResult(100);
             finish();
         }

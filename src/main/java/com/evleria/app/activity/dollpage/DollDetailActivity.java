@@ -38,6 +38,7 @@ import com.evleria.app.bean.DollInfo;
 import com.evleria.app.bean.DollOtherInfo;
 import com.evleria.app.bean.DollSucceRes;
 import com.evleria.app.bean.ExpressInfo;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
 import com.evleria.app.requestengine.entity.AccountRequest;
@@ -672,7 +673,7 @@ public class DollDetailActivity extends BaseActivity implements HttpMsg,
                         getDollDetail();
                         DollApplication.getInstance().showToast((String) msg.obj);
                         // Broadcast so that pages registered for this action can refresh.
-                        intent = new Intent("com.xsjjyk.app.action.refresh_page");
+                        intent = new Intent(BroadcastActionConfig.REFRESH_PAGE);
                         sendBroadcast(intent);
                         break;
                     case 1524:
@@ -693,7 +694,7 @@ public class DollDetailActivity extends BaseActivity implements HttpMsg,
                     case 1525:// 回收娃娃
                         getDollDetail();
                         DollApplication.getInstance().showToast((String) msg.obj);
-                        intent = new Intent("com.xsjjyk.app.action.refresh_page");
+                        intent = new Intent(BroadcastActionConfig.REFRESH_PAGE);
                         sendBroadcast(intent);
                         break;
                     // Errors from any request. arg1 holds the server error code and arg2 the

@@ -17,6 +17,7 @@ import com.evleria.app.activity.base.BaseActivity;
 import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.AppCnf;
 import com.evleria.app.bean.DollInfo;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
 import com.evleria.app.requestengine.entity.MainRequest;
@@ -187,7 +188,7 @@ public class DollRechargeActivity extends BaseActivity implements HttpMsg {
                         break;
                     case 1535:
                         DollApplication.getInstance().showToast(String.valueOf(msg.obj));
-                        Intent _intent = new Intent("com.xsjjyk.app.action.refresh_page_select_all");
+                        Intent _intent = new Intent(BroadcastActionConfig.REFRESH_PAGE_SELECT_ALL);
                         sendBroadcast(_intent);
                         // Result 100 lets the caller tell a completed top-up apart from a back
                         // press, which yields RESULT_CANCELED.

@@ -33,6 +33,7 @@ import com.evleria.app.bean.DollInfo;
 import com.evleria.app.bean.DollOrderInfo;
 import com.evleria.app.bean.UserInfo;
 import com.evleria.app.broadcast.BaseReceiver;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.broadcast.BroadcastReceiveListener;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
@@ -105,8 +106,8 @@ public class MyDollActivity extends BaseActivity implements HttpMsg, View.OnClic
         setContentView(R.layout.my_doll_activity);
         // Registered here and unregistered in onDestroy; onReceive maps each action to a refresh.
         baseReceiver = new BaseReceiver(this, this);
-        baseReceiver.register(new String[]{"com.xsjjyk.app.action.refresh_page", "com.xsjjyk.app.action.refresh_shipped",
-                "com.xsjjyk.app.action.refresh_page_select_all"});
+        baseReceiver.register(new String[]{BroadcastActionConfig.REFRESH_PAGE, BroadcastActionConfig.REFRESH_SHIPPED,
+                BroadcastActionConfig.REFRESH_PAGE_SELECT_ALL});
 
         // When true, the screen opens on the shipped-orders page.
         toOrder = getIntent().getBooleanExtra("toOrder", false);
@@ -839,7 +840,7 @@ public class MyDollActivity extends BaseActivity implements HttpMsg, View.OnClic
                 break;
             case R.id.btn_doll:
                 // Asks the home screen to show itself, then closes this one.
-                intent = new Intent("com.xsjjyk.app.action.jump_home");
+                intent = new Intent(BroadcastActionConfig.JUMP_HOME);
                 sendBroadcast(intent);
                 finish();
                 break;
@@ -965,11 +966,11 @@ public class MyDollActivity extends BaseActivity implements HttpMsg, View.OnClic
      */
     @Override
     public void onReceive(Intent intent) {
-        if (intent.getAction().equals("com.xsjjyk.app.action.refresh_page")) {
+        if (intent.getAction().equals(BroadcastActionConfig.REFRESH_PAGE)) {
             refreshDoll();
-        } else if (intent.getAction().equals("com.xsjjyk.app.action.refresh_shipped")) {
+        } else if (intent.getAction().equals(BroadcastActionConfig.REFRESH_SHIPPED)) {
             refreshShipped();
-        } else if (intent.getAction().equals("com.xsjjyk.app.action.refresh_page_select_all")) {
+        } else if (intent.getAction().equals(BroadcastActionConfig.REFRESH_PAGE_SELECT_ALL)) {
             refreshSelectAll();
         }
     }

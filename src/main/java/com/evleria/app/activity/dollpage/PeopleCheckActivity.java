@@ -15,6 +15,7 @@ import com.evleria.app.activity.base.BaseActivity;
 import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.AppCnf;
 import com.evleria.app.bean.DollInfo;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
 import com.evleria.app.requestengine.entity.MainRequest;
@@ -127,7 +128,7 @@ public class PeopleCheckActivity extends BaseActivity implements HttpMsg,View.On
                         // This action string has to match what the receiving pages register for,
                         // or they will not refresh.
                         Intent intent = new Intent(
-                                "com.xsjjyk.app.action.refresh_page_select_all");
+                                BroadcastActionConfig.REFRESH_PAGE_SELECT_ALL);
                         sendBroadcast(intent);
                         // The caller is told to refresh through result code 100. No data is
                         // attached.

@@ -29,6 +29,7 @@ import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.AppCnf;
 import com.evleria.app.bean.InviteRewardInfo;
 import com.evleria.app.bean.InviteRewardMine;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.AppConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
@@ -430,7 +431,7 @@ public class InviteRewardActivtiy extends BaseActivity implements HttpMsg,View.O
                         UserinfoShareprefence.saveUserInfoInt(DollApplication.getInstance(),"comment_notice",notice);
                         if (notice == 0){
                             // 通知去掉提示图标
-                            Intent intent = new Intent("com.xsjjyk.app.action.show_comment_notice");
+                            Intent intent = new Intent(BroadcastActionConfig.SHOW_COMMENT_NOTICE);
                             sendBroadcast(intent);
                         }
                         // 领取成功，刷新数据

@@ -34,6 +34,7 @@ import com.evleria.app.bean.MyRedPacketInfo;
 import com.evleria.app.bean.OpenRedInfo;
 import com.evleria.app.bean.RedPacketResList;
 import com.evleria.app.broadcast.BaseReceiver;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.broadcast.BroadcastReceiveListener;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.UserConfigShareprefence;
@@ -114,7 +115,7 @@ public class MyRedActivity extends BaseActivity implements HttpMsg, View.OnClick
         setContentView(R.layout.my_red_activity);
         baseReceiver = new BaseReceiver(this, this);
         baseReceiver.register(new String[]{
-                "com.xsjjyk.app.action.red_share",
+                BroadcastActionConfig.ACTION_RED_SHARE,
         });
         userConfigShareprefence = new UserConfigShareprefence(this);
         initHandler();
@@ -842,7 +843,7 @@ public class MyRedActivity extends BaseActivity implements HttpMsg, View.OnClick
         String strAction = paramIntent.getAction();
         // The share broadcast is taken as completion of the crit share. It reports the id of the
         // last opened packet, and the 1538 response then updates the crit dialog amount.
-        if (strAction.equals("com.xsjjyk.app.action.red_share")) {
+        if (strAction.equals(BroadcastActionConfig.ACTION_RED_SHARE)) {
             if (mInviteRedPacket!=null) {
                 handleInvite(mInviteRedPacket.getId());
             }

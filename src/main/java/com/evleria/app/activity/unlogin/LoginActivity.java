@@ -21,6 +21,7 @@ import com.evleria.app.bean.AppCnf;
 import com.evleria.app.bean.ForbidInfo;
 import com.evleria.app.bean.RedPackageInfo;
 import com.evleria.app.bean.UserInfo;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.AppConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
@@ -197,7 +198,7 @@ public class LoginActivity extends BaseStatusActivity implements View.OnClickLis
             forbidInfo.parseInfo(data);
         } catch (Exception e) {
         }
-        Intent intent = new Intent("com.xsjjyk.app.action.count_forbid_dialog");
+        Intent intent = new Intent(BroadcastActionConfig.ACTION_COUNT_FORBID_DIALOG);
         if (forbidInfo != null) {
             intent.putExtra("forbidInfo", forbidInfo);
         }
@@ -367,7 +368,7 @@ public class LoginActivity extends BaseStatusActivity implements View.OnClickLis
         } else if (resultCode == 1304) {
             // Same action as in parseForbidInfo. A ForbidInfo returned by the registration screen
             // is forwarded, and this screen closes.
-            Intent intent = new Intent("com.xsjjyk.app.action.count_forbid_dialog");
+            Intent intent = new Intent(BroadcastActionConfig.ACTION_COUNT_FORBID_DIALOG);
             if (data.getExtras() != null && (data.getExtras().get("forbidInfo") != null)) {
                 intent.putExtra("forbidInfo", (ForbidInfo) data.getExtras().get("forbidInfo"));
             }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.evleria.app.activity.base.BaseActivity;
 import com.evleria.app.app.DollApplication;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.utils.CommTool;
 
 import java.io.Serializable;
@@ -42,7 +43,7 @@ public class LoginForbidDialogActivity extends BaseActivity {
         System.gc();
         CommTool.clearActivity();
         // Sent after clearActivity, for activities that close on this broadcast.
-        sendBroadcast(new Intent("com.xsjjyk.app.action.activity.finish"));
+        sendBroadcast(new Intent(BroadcastActionConfig.ACTION_ACTIVITY_FINISH));
         Intent intent = new Intent(this, LoginGuideActivity.class);
         intent.putExtra("dialog", true);
         // getExtras() is used without a null check, so this screen must be started with extras.

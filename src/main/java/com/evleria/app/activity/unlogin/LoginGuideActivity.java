@@ -18,6 +18,7 @@ import com.evleria.app.bean.AppCnf;
 import com.evleria.app.bean.ForbidInfo;
 import com.evleria.app.bean.UserInfo;
 import com.evleria.app.broadcast.BaseReceiver;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.broadcast.BroadcastReceiveListener;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.AppConfigSharedPreferences;
@@ -75,7 +76,7 @@ public class LoginGuideActivity extends WXEntryActivity implements View.OnClickL
 		setContentView(R.layout.activity_login_guide);
 		CommTool.addActivity(this);
 		baseReceiver = new BaseReceiver(this, this);
-		baseReceiver.register(new String[] { "com.xsjjyk.app.action.wechat.auth.sucess", "com.xsjjyk.app.action.count_forbid_dialog" });
+		baseReceiver.register(new String[] { BroadcastActionConfig.ACTION_WECHAT_AUTH_SUCESS, BroadcastActionConfig.ACTION_COUNT_FORBID_DIALOG });
 		findWidget();
 		initWidget();
 		initHandler();
@@ -287,9 +288,9 @@ public class LoginGuideActivity extends WXEntryActivity implements View.OnClickL
 
 	@Override
 	public void onReceive(Intent intent) {
-		if (intent.getAction().equals("com.xsjjyk.app.action.wechat.auth.sucess")) {
+		if (intent.getAction().equals(BroadcastActionConfig.ACTION_WECHAT_AUTH_SUCESS)) {
 			getWechatInfo(intent.getStringExtra("code"));
-		} else if (intent.getAction().equals("com.xsjjyk.app.action.count_forbid_dialog")) {
+		} else if (intent.getAction().equals(BroadcastActionConfig.ACTION_COUNT_FORBID_DIALOG)) {
 			showForbidDialog((ForbidInfo) intent.getSerializableExtra("forbidInfo"));
 		}
 	}

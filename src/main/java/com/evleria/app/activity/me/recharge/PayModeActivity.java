@@ -29,6 +29,7 @@ import com.evleria.app.bean.PayReqInfo;
 import com.evleria.app.bean.PreOrderInfo;
 import com.evleria.app.bean.RechargeInfo;
 import com.evleria.app.broadcast.BaseReceiver;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.broadcast.BroadcastReceiveListener;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
@@ -80,7 +81,7 @@ public class PayModeActivity extends BaseActivity implements HttpMsg, View.OnCli
         api = WXAPIFactory.createWXAPI(this, appCnf.getAppId());
         api.registerApp(appCnf.getAppId());
         baseReceiver = new BaseReceiver(this, this);
-        baseReceiver.register(new String[]{"com.xsjjyk.app.action.recharge_success"});
+        baseReceiver.register(new String[]{BroadcastActionConfig.ACTION_RECHARGE_SUCCESS});
         // The handler is created before initWidget, because initWidget may already send an order
         // query whose reply goes through the handler.
         initHandler();
@@ -464,7 +465,7 @@ public class PayModeActivity extends BaseActivity implements HttpMsg, View.OnCli
      */
     @Override
     public void onReceive(Intent intent) {
-        if ("com.xsjjyk.app.action.recharge_success".equals(intent.getAction())) {
+        if (BroadcastActionConfig.ACTION_RECHARGE_SUCCESS.equals(intent.getAction())) {
             if (apply_shipped_to_recharge)
                 setResult(100);
             else if (orderNum != 0)

@@ -25,6 +25,7 @@ import com.evleria.app.bean.AppCnf;
 import com.evleria.app.bean.PayReqInfo;
 import com.evleria.app.bean.RechargeInfo;
 import com.evleria.app.broadcast.BaseReceiver;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.broadcast.BroadcastReceiveListener;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
@@ -82,7 +83,7 @@ public class RechargeRoom4GameActivity extends BaseActivity implements View.OnCl
 		DollApplication.getInstance().isPayWeek = 0;
 		baseReceiver = new BaseReceiver(this, this);
 		// Unregistered in onDestroy.
-		baseReceiver.register(new String[]{"com.xsjjyk.app.action.recharge_success"});
+		baseReceiver.register(new String[]{BroadcastActionConfig.ACTION_RECHARGE_SUCCESS});
 		
 		initHandler();
 		findWidget();
@@ -520,7 +521,7 @@ public class RechargeRoom4GameActivity extends BaseActivity implements View.OnCl
 	
 	@Override
 	public void onReceive(Intent intent) {
-		if (intent.getAction().equals("com.xsjjyk.app.action.recharge_success")) {
+		if (intent.getAction().equals(BroadcastActionConfig.ACTION_RECHARGE_SUCCESS)) {
 			getRechargeList(true);
 		}
 	}

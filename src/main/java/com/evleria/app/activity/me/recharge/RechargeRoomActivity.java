@@ -25,6 +25,7 @@ import com.evleria.app.bean.AppCnf;
 import com.evleria.app.bean.PayReqInfo;
 import com.evleria.app.bean.RechargeInfo;
 import com.evleria.app.broadcast.BaseReceiver;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.broadcast.BroadcastReceiveListener;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
@@ -86,7 +87,7 @@ public class RechargeRoomActivity extends BaseActivity implements View.OnClickLi
         DollApplication.getInstance().isPayWeek=0;
         baseReceiver = new BaseReceiver(this, this);
         // A successful recharge elsewhere sends this action, and onReceive reloads the list.
-        baseReceiver.register(new String[]{"com.xsjjyk.app.action.recharge_success"});
+        baseReceiver.register(new String[]{BroadcastActionConfig.ACTION_RECHARGE_SUCCESS});
         initHandler();
         findWidget();
         initWidget();
@@ -524,7 +525,7 @@ public class RechargeRoomActivity extends BaseActivity implements View.OnClickLi
     //成功后重拉列表
     @Override
     public void onReceive(Intent paramIntent) {
-        if (paramIntent.getAction().equals("com.xsjjyk.app.action.recharge_success")){
+        if (paramIntent.getAction().equals(BroadcastActionConfig.ACTION_RECHARGE_SUCCESS)){
             getRechargeList(true);
         }
     }

@@ -23,6 +23,7 @@ import com.evleria.app.activity.unlogin.LoginGuideActivity;
 import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.AppCnf;
 import com.evleria.app.bean.VersionInfo;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.AppConfigSharedPreferences;
 import com.evleria.app.db.UserConfigShareprefence;
@@ -184,7 +185,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                         closeAccount();
                         DollApplication.getInstance().logout(true);
                         CommTool.clearActivity();
-                        Intent intent = new Intent("com.xsjjyk.app.action.activity.finish");
+                        Intent intent = new Intent(BroadcastActionConfig.ACTION_ACTIVITY_FINISH);
                         sendBroadcast(intent);
 
                         Intent jumpIntent = new Intent(SettingActivity.this, LoginGuideActivity.class);
@@ -276,7 +277,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             commDialog.dismiss();
             DollApplication.getInstance().logout(true);
             CommTool.clearActivity();
-            Intent intent = new Intent("com.xsjjyk.app.action.activity.finish");
+            Intent intent = new Intent(BroadcastActionConfig.ACTION_ACTIVITY_FINISH);
             sendBroadcast(intent);
 
             Intent jumpIntent = new Intent(SettingActivity.this,LoginGuideActivity.class);

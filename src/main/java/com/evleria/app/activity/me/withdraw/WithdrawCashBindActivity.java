@@ -11,6 +11,7 @@ import com.evleria.app.R;
 import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.AppCnf;
 import com.evleria.app.broadcast.BaseReceiver;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.broadcast.BroadcastReceiveListener;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.httpengine.Tools;
@@ -38,7 +39,7 @@ public class WithdrawCashBindActivity extends WXEntryActivity implements View.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_withdraw_cash_bind);
 		baseReceiver = new BaseReceiver(this, this);
-		baseReceiver.register(new String[]{"com.xsjjyk.app.action.wechat.auth.sucess"});
+		baseReceiver.register(new String[]{BroadcastActionConfig.ACTION_WECHAT_AUTH_SUCESS});
 		initHandler();
 		findWidget();
 		initWidget();
@@ -109,7 +110,7 @@ public class WithdrawCashBindActivity extends WXEntryActivity implements View.On
 					break;
 				case 1168:
 					DollApplication.getInstance().showToast(String.valueOf(msg.obj));
-					intent = new Intent("com.xsjjyk.app.action.bind_success");
+					intent = new Intent(BroadcastActionConfig.ACTION_WECHAT_BIND_SUCCESS);
 					sendBroadcast(intent);
 					finish();			
 					break;
@@ -164,7 +165,7 @@ public class WithdrawCashBindActivity extends WXEntryActivity implements View.On
 
 	@Override
 	public void onReceive(Intent intent) {
-		if(intent.getAction().equals("com.xsjjyk.app.action.wechat.auth.sucess")){
+		if(intent.getAction().equals(BroadcastActionConfig.ACTION_WECHAT_AUTH_SUCESS)){
 			getWechatInfo(intent.getStringExtra("code"));
 		}	
 	}

@@ -23,6 +23,7 @@ import com.evleria.app.app.DollApplication;
 import com.evleria.app.bean.AppCnf;
 import com.evleria.app.bean.WithdrawCashInfo;
 import com.evleria.app.broadcast.BaseReceiver;
+import com.evleria.app.broadcast.BroadcastActionConfig;
 import com.evleria.app.broadcast.BroadcastReceiveListener;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
@@ -69,7 +70,7 @@ public class WithdrawCashMainActivity extends BaseStatusActivity implements OnCl
 		setContentView(R.layout.activity_withdraw_cash);
 
 		baseReceiver = new BaseReceiver(this,this);
-		baseReceiver.register(new String[]{"com.xsjjyk.app.action.bind_success"});
+		baseReceiver.register(new String[]{BroadcastActionConfig.ACTION_WECHAT_BIND_SUCCESS});
 		initHandler();
 		findWidget();
 		initWidget();
@@ -473,7 +474,7 @@ public class WithdrawCashMainActivity extends BaseStatusActivity implements OnCl
 	public void onReceive(Intent intent) {
 		// A successful bind is recorded locally so Bind() can continue without waiting for a
 		// reload.
-		if(intent.getAction().equals("com.xsjjyk.app.action.bind_success")){
+		if(intent.getAction().equals(BroadcastActionConfig.ACTION_WECHAT_BIND_SUCCESS)){
 			if(withdrawCashInfo != null){
 				withdrawCashInfo.setBind(true);
 				Bind();
