@@ -67,6 +67,7 @@ import com.evleria.app.broadcast.BroadcastReceiveListener;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.AppConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
+import com.evleria.app.im.IQType;
 import com.evleria.app.requestengine.entity.DollRoomRequest;
 import com.evleria.app.requestengine.factory.IHttpUrl;
 import com.evleria.app.utils.CircleTransform;
@@ -2396,17 +2397,17 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
      */
     private void messageOperation(LiveChatInfo messageInfo) {
         if (messageInfo.getBusId() == dollDeviceInfo.getBusId()) {
-            if (messageInfo.getType() == 0 || messageInfo.getType() == 7) {
+            if (messageInfo.getType() == IQType.LIVE_ROOM_MESSAGE_TYPE_TEXT || messageInfo.getType() == IQType.LIVE_ROOM_MESSAGE_SYSTEM) {
                 chatContents.add(messageInfo);
 
                 liveChatContentAdapter.setContents(chatContents);
                 liveChatContentAdapter.notifyDataSetChanged();
                 list_view.setSelection(chatContents.size() - 1);
-            } else if (messageInfo.getType() == 9) {
+            } else if (messageInfo.getType() == IQType.LIVE_ROOM_MESSAGE_BUS_OWNER) {
                 if (messageInfo.getFloatInfo() != null) {
                     addDanmaku(messageInfo.getFloatInfo());
                 }
-            } else if (messageInfo.getType() == 5 || messageInfo.getType() == 8) {
+            } else if (messageInfo.getType() == IQType.LIVE_ROOM_MESSAGE_FLOAT_SYSTEM || messageInfo.getType() == IQType.LIVE_ROOM_MESSAGE_WEBP_FLOAT) {
                 if (messageInfo.getFloatInfo() != null) {
                     if (!StringUtils.isBlank(messageInfo.getFloatInfo().getWebpUrl())) {
                         addFloat(messageInfo.getFloatInfo());
@@ -2414,13 +2415,13 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
                         addDanmaku(messageInfo.getFloatInfo());
                     }
                 }
-            } else if (messageInfo.getType() == 11) {
+            } else if (messageInfo.getType() == IQType.LIVE_ROOM_MESSAGE_OPTION_DANMU) {
                 //弹幕
                 FloatInfo floatInfo = messageInfo.getFloatInfo();
                 if (floatInfo != null) {
                     addDanmaku(floatInfo);
                 }
-            } else if (messageInfo.getType() == 1) {
+            } else if (messageInfo.getType() == IQType.LIVE_ROOM_MESSAGE_START_PLAY) {
 
 
                 // A new round has started, so any pending re-enable of the start button left from
@@ -2464,7 +2465,7 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
                     handler.sendMessageDelayed(message, 1000L);
 
                 }
-            } else if (messageInfo.getType() == 10) {
+            } else if (messageInfo.getType() == IQType.LIVE_ROOM_MESSAGE_UPDATE_BUS_OWNER) {
                 busOwners = messageInfo.getWebpInfo();
                 title_text_tv.setText(messageInfo.getBusName());
 
@@ -2480,7 +2481,7 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
 
 
 
-            } else if (messageInfo.getType() == 4) {
+            } else if (messageInfo.getType() == IQType.LIVE_ROOM_MESSAGE_GAIN_FAILED) {
 
                 setHeadInfo("", "");
                 FloatInfo floatInfo = new FloatInfo();
@@ -2508,14 +2509,14 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
                     stroke_text_view_num.setText("");
                     handler.sendEmptyMessageDelayed(10, 8000L);
                 }
-            } else if (messageInfo.getType() == 6) {
+            } else if (messageInfo.getType() == IQType.LIVE_ROOM_MESSAGE_BUSS_RELEASE) {
                 // This re-enables the start button at once, without waiting for the 8 s delay.
                 if (!begin_btn.isEnabled()) {
                     begin_btn.setEnabled(true);
                     tip_tv.setText("");
                 }
 
-            } else if (messageInfo.getType() == 2) {
+            } else if (messageInfo.getType() == IQType.LIVE_ROOM_MESSAGE_GAIN_SUCCESS) {
                 setHeadInfo("", "");
                 // For the local user this goes to case 1138, which shows GetDollSuccessDialog. For
                 // others, their countdown is stopped and the start button is re-enabled at once.
@@ -2547,7 +2548,7 @@ public class RoomActivity extends BaseStatusActivity implements View.OnClickList
      * danmaku.
      */
     private void messageOperationEnter(LiveChatInfo messageInfo) {
-        if (messageInfo.getType() == 3) {
+        if (messageInfo.getType() == IQType.LIVE_ROOM_MESSAGE_TYPE_ENTER) {
             if (messageInfo.getUid() != getMyUid()) {
                 FloatInfo floatInfo = new FloatInfo();
                 floatInfo.setName(messageInfo.getName());

@@ -63,6 +63,7 @@ import com.evleria.app.broadcast.BroadcastReceiveListener;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.AppConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
+import com.evleria.app.im.IQType;
 import com.evleria.app.requestengine.entity.DollRoomRequest;
 import com.evleria.app.requestengine.factory.IHttpUrl;
 import com.evleria.app.utils.CommTool;
@@ -358,7 +359,7 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
             return;
         }
         //聊天消息
-        if (info.getType() == 0 || info.getType() == 7) {
+        if (info.getType() == IQType.LIVE_ROOM_MESSAGE_TYPE_TEXT || info.getType() == IQType.LIVE_ROOM_MESSAGE_SYSTEM) {
             // The adapter receives the same list each time. The list then scrolls to the newest
             // line.
             chatContents.add(info);
@@ -616,7 +617,7 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (info.getType() == 1) {
+        } else if (info.getType() == IQType.LIVE_ROOM_MESSAGE_START_PLAY) {
             FloatInfo floatInfo = new FloatInfo();
             floatInfo.setName(info.getName());
             floatInfo.setHead(info.getHead());
@@ -624,7 +625,7 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
             floatInfo.setUid(info.getUid());
             floatInfo.setShowType(0);
             addDanmaku(floatInfo);
-        } else if (info.getType() == 5 || info.getType() == 8) {
+        } else if (info.getType() == IQType.LIVE_ROOM_MESSAGE_FLOAT_SYSTEM || info.getType() == IQType.LIVE_ROOM_MESSAGE_WEBP_FLOAT) {
             if (info.getFloatInfo() != null) {
                 if (!StringUtils.isBlank(info.getFloatInfo().getWebpUrl())) {
                     addFloat(info.getFloatInfo());
@@ -650,7 +651,7 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
      */
     private void messageOperationEnter(LiveChatInfo info) {
         // The user's own entry is announced by the 1131 reply instead.
-        if (info.getType() == 3 && info.getUid() != getMyUid()) {//进入房间的人
+        if (info.getType() == IQType.LIVE_ROOM_MESSAGE_TYPE_ENTER && info.getUid() != getMyUid()) {//进入房间的人
             FloatInfo floatInfo = new FloatInfo();
             floatInfo.setName(info.getName());
             floatInfo.setHead(info.getHead());

@@ -61,6 +61,7 @@ import com.evleria.app.bean.UserInfo;
 import com.evleria.app.broadcast.BroadcastReceiveListener;
 import com.evleria.app.db.AppCnfConfigSharedPreferences;
 import com.evleria.app.db.UserinfoShareprefence;
+import com.evleria.app.im.IQType;
 import com.evleria.app.requestengine.entity.DollRoomRequest;
 import com.evleria.app.requestengine.factory.IHttpUrl;
 import com.evleria.app.utils.CommTool;
@@ -454,7 +455,7 @@ public class RoomGameActivity extends BaseStatusActivity implements BroadcastRec
 
     private void enterRoomMsgResponse(Message msg) {
         LiveChatInfo liveChatInfo = (LiveChatInfo) msg.obj;
-        if (liveChatInfo.getType() == 3) {//进出有消息
+        if (liveChatInfo.getType() == IQType.LIVE_ROOM_MESSAGE_TYPE_ENTER) {//进出有消息
             long uid = liveChatInfo.getUid();
             if (uid != this.getMyUid()) {
             }
