@@ -60,8 +60,6 @@ public class CommDialogPic extends Dialog {
 		} else {
 			content_text.setText("");
 		}
-		// This is the text that ends up shown: any non-null content is parsed as HTML.
-		content_text.setText(content_textText == null ? "" : Html.fromHtml(content_textText));
 		this.setCancelable(canCancel);
 
 		logo_img.setImageResource(logoimg);
@@ -125,7 +123,6 @@ public class CommDialogPic extends Dialog {
 		} else {
 			content_text.setText("");
 		}
-		content_text.setText(content_textText == null ? "" : Html.fromHtml(content_textText));
 		this.setCancelable(false);
 
 		logo_img.setImageResource(logoimg);

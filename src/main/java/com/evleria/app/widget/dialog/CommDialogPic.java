@@ -62,9 +62,6 @@ public class CommDialogPic extends Dialog {
         } else {
             content_text.setText("");
         }
-        // This is the text that stays: non-null content is always passed through Html.fromHtml,
-        // null gives an empty string.
-        content_text.setText(content != null ? Html.fromHtml(content) : "");
         setCancelable(isClose);
         logo_img.setImageResource(source);
         btn_dialog2.setOnClickListener(onClickListener);
@@ -112,8 +109,6 @@ public class CommDialogPic extends Dialog {
         } else {
             content_text.setText("");
         }
-        // As in showDialogComm, the HTML-parsed text is what remains.
-        content_text.setText(content != null ? Html.fromHtml(content) : "");
         setCancelable(false);
         logo_img.setImageResource(source);
         btn_dialog2.setOnClickListener(onClickListener);
