@@ -27,6 +27,7 @@ import com.evleria.app.utils.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -161,6 +162,18 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
   }
 
   /**
+   * Reads a picture from a URL and closes the stream.
+   */
+  private static Bitmap decodeUrl(String url) throws IOException {
+    InputStream in = new URL(url).openStream();
+    try {
+      return BitmapFactory.decodeStream(in);
+    } finally {
+      in.close();
+    }
+  }
+
+  /**
    * Only a url ending in "jpg" gives JPEG; "jpeg" and ".JPG" fall to PNG. With needRecycle true,
    * bmp is unusable afterwards.
    */
@@ -280,13 +293,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
           WXMediaMessage msg = new WXMediaMessage();
           msg.mediaObject = imageObject;
 
-          InputStream in = new URL(img_url).openStream();
-          Bitmap bmp;
-          try {
-            bmp = BitmapFactory.decodeStream(in);
-          } finally {
-            in.close();
-          }
+          Bitmap bmp = decodeUrl(img_url);
           imageObject.imageData = bmpToByteArray(bmp, false, img_url);
           // Remote images are squashed to 150x150 regardless of aspect ratio.
           Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
@@ -391,13 +398,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                   msg.thumbData = bmpToByteArray(thumbBmp, true, img_url);
                 }
               } else {
-                InputStream in = new URL(img_url).openStream();
-                Bitmap bmp;
-                try {
-                  bmp = BitmapFactory.decodeStream(in);
-                } finally {
-                  in.close();
-                }
+                Bitmap bmp = decodeUrl(img_url);
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
                 if (thumbBmp != bmp) {
                   bmp.recycle();
