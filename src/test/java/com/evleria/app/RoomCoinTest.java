@@ -199,13 +199,7 @@ public class RoomCoinTest extends RoomTestBase {
 		begin();
 		room.findViewById(R.id.box).performClick();
 		assertEquals("当前宝箱未满哦，快来投币吧~", ShadowToast.getTextOfLatestToast());
-		synchronized (server) {
-			machine.box = 100;
-		}
-		ImageView box = (ImageView) room.findViewById(R.id.box);
-		runUntil("box full", () -> shadowOf(box.getDrawable()).getCreatedFromResId() == R.drawable.box5);
-		box.performClick();
-		runUntil("prize pushed", () -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.doll_name_tv) != null);
+		openFullBox();
 		assertEquals("恭喜大佬获得 50 游戏币", ((android.widget.TextView) dialog().findViewById(R.id.doll_name_tv)).getText().toString());
 		assertEquals(140, coins(u));
 	}
@@ -213,6 +207,16 @@ public class RoomCoinTest extends RoomTestBase {
 	@Test
 	public void anOpenedBoxIsNotFullAgain() {
 		play(100);
+		ImageView box = openFullBox();
+		runUntil("box emptied", () -> shadowOf(box.getDrawable()).getCreatedFromResId() == R.drawable.box1);
+		landReplies();
+		box.performClick();
+		assertEquals("当前宝箱未满哦，快来投币吧~", ShadowToast.getTextOfLatestToast());
+		assertFalse(dialog().isShowing() && texts(dialog().getWindow().getDecorView()).contains("正在开启宝箱..."));
+	}
+
+	/** Fills the machine's box, waits for the full picture and taps it until the prize dialog shows. */
+	private ImageView openFullBox() {
 		synchronized (server) {
 			machine.box = 100;
 		}
@@ -220,11 +224,7 @@ public class RoomCoinTest extends RoomTestBase {
 		runUntil("box full", () -> shadowOf(box.getDrawable()).getCreatedFromResId() == R.drawable.box5);
 		box.performClick();
 		runUntil("prize pushed", () -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.doll_name_tv) != null);
-		runUntil("box emptied", () -> shadowOf(box.getDrawable()).getCreatedFromResId() == R.drawable.box1);
-		landReplies();
-		box.performClick();
-		assertEquals("当前宝箱未满哦，快来投币吧~", ShadowToast.getTextOfLatestToast());
-		assertFalse(dialog().isShowing() && texts(dialog().getWindow().getDecorView()).contains("正在开启宝箱..."));
+		return box;
 	}
 
 	@Test
