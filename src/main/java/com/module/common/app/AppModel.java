@@ -26,8 +26,8 @@ public class AppModel {
         appServer = IRetrofit.create(AppServer.class);
         // 设置请求地址
         cfgUrls[0] = OtherConfig.HttpApi +"api/app/cnf";
-        cfgUrls[1] = "http://203.0.113.10:18090/api/app/cnf";
-        cfgUrls[2] = "http://203.0.113.11:18090/api/app/cnf";
+        cfgUrls[1] = "https://203.0.113.10:18090/api/app/cnf";
+        cfgUrls[2] = "https://203.0.113.11:18090/api/app/cnf";
     }
 
     public void getAppCfg() {
