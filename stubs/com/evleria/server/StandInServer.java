@@ -435,7 +435,7 @@ public class StandInServer {
 
     Map<String, Object> machineJson(Machine m) {
         Map<String, Object> j = Json.obj("busId", m.busId, "showBusId", m.busId, "dollId", m.dollId, "name", m.name,
-                "cover", m.cover, "deviceId", m.busId, "conversationId", "room_" + m.busId, "status", status(m),
+                "cover", m.cover, "deviceId", 90000 + m.busId, "conversationId", "room_" + m.busId, "status", status(m),
                 "price", m.price, "originPrice", m.price, "tag", 0, "type", m.type, "virtual", 0,
                 "prizeType", m.prizeType, "stream1", "rtmp://127.0.0.1/live/" + m.busId + "a",
                 "stream2", "rtmp://127.0.0.1/live/" + m.busId + "b",

@@ -2391,7 +2391,7 @@ public class RoomCoinActivity extends BaseStatusActivity implements View.OnClick
         map.put("loginKey", getLoginKey());
         map.put("optId", dollDeviceInfo.getOptId());
         map.put("customerId", 88);
-        map.put("busId", dollDeviceInfo.getDeviceId());
+        map.put("busId", dollDeviceInfo.getBusId());
         dollRoomRequest.requestActions(map, 0, null);
     }
 
