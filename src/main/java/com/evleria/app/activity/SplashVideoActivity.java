@@ -76,8 +76,7 @@ public class SplashVideoActivity extends BaseActivity implements View.OnClickLis
                 });
             }
         });
-        // The file's last path segment is a fixed numeric id.
-        video_view.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131689482"));
+        video_view.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.splash_video));
     }
 
     @Override
