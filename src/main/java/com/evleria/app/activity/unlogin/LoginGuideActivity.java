@@ -312,7 +312,7 @@ public class LoginGuideActivity extends WXEntryActivity implements View.OnClickL
 				AppCnf appCnf = AppCnfConfigSharedPreferences.getAppCnf(DollApplication.getInstance());
 				String appSecret = TimeUtils.encrypt(appCnf.getAppSecret(), appCnf.getCnt()<<1);//处理appSecret
 				StringBuffer param = new StringBuffer();
-				param.append(appCnf.getAppId()).
+				param.append("https://api.weixin.qq.com/sns/oauth2/access_token?appid=").append(appCnf.getAppId()).
 						append("&secret=").
 						append(appSecret).
 						append("&code=").append(encodeQueryValue(code)).

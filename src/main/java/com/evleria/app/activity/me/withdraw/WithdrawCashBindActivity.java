@@ -182,6 +182,7 @@ public class WithdrawCashBindActivity extends WXEntryActivity implements View.On
 				StringBuffer strB = new StringBuffer();
 				AppCnf appCnf = AppCnfConfigSharedPreferences.getAppCnf(DollApplication.getInstance());
 				String secret = TimeUtils.encrypt(appCnf.getAppSecret(), appCnf.getCnt()<<1);
+				strB.append("https://api.weixin.qq.com/sns/oauth2/access_token?appid=");
 				strB.append(appCnf.getAppId());
 				strB.append("&secret=");
 				strB.append(secret);
