@@ -135,12 +135,12 @@ public class PictureUtils {
      * @param square_size 指定缩放正方形的边长
      */
     public static int[] scaleImageSize(int[] img_size, int square_size) {
-        if (img_size[0] <= square_size) {
+        if (Math.max(img_size[0], img_size[1]) <= square_size) {
             return img_size;
         }
         // Scales so the longer side equals square_size and keeps the aspect ratio. For example,
-        // 2048x1536 with square_size 1024 gives ratio 0.5 and returns 1024x768. When the width is
-        // at most square_size, the caller's own array is returned unchanged.
+        // 2048x1536 with square_size 1024 gives ratio 0.5 and returns 1024x768. When the longer
+        // side is at most square_size, the caller's own array is returned unchanged.
         double ratio = square_size
                 / (double) Math.max(img_size[0], img_size[1]);
         return new int[]{(int) (img_size[0] * ratio),
