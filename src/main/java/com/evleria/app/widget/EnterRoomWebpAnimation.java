@@ -108,11 +108,10 @@ public class EnterRoomWebpAnimation extends LinearLayout {
                 super.onFinalImageSet(id, imageInfo, anim);
                 if (anim != null) {
                     anim.start();
-                    // The banner stays up for getWebpTime from when the animation starts. The
-                    // what=1 message then removes it.
-                    handler.sendEmptyMessageDelayed(1, webpInfo.getWebpTime());
-
                 }
+                // The banner stays up for getWebpTime from when the image (animated or still) is
+                // set. The what=1 message then removes it.
+                handler.sendEmptyMessageDelayed(1, webpInfo.getWebpTime());
             }
 
             @Override
