@@ -2,6 +2,7 @@ package com.evleria.app.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +12,8 @@ import android.widget.TextView;
 import com.evleria.app.R;
 
 /**
- * One static dialog is shared by all callers. It is built with the first caller's context and
- * reused until a dismiss or cancel clears it.
+ * One static dialog is shared by all callers. It is built with the caller's context and reused
+ * by that caller until a close or cancel clears it; another caller gets a new one.
  */
 public class CommLoadingDialog {
     private static Dialog dialog;
@@ -20,7 +21,7 @@ public class CommLoadingDialog {
     private static TextView textView;
     public static void showDialog(Context mContext, String message, int resourseid){
         try {
-            if (dialog == null) {
+            if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != mContext) {
                 dialog = new Dialog(mContext, R.style.MyDialogStyle);
                 View view = LayoutInflater.from(mContext).inflate(R.layout.loading_dialog, null);
                 textView = ((TextView) view.findViewById(R.id.dialog_text));
@@ -55,11 +56,10 @@ public class CommLoadingDialog {
 
     public static void closeDialog(){
         try {
-            // A dialog that exists but is not showing is kept and reused by the next showDialog.
             if(dialog !=null&& dialog.isShowing()){
                 dialog.dismiss();
-                dialog = null;
             }
+            dialog = null;
         }  catch (Exception e) {
             e.printStackTrace();
         }
