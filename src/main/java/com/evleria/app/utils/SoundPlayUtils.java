@@ -219,8 +219,11 @@ public class SoundPlayUtils {
     }
 
     public void playCoinSound() {
-        // Reuses the mediaPlayer field, so pausePlay(), continuePlay() and destroy() then act on
-        // the coin sound.
+        // Reuses the mediaPlayer field, so the player it held is released first, and pausePlay(),
+        // continuePlay() and destroy() then act on the coin sound.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(mContext, R.raw.coin);
         if (mediaPlayer != null) {
             mediaPlayer.start();
