@@ -319,6 +319,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     @Override protected void onPostExecute(String result) {
       super.onPostExecute(result);
+      if (result != null) {
+        DollApplication.getInstance().showToast(result);
+        finish();
+      }
     }
 
     @Override protected void onPreExecute() {

@@ -16,6 +16,7 @@ import com.evleria.app.activity.dollpage.MyDollActivity;
 import com.evleria.app.activity.me.DollRecordActivity;
 import com.evleria.app.activity.me.HisDollActivity;
 import com.evleria.app.app.DollApplication;
+import com.evleria.app.utils.PictureUtils;
 import com.evleria.server.Model.Doll;
 import com.evleria.server.Model.User;
 
@@ -25,6 +26,7 @@ import java.util.UUID;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class RecordsTest extends DollsTestBase {
 
@@ -56,6 +58,11 @@ public class RecordsTest extends DollsTestBase {
 		Intent shared = nextStarted(detail, CommShareActivity.class);
 		assertTrue(shared.getBooleanExtra("imageOnly", false));
 		assertTrue(new File(shared.getStringExtra("share_image")).isFile());
+		// A detail page that opens clears the temp folder: a poster gone by then is told and the share closes.
+		PictureUtils.deleteTempFiles();
+		CommShareActivity share = start(CommShareActivity.class, shared);
+		waitFor("notice", () -> "图片路径不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(share.isFinishing());
 	}
 
 	@Test
