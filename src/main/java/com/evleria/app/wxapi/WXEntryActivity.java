@@ -320,8 +320,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override protected void onPostExecute(String result) {
       super.onPostExecute(result);
       if (result != null) {
-        DollApplication.getInstance().showToast(result);
-        finish();
+        wechatHandler.obtainMessage(300, result).sendToTarget();
       }
     }
 
